@@ -1,0 +1,185 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelvalix.app.MainActivity;
+import com.pelvalix.app.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One object serves a StoreListFragment as store-click handler, location-error handler,
+ * stores-response handler and network-error handler.
+ */
+public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnSuccessListener, OnStoreClickListener {
+    public final StoreListFragment fragment;
+
+    public AvailableStoresCallbacks(StoreListFragment storeListFragment) {
+        this.fragment = storeListFragment;
+    }
+
+    @Override
+    public void onStoreSelected(Store store) {
+        ArrayList arrayList = new ArrayList<>();
+        arrayList.add(store);
+        // The radar opens with an empty first list and a second list holding only the chosen
+        // store.
+        RadarFragment newInstance = RadarFragment.newInstance(new ArrayList<>(), arrayList);
+        StoreListFragment storeListFragment = this.fragment;
+        // Navigation happens only when hosted by MainActivity; otherwise a selection does nothing.
+        if (storeListFragment.getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) storeListFragment.getActivity();
+            mainActivity.showFragment(newInstance, true);
+            mainActivity.selectBottomNavItem(R.id.menu_radar);
+        }
+    }
+
+    @Override
+    public void onLocationError(Exception e) {
+        StoreListFragment storeListFragment = this.fragment;
+        // Skipped when detached, since getString on a fragment that isn't added throws
+        // IllegalStateException.
+        if (storeListFragment.isAdded()) {
+            View view = storeListFragment.progressBar;
+            if (view != null) {
+                // 8 is View.GONE and 0 is View.VISIBLE; the Toast's 0 is LENGTH_SHORT.
+                view.setVisibility(8);
+            }
+            Log.e("StoreFragment", "Error getting location", e);
+            Toast.makeText(storeListFragment.getContext(), storeListFragment.getString(R.string.error_location_retrieve) + ": " + e.getMessage(), 0).show();
+        }
+    }
+
+    @Override
+    public void onStoresResponse(Object obj) {
+        String str = (String) obj;
+        StoreListFragment storeListFragment = this.fragment;
+        // Also requires a context because the string lookups and view updates below depend on it.
+        if (!storeListFragment.isAdded() || storeListFragment.getContext() == null) {
+            return;
+        }
+        View view = storeListFragment.progressBar;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        Log.d("StoreFragment", "Available Stores Response: " + str);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            // Cleared before parsing so every response replaces the old list; if parsing throws
+            // midway, the catch clears it again.
+            storeListFragment.stores.clear();
+            if (jSONObject.optBoolean("success", false)) {
+                JSONArray optJSONArray = jSONObject.optJSONArray("stores");
+                // A successful reply with a missing or empty stores array shows the server message
+                // or the default text.
+                if (optJSONArray == null || optJSONArray.length() <= 0) {
+                    String optString = jSONObject.optString("message", storeListFragment.getString(R.string.no_stores_available));
+                    TextView textView = storeListFragment.emptyMessageView;
+                    if (textView != null) {
+                        textView.setText(optString);
+                        storeListFragment.emptyMessageView.setVisibility(0);
+                    }
+                    View view2 = storeListFragment.recyclerView;
+                    if (view2 != null) {
+                        view2.setVisibility(8);
+                    }
+                } else {
+                    for (int i = 0; i < optJSONArray.length(); i++) {
+                        JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+                        // store_name_from_api and User_ID are required; if either is missing, the
+                        // whole list falls into the parse-error state, while other fields default
+                        // to null or 0.0.
+                        String string = jSONObject2.getString("store_name_from_api");
+                        int userId = jSONObject2.getInt("User_ID");
+                        Store adapter = new Store(string, jSONObject2.optString("storefront_image_name", null), userId);
+                        adapter.position = jSONObject2.optString("position", null);
+                        adapter.bestRatio = jSONObject2.optDouble("best_ratio", 0.0d);
+                        storeListFragment.stores.add(adapter);
+                    }
+                    View view3 = storeListFragment.recyclerView;
+                    if (view3 != null) {
+                        view3.setVisibility(0);
+                    }
+                    TextView textView2 = storeListFragment.emptyMessageView;
+                    if (textView2 != null) {
+                        textView2.setVisibility(8);
+                    }
+                }
+            } else {
+                String optString2 = jSONObject.optString("message", storeListFragment.getString(R.string.failed_to_load_stores));
+                Log.e("StoreFragment", "API Error fetching available stores: " + optString2);
+                TextView textView3 = storeListFragment.emptyMessageView;
+                if (textView3 != null) {
+                    textView3.setText(optString2);
+                    storeListFragment.emptyMessageView.setVisibility(0);
+                }
+                View view4 = storeListFragment.recyclerView;
+                if (view4 != null) {
+                    view4.setVisibility(8);
+                }
+            }
+            // Without an adapter the list is filled but nothing is shown.
+            StoreAdapter storeAdapter = storeListFragment.adapter;
+            if (storeAdapter != null) {
+                // An empty list goes straight to the adapter; a non-empty one goes through
+                // sortByRating instead of setStores.
+                if (storeListFragment.stores.isEmpty()) {
+                    storeAdapter.setStores(storeListFragment.stores);
+                } else {
+                    storeListFragment.sortByRating();
+                }
+            }
+        } catch (JSONException e) {
+            Log.e("StoreFragment", "JSON parsing error in fetchAvailableStores: " + e.getMessage(), e);
+            TextView textView4 = storeListFragment.emptyMessageView;
+            if (textView4 != null) {
+                textView4.setText(R.string.error_parsing_data);
+                storeListFragment.emptyMessageView.setVisibility(0);
+            }
+            View view5 = storeListFragment.recyclerView;
+            if (view5 != null) {
+                view5.setVisibility(8);
+            }
+            storeListFragment.stores.clear();
+            StoreAdapter storeAdapter2 = storeListFragment.adapter;
+            if (storeAdapter2 != null) {
+                storeAdapter2.setStores(storeListFragment.stores);
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        StoreListFragment storeListFragment = this.fragment;
+        if (!storeListFragment.isAdded() || storeListFragment.getContext() == null) {
+            return;
+        }
+        View view = storeListFragment.progressBar;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        String message = NetworkErrors.describe(event);
+        Log.e("StoreFragment", "Volley error in fetchAvailableStores: ".concat(message), event);
+        TextView textView = storeListFragment.emptyMessageView;
+        if (textView != null) {
+            textView.setText(storeListFragment.getString(R.string.error_network_generic) + ": " + message);
+            storeListFragment.emptyMessageView.setVisibility(0);
+        }
+        View view2 = storeListFragment.recyclerView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        storeListFragment.stores.clear();
+        StoreAdapter storeAdapter = storeListFragment.adapter;
+        if (storeAdapter != null) {
+            storeAdapter.setStores(storeListFragment.stores);
+        }
+    }
+}

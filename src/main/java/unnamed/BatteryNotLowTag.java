@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * This holds the prefixed log tag for BatteryNotLowTracker messages.
+ */
+public abstract class BatteryNotLowTag {
+    public static final String TAG = Logger.tagWithPrefix("BatteryNotLowTracker");
+}

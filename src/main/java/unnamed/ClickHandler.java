@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pelvalix.app.Product;
+import com.pelvalix.app.R;
+
+/**
+ * One listener for several views. kind picks the action and fixes the types owner and data must
+ * have; a mismatch throws ClassCastException on click.
+ */
+public final class ClickHandler
+        implements View.OnClickListener {
+    public final Object owner;
+    public final Object data;
+    public final int kind;
+
+    public ClickHandler(final Object owner, final int kind, final Object data) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // 0 reports a product click, 1 a selection, 2 opens the seller, 3 opens product details,
+        // and any other value removes a selected image.
+        switch (this.kind) {
+            case 0: {
+                final ProductAdapter adapter = (ProductAdapter) this.owner;
+                final Product p = (Product) this.data;
+                if (adapter.clickListener != null) {
+                    adapter.clickListener.onProductClicked(p);
+                }
+                return;
+            }
+            case 1: {
+                final ProductAdapter adapter = (ProductAdapter) this.owner;
+                final ProductViewHolder2 holder = (ProductViewHolder2) this.data;
+                final int adapterPosition = holder.getPosition();
+                // -1 means the holder has no adapter position, so the click is dropped instead of
+                // indexing products with -1.
+                if (adapterPosition != -1 && adapter.selectionListener != null) {
+                    adapter.selectionListener.onProductSelected((Product) adapter.products.get(adapterPosition));
+                }
+                return;
+            }
+            case 2: {
+                final ProductDetailsFragment productDetails = (ProductDetailsFragment) this.owner;
+                final String username2 = (String) this.data;
+                final int oid = productDetails.ownerUserId;
+                // An owner id of 0 or below means no seller, so only a toast is shown. The toast
+                // needs a context and is skipped once the fragment is detached.
+                if (oid <= 0) {
+                    if (productDetails.getContext() != null) {
+                        Toast.makeText(productDetails.getContext(), "Seller information is not available.", 0).show();
+                    }
+                } else {
+                    final boolean shouldOpen = productDetails.openChatOnStart;
+                    final String draft = productDetails.chatDraft;
+                    final OwnerDetailsFragment detailsFragment = OwnerDetailsFragment.newInstance(oid, username2, draft, shouldOpen);
+                    productDetails.getParentFragmentManager();
+                    final FragmentManager fragmentManager = productDetails.getParentFragmentManager();
+                    final FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+                    transaction.replace(detailsFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.setReorderingAllowed(false);
+                }
+                return;
+            }
+            case 3: {
+                final ImageAdapter adapter = (ImageAdapter) owner;
+                final Product p = (Product) this.data;
+                final HomeFragment homeFragment = (HomeFragment) adapter.fragment;
+                if (homeFragment != null) {
+                    // Navigation proceeds only while the fragment still has a context and reports
+                    // ready.
+                    if((homeFragment.getContext() != null) && (homeFragment.isReady())) {
+                        Log.d("HomeFragment", "Product clicked: ID " + p.getProductId() + ", Name: " + p.getProductName());
+
+                        final ProductDetailsFragment detailsFragment = ProductDetailsFragment.newInstance(p.getProductId(), -1, false);
+
+                        // A replace needs the container view in the activity. Without it the click
+                        // is logged and a toast is shown instead.
+                        if (homeFragment.getActivity() != null && homeFragment.getActivity().findViewById(R.id.fragmentContainer) != null) {
+                            final FragmentManager fragmentManager = homeFragment.getParentFragmentManager();
+                            final FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+
+                            transaction.replace(detailsFragment, null);
+                            transaction.addToBackStack("HomeToDetail");
+                            transaction.setReorderingAllowed(false);
+                        } else {
+                            Log.e("HomeFragment", "Cannot navigate: Activity or container is null.");
+                            if (homeFragment.getContext() != null) {
+                                Toast.makeText(homeFragment.getContext(), "Error navigating.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } else {
+                        Log.w("HomeFragment", "Product click ignored: Product null or fragment not ready.");
+                    }
+                }
+                return;
+            }
+            default: {
+                final ImageAdapter imageAdapter = (ImageAdapter) owner;
+                final ImageViewHolder holder =  (ImageViewHolder) this.data;
+                final FragmentCallback fragment = (FragmentCallback) imageAdapter.fragment;
+                // With no attached fragment the click does nothing.
+                if (fragment != null) {
+                    //how we eventually remove image
+                    int position = holder.getPosition();
+                    AddProductFragment addProduct = fragment.fragment;
+                    // Remove first, then notify, then refresh the preview so its visibility
+                    // reflects the new count.
+                    addProduct.selectedImageUris.remove(position);
+                    addProduct.selectedImagesAdapter.notifier.notifyRemoved(position);
+                    addProduct.updateImagePreviewVisibility();
+                }
+                return;
+            }
+        }
+    }
+}

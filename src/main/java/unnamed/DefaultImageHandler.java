@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.Toast;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.ref.Reference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DefaultImageHandler implements SuccessListener, ViewCommand {
+    public final Object target;
+    public final int index;
+
+    public DefaultImageHandler(int index, Object target) {
+        this.target = target;
+        this.index = index;
+    }
+
+    @Override
+    public final boolean onClick(View view) {
+        boolean deferred;
+        SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
+        int state = this.index;
+        if (state == 1 || state == 2) {
+            throw new IllegalArgumentException(StringHelper.concat(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        }
+        Reference reference = sideSheetBehavior.p;
+        if (reference == null || reference.get() == null) {
+            sideSheetBehavior.s(state);
+        } else {
+            View sheetView = (View) sideSheetBehavior.p.get();
+            StateRunnable stateRunnable = new StateRunnable(sideSheetBehavior, state, 1);
+            ViewParent parent = sheetView.getParent();
+            if (parent == null || !parent.isLayoutRequested() || !sheetView.isAttachedToWindow()) {
+                deferred = false;
+            } else {
+                deferred = true;
+            }
+            if (deferred) {
+                sheetView.post(stateRunnable);
+            } else {
+                stateRunnable.run();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        Toast makeText;
+        EditProductFragment editProductFragment = (EditProductFragment) this.target;
+        int i = this.index;
+        String str = (String) obj;
+        try {
+            Log.d("EditProductFragment", "Set Default Image Response: " + str);
+            JSONObject jsonObject = new JSONObject(str);
+            boolean success = jsonObject.getBoolean("success");
+            String message = jsonObject.optString("message", "Set default status unknown.");
+            Toast.makeText(editProductFragment.getContext(), message, 0).show();
+            if (success) {
+                editProductFragment.pendingProductId = i;
+                ProductImagesAdapter productImagesAdapter = editProductFragment.imagesAdapter;
+                if (productImagesAdapter != null) {
+                    productImagesAdapter.setDefaultImage(i);
+                    return;
+                }
+                return;
+            }
+            makeText = Toast.makeText(editProductFragment.getContext(), "Failed to set default image: " + jsonObject.optString("message"), 0);
+        } catch (JSONException e) {
+            Log.e("EditProductFragment", "JSON error setting default image: " + e.getMessage(), e);
+            makeText = Toast.makeText(editProductFragment.getContext(), "Error parsing server response.", 0);
+        }
+        makeText.show();
+    }
+}

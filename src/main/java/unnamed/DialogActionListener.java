@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvalix.app.MainActivity;
+import com.pelvalix.app.Product;
+import com.pelvalix.app.R;
+
+import java.util.HashMap;
+
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int actionId;
+    public final Object target;
+    public final Object argument;
+
+    public DialogActionListener(Object obj, int i, Object obj2) {
+        this.actionId = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.actionId) {
+            case 0:
+                AdminChatFragment adminChatFragment = (AdminChatFragment) this.target;
+                ChatMessage chatMessage = (ChatMessage) this.argument;
+                String str = adminChatFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
+                Log.d("AdminChatFragment", "Deleting message. URL: " + str);
+                DeleteMessageRequest deleteRequest = new DeleteMessageRequest(str, new AdminChatCallback(adminChatFragment, 0), new FallbackHandler(2), chatMessage, 0);
+                adminChatFragment.requestQueue.add(deleteRequest);
+                return;
+            case 1:
+                Context context = (MainActivity) this.target;
+                String packageName = (String) this.argument;
+                boolean z = MainActivity.appInForeground;
+                try {
+                    Log.d("MainActivity", "Attempting ACTION_DELETE for " + packageName);
+                    Intent deleteIntent = new Intent("android.intent.action.DELETE");
+                    deleteIntent.setData(Uri.fromParts("package", packageName, null));
+                    context.startActivity(deleteIntent);
+                    return;
+                } catch (Exception e) {
+                    Log.e("MainActivity", "ACTION_DELETE failed, trying Settings fallback", e);
+                    try {
+                        Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        settingsIntent.setData(Uri.fromParts("package", packageName, null));
+                        settingsIntent.addFlags(268435456);
+                        context.startActivity(settingsIntent);
+                        Toast.makeText(context, "Please click 'Uninstall' on the next screen.", 1).show();
+                        return;
+                    } catch (Exception fallbackError) {
+                        Log.e("MainActivity", "All uninstall methods failed", fallbackError);
+                        Toast.makeText(context, "Could not open uninstaller. Please delete " + packageName + " manually.", 1).show();
+                        return;
+                    }
+                }
+            case 2:
+                MyStoreFragment myStoreFragment = (MyStoreFragment) this.target;
+                Product product = (Product) this.argument;
+                StoreApiClient storeApiClient = myStoreFragment.storeApiClient;
+                int productId = product.getProductId();
+                int userId = MainActivity.userId;
+                DeleteProductCallback deleteCallback = new DeleteProductCallback(myStoreFragment);
+                String deleteUrl = storeApiClient.buildUrl(((Context) storeApiClient.context).getString(R.string.api_path_delete_product));
+                HashMap params = new HashMap();
+                params.put("product_id", String.valueOf(productId));
+                params.put("user_id", String.valueOf(userId));
+                storeApiClient.postForm(deleteUrl, params, new ListenerWrapper(0, deleteCallback), new ListenerBridge(storeApiClient, 0, deleteCallback));
+                return;
+            case 3:
+                ProductDetailsFragment productDetailsFragment = (ProductDetailsFragment) this.target;
+                ChatMessage detailsMessage = (ChatMessage) this.argument;
+                if (productDetailsFragment.getContext() != null) {
+                    String str3 = productDetailsFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
+                    Log.d("ProductDetailsFragment", "Deleting message from server. URL: " + str3);
+                    FragmentRequest fragmentRequest = new FragmentRequest(productDetailsFragment, str3, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
+                    productDetailsFragment.requestQueue.add(fragmentRequest);
+                    return;
+                }
+                return;
+            default:
+                UpdateHelper updateHelper = (UpdateHelper) this.target;
+                String downloadUrl = (String) this.argument;
+                Context appContext = (Context) updateHelper.target;
+                Log.d("UpdateHelper", "Starting download process for: " + downloadUrl);
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= 26) {
+                    boolean canRequestPackageInstalls = appContext.getPackageManager().canRequestPackageInstalls();
+                    Log.d("UpdateHelper", "Can request package installs: " + canRequestPackageInstalls);
+                    if (!canRequestPackageInstalls) {
+                        Log.w("UpdateHelper", "Install permission not granted. Showing settings dialog.");
+                        new AlertDialog.Builder(appContext).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
+                        return;
+                    }
+                }
+                Toast.makeText(appContext, "Downloading update...", 1).show();
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+                request.setTitle(appContext.getString(R.string.app_name) + " Update");
+                request.setDescription("Downloading new version...");
+                request.setNotificationVisibility(1);
+                String fileName = "storeapp_update_" + System.currentTimeMillis() + ".apk";
+                request.setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS, fileName);
+                Log.d("UpdateHelper", "Target filename: " + fileName);
+                DownloadManager downloadManager = (DownloadManager) appContext.getSystemService("download");
+                if (downloadManager != null) {
+                    long enqueue = downloadManager.enqueue(request);
+                    Log.d("UpdateHelper", "Download enqueued with ID: " + enqueue);
+                    DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(updateHelper, enqueue, downloadManager, fileName);
+                    IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    if (sdkInt >= 33) {
+                        SystemHelper.registerReceiverCompat(appContext, downloadCompleteReceiver, intentFilter);
+                        return;
+                    } else {
+                        appContext.registerReceiver(downloadCompleteReceiver, intentFilter);
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.pelvalix.app.R;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A generic callback class for handling Volley network requests in EditProfileFragment.
+ * It differentiates between different requests using an integer type.
+ */
+    public final class EditProfileFragmentCallback implements ResultCallback2, ErrorListener {
+
+        /**
+         * onResponse handles 1 and 3 and parses any other value as a wilayas reply. onEvent
+         * handles 0, 2 and 4 and reports any other value as a wilayas error.
+         */
+        public final int requestType;
+        public final EditProfileFragment fragment;
+
+        /**
+         * Constructs a new EditProfileFragmentCallback.
+         *
+         * @param fragment The EditProfileFragment instance to update UI on.
+         * @param requestType Integer identifying the type of request.
+         */
+        public EditProfileFragmentCallback(EditProfileFragment fragment, int requestType) {
+            this.requestType = requestType;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            // Type 1 expects a JSONObject and every other type a String. A mismatched response
+            // throws ClassCastException, which the JSONException handlers do not catch.
+            switch (requestType) {
+                case 1: {
+                    // --- Handle Save Profile Response ---
+                    JSONObject jsonResponse = (JSONObject) response;
+                    Log.d("EditProfileFragment", "Save Profile Response: " + jsonResponse.toString());
+                    try {
+                        // Both keys are required. If either is missing, getString throws, the
+                        // parsing error toast is shown and nothing navigates. The server message
+                        // is toasted whatever the status.
+                        String status = jsonResponse.getString("status");
+                        String message = jsonResponse.getString("message");
+                        Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
+
+                        Log.d("EditProfileFragment", "Check success..");
+                        // Navigation needs an attached activity. Without one the message still
+                        // shows but the screen stays.
+                        if (status.equals("success") && fragment.getActivity() != null) {
+                            // Show the profile screen on success
+                            Log.d("EditProfileFragment", "Profile saved successfully. Navigating to ProfileFragment.");
+                            FragmentStack fragmentManager = fragment.getActivity().getSupportFragmentManager();
+                            FragmentStackTransaction transaction = new FragmentStackTransaction(fragmentManager);
+                            transaction.put(new ProfileFragment(), null);
+                            transaction.commit(false);
+                        }                    } catch (JSONException e) {
+                        Log.e("EditProfileFragment", "Error parsing save profile response: " + e.getMessage(), e);
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                }
+                case 3: {
+                    // --- Handle Get User Profile Response ---
+                    String rawResponse = (String) response;
+                    try {
+                        // Re-decode the ISO-8859-1 response text as UTF-8
+                        String decodedResponse = new String(rawResponse.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                        Log.d("EditProfileFragment", "User Profile Response: " + decodedResponse);
+
+                        JSONObject jsonResponse = new JSONObject(decodedResponse);
+                        // A missing status yields an empty string and falls to the error branch.
+                        String status = jsonResponse.optString("status");
+
+                        if ("success".equals(status)) {
+                            // Populate fields
+                            fragment.nameField.setText(jsonResponse.optString("Name"));
+                            // For each field, a missing key gives an empty string, so the input is
+                            // cleared rather than left with old text.
+                            fragment.emailField.setText(jsonResponse.optString("Email"));
+                            fragment.companyNameField.setText(jsonResponse.optString("Company_Name"));
+                            fragment.addressMainField.setText(jsonResponse.optString("Address_Main"));
+                            fragment.addressSecondaryField.setText(jsonResponse.optString("Address_Secondary"));
+                            fragment.phoneMainField.setText(jsonResponse.optString("Phone_Main"));
+                            fragment.phoneSecondaryField.setText(jsonResponse.optString("Phone_Secondary"));
+
+                            // Populate checklists
+                            fragment.nameSharedCheck.setChecked(jsonResponse.optInt("name_shared", 0) == 1);
+                            // Each box is checked only for the value 1. A missing key or any other
+                            // number unchecks it.
+                            fragment.emailSharedCheck.setChecked(jsonResponse.optInt("email_shared", 0) == 1);
+                            fragment.companyNameSharedCheck.setChecked(jsonResponse.optInt("company_name_shared", 0) == 1);
+                            fragment.addressMainSharedCheck.setChecked(jsonResponse.optInt("address_main_shared", 0) == 1);
+                            fragment.addressSecondarySharedCheck.setChecked(jsonResponse.optInt("address_secondary_shared", 0) == 1);
+                            fragment.wilayaSharedCheck.setChecked(jsonResponse.optInt("wilaya_number_shared", 0) == 1);
+                            fragment.communeSharedCheck.setChecked(jsonResponse.optInt("commune_id_shared", 0) == 1);
+                            fragment.phoneMainSharedCheck.setChecked(jsonResponse.optInt("phone_main_shared", 0) == 1);
+                            fragment.phoneSecondarySharedCheck.setChecked(jsonResponse.optInt("phone_secondary_shared", 0) == 1);
+
+                            // Store saved values for spinner selection after data is loaded
+                            fragment.wilayaLoadCount = jsonResponse.optInt("Wilaya_Number");
+                            // These hold the saved wilaya number and commune ID. A missing key
+                            // stores 0, which the wilayas branch treats as no saved selection.
+                            fragment.communeLoadCount = jsonResponse.optInt("Commune_ID");
+                            fragment.isInitialWilayaLoad = true;
+
+                            // Trigger fetching wilayas
+                            Log.d("EditProfileFragment", "Fetching Wilayas...");
+                            // The wilaya request is queued only after the saved values are stored,
+                            // so its reply can select them. Type 5 lands in onResponse's default
+                            // branch and type 6 in onEvent's default.
+                            ResultCallback2 callback = new EditProfileFragmentCallback(fragment, 5);
+                            ErrorListener errorListener = new EditProfileFragmentCallback(fragment, 6);
+                            HttpRequest request = new HttpRequest(0, fragment.wilayasUrl, callback, errorListener);
+                            NetworkHelper.getInstance(fragment.requireContext()).add(request);
+
+                        } else {
+                            // The server's error text is shown when present, otherwise the fixed
+                            // fallback.
+                            String message = jsonResponse.optString("error", "Failed to get user profile (unknown error)");
+                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_fetching_profile, message), Toast.LENGTH_LONG).show();
+                            Log.e("EditProfileFragment", "getUserProfile unsuccessful status: " + status + ", message: " + message);
+                        }
+
+                    } catch (JSONException e) {
+                        Log.e("EditProfileFragment", "JSON parsing error in getUserProfile: " + e.getMessage(), e);
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                }
+                default: {
+                    // --- Handle Get Wilayas Response ---
+                    String rawResponse = (String) response;
+                    try {
+                        String decodedResponse = new String(rawResponse.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                        Log.d("EditProfileFragment", "Wilayas Response: " + decodedResponse);
+                        JSONObject jsonResponse = new JSONObject(decodedResponse);
+
+                        // On a false or missing flag the list keeps its previous entries, and the
+                        // spinner below is still rebuilt from them.
+                        if (jsonResponse.optBoolean("success", false)) {
+                            // A missing data array or item key throws here. Mid-loop, the list
+                            // stays partly filled and the spinner is not updated.
+                            JSONArray dataArray = jsonResponse.getJSONArray("data");
+                            fragment.wilayaList.clear();
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject wilayaObj = dataArray.getJSONObject(i);
+                                int wilayaNumber = wilayaObj.getInt("wilaya_number");
+                                String wilayaName = wilayaObj.getString("wilaya_name");
+                                fragment.wilayaList.add(new CategoryItem(wilayaName, wilayaNumber));
+                            }
+                        }
+
+                         // Update the spinner
+                        if (fragment.getContext() != null) {
+                            // A detached fragment has no context, so the list is updated but the
+                            // spinner is left alone.
+                            Context context = fragment.getContext();
+                            ArrayAdapter<CategoryItem> adapter = new ArrayAdapter<>(context,
+                                    android.R.layout.simple_spinner_item, fragment.wilayaList);
+                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            fragment.wilayaSpinner.setAdapter(adapter);
+
+                            // Try to set saved selection
+                            if (!fragment.wilayaList.isEmpty()) {
+                                int selectionIndex = -1;
+                                // Only a positive saved number is searched for, matched against
+                                // the item id. A 0 from a missing key selects the first entry.
+                                if (fragment.wilayaLoadCount > 0) {
+                                    for (int i = 0; i < fragment.wilayaList.size(); i++) {
+                                        if (fragment.wilayaList.get(i).id == fragment.wilayaLoadCount) {
+                                            selectionIndex = i;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (selectionIndex != -1) {
+                                    fragment.wilayaSpinner.setSelection(selectionIndex);
+                                } else {
+                                    Log.w("EditProfileFragment", "User's saved Wilaya " + fragment.wilayaLoadCount + " not found. Selecting first.");
+                                    fragment.wilayaSpinner.setSelection(0); // Select first if saved not found
+                                }
+                            } else {
+                                 // With no wilayas, communes are cleared too and their adapter
+                                 // notified, so the commune spinner shows no stale entries.
+                                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_no_wilayas), Toast.LENGTH_SHORT).show();
+                                 fragment.communeList.clear(); // Clear communes too
+                                 // The commune adapter may not be set yet. Only an existing one is
+                                 // notified.
+                                 if (fragment.communeSpinner.getAdapter() != null) {
+                                     ((ArrayAdapter<?>) fragment.communeSpinner.getAdapter()).notifyDataSetChanged();
+                                 }
+                            }
+                        }
+
+                    } catch (JSONException e) {
+                        Log.e("EditProfileFragment", "JSON parsing error in getWilayas: " + e.getMessage(), e);
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onEvent(Event error) {
+            switch (requestType) {
+                default:
+                    Log.e("EditProfileFragment", "Volley error in getWilayas: " + error.toString(), error);
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    break;
+                // Only this type clears isInitialCommuneLoad. No error path resets
+                // isInitialWilayaLoad.
+                case 0:
+                    Log.e("EditProfileFragment", "Volley error in getCommunes: " + error.toString(), error);
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    fragment.isInitialCommuneLoad = false; // Reset flag on error
+                    break;
+                case 4:
+                    Log.e("EditProfileFragment", "Volley error in getUserProfile: " + error.toString(), error);
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                     break;
+                case 2:
+                     Log.e("EditProfileFragment", "Volley error saving profile: " + error.toString(), error);
+                     Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    }

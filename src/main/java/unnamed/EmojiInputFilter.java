@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.TextView;
+
+public final class EmojiInputFilter implements InputFilter {
+
+    public final TextView textView;
+
+    public FilterReapplier reapplier;
+
+    public EmojiInputFilter(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        TextView textView = this.textView;
+        if (textView.isInEditMode()) {
+            return source;
+        }
+        int loadState = EmojiProcessor.get().getLoadState();
+        if (loadState != 0) {
+            if (loadState == 1) {
+                if (dend == 0 && dstart == 0 && dest.length() == 0 && source == textView.getText()) {
+                    return source;
+                }
+                if (source == null) {
+                    return source;
+                }
+                if (start != 0 || end != source.length()) {
+                    source = source.subSequence(start, end);
+                }
+                return EmojiProcessor.get().process(source, 0, source.length());
+            }
+            if (loadState != 3) {
+                return source;
+            }
+        }
+        // Re-apply the filter once the processor calls back.
+        EmojiProcessor processor = EmojiProcessor.get();
+        if (this.reapplier == null) {
+            this.reapplier = new FilterReapplier(textView, this);
+        }
+        processor.registerInitCallback(this.reapplier);
+        return source;
+    }
+}

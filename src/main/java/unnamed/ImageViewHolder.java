@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+public final class ImageViewHolder extends ListItemHolder {
+    public ImageView image;
+    public ImageButton button;
+
+    /**
+     * image and button start null; this constructor does not look them up.
+     */
+    public ImageViewHolder(View view) {
+        super(view);
+    }
+}

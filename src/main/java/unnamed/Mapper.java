@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * mapWith takes a Continuation along with the value; map takes the value alone.
+ */
+public interface Mapper {
+    Object map(Object obj);
+
+    Object mapWith(Continuation continuation, Object obj);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceAcquirer extends AutoCloseable {
+    Object acquire(final boolean flag, final Callback callback, final BaseContinuation continuation);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * Gives access to a database and its name. As a Closeable, its owner closes it when finished.
+ */
+public interface SupportOpenHelper extends Closeable {
+    SupportDatabase getDatabase();
+
+    String getDatabaseName();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+}

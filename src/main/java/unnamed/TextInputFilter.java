@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Filter callback taking a text range from start to end plus span state.
+ */
+public interface TextInputFilter {
+    Object getValue();
+
+    boolean filter(CharSequence text, int start, int end, SpanState spanState);
+}

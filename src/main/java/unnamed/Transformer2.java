@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Derives a new ProviderHandle from one handle and the given CacheOptions.
+ */
+public interface Transformer2 {
+    ProviderHandle transform(ProviderHandle providerHandle, CacheOptions cacheOptions);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Mutable holder for an item and its four edge coordinates.
+ */
+public final class ViewBounds {
+    public ItemHolder bounds;
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+}

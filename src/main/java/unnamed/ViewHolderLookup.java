@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ViewHolderLookup {
+    PositionHolder findViewHolder(final int position);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+
+public final class ZeroMinInsetDrawable extends InsetDrawable {
+    @Override
+    public final int getMinimumHeight() {
+        return -1;
+    }
+
+    @Override
+    public final int getMinimumWidth() {
+        return -1;
+    }
+
+    @Override
+    public final boolean getPadding(Rect rect) {
+        return false;
+    }
+
+    public ZeroMinInsetDrawable(Drawable drawable, int i, int i6, int i7, int i8) {
+        super(drawable, i, i6, i7, i8);
+    }
+}
