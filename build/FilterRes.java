@@ -1,0 +1,57 @@
+import java.io.IOException;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
+import java.util.stream.*;
+
+/**
+ * Rewrites unpacked AAR res/ folders (in place) into what aapt 10 (aapt1) accepts.
+ * Usage: java FilterRes.java DIR...   (each DIR is an unpacked AAR holding res/)
+ *  - <id name="x"/>                        becomes <item type="id" name="x"/>   (aapt2 shorthand)
+ *  - <macro name="m">v</macro>             is dropped and every @macro/m is replaced by v (aapt2 only)
+ *  - <attr name="android:x" format="..."/> loses its format: aapt1 takes it for a redefinition
+ *  - <dimen name="x">30%</dimen>           becomes <item name="x" type="dimen">30%</item> (aapt1 refuses fractions in <dimen>)
+ *  - "@id/x" outside values/               becomes "@+id/x": aapt1 can't see ids declared further down the file
+ */
+public class FilterRes {
+    static final Pattern MACRO = Pattern.compile("\\s*<macro name=\"([^\"]+)\">(.*?)</macro>", Pattern.DOTALL);
+    static final Pattern ID = Pattern.compile("<id name=\"([^\"]+)\"\\s*/>");
+    static final Pattern FRACTION_DIMEN = Pattern.compile("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>");
+    static final Pattern ANDROID_ATTR_FORMAT = Pattern.compile("(<attr\\b[^>]*?)\\s+format=\"[^\"]*\"([^>]*>)");
+
+    public static void main(String[] args) throws IOException {
+        List<Path> files = new ArrayList<>();
+        for (String dir : args) {
+            Path res = Path.of(dir, "res");
+            if (!Files.isDirectory(res)) continue;
+            try (Stream<Path> s = Files.walk(res)) { s.filter(p -> p.toString().endsWith(".xml")).forEach(files::add); }
+        }
+        Map<String, String> macros = new HashMap<>();
+        for (Path f : files) {
+            Matcher m = MACRO.matcher(Files.readString(f));
+            while (m.find()) macros.put(m.group(1), m.group(2).trim());
+        }
+        Pattern macroRef = Pattern.compile("@macro/([A-Za-z0-9_.]+)");
+        int changed = 0;
+        for (Path f : files) {
+            String s = Files.readString(f), t = MACRO.matcher(s).replaceAll("");
+            t = ID.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>");
+            Matcher am = ANDROID_ATTR_FORMAT.matcher(t);
+            StringBuilder sb = new StringBuilder();
+            while (am.find()) {
+                String tag = am.group(0);
+                am.appendReplacement(sb, Matcher.quoteReplacement(tag.contains("name=\"android:") ? am.group(1) + am.group(2) : tag));
+            }
+            am.appendTail(sb);
+            t = sb.toString();
+            t = FRACTION_DIMEN.matcher(t).replaceAll("<item name=\"$1\" type=\"dimen\">$2</item>");
+            if (!f.getParent().getFileName().toString().startsWith("values")) t = t.replace("\"@id/", "\"@+id/");
+            for (int i = 0; i < 10 && t.contains("@macro/"); i++) {
+                t = macroRef.matcher(t).replaceAll(r -> Matcher.quoteReplacement(
+                    Objects.requireNonNull(macros.get(r.group(1)), "undefined macro " + r.group(1) + " in " + f)));
+            }
+            if (!t.equals(s)) { Files.writeString(f, t); changed++; }
+        }
+        System.out.println("FilterRes: " + changed + " files rewritten, " + macros.size() + " macros expanded");
+    }
+}
