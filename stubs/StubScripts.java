@@ -1,0 +1,462 @@
+/*
+ * The scripts of the stand-in PHP server (see StubServer): each takes the parameters the app sends and answers
+ * the fields the app reads, from the data the server holds. Not part of the app.
+ */
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class StubScripts {
+
+    private StubScripts() {
+    }
+
+    static void register(StubServer s) {
+        // ==================== Currency ====================
+        s.scripts.put("get_currency_rates.php", req -> StubServer.Reply.json(new Json()
+                .put("success", true).put("base", "DZD").put("rates", s.rates)
+                .put("timestamp", System.currentTimeMillis() / 1000)));
+
+        // ==================== Stores ====================
+        s.scripts.put("get_available_stores.php", req -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject store : s.stores) {
+                list.put(new Json().put("store_name_from_api", store.optString("storefront_name"))
+                        .put("User_ID", store.optInt("user_id"))
+                        .put("storefront_image_name", store.optString("storefront_image_name"))
+                        .put("position", store.optString("position"))
+                        .put("best_ratio", store.optDouble("total_score", 0)));
+            }
+            return ok().put("stores", list).reply();
+        });
+        s.scripts.put("get_storefront_details.php", req -> {
+            int userId = req.integer("user_id");
+            JSONObject store = s.store(userId);
+            JSONObject owner = s.user(userId);
+            if (store == null) {
+                return fail("No storefront for this user.").put("storefront_name", "").put("store_name", "").reply();
+            }
+            return ok().put("storefront_name", store.optString("storefront_name"))
+                    .put("store_name", store.optString("storefront_name"))
+                    .put("store_description", store.optString("store_description"))
+                    .put("position", store.optString("position"))
+                    .put("storefront_image_url", store.optString("storefront_image_name"))
+                    .put("owner_actual_id", userId)
+                    .put("owner_display_name", owner == null ? "" : owner.optString("Name")).reply();
+        });
+        s.scripts.put("get_user_products.php", req -> {
+            int ownerId = req.integer("owner_id");
+            int viewer = req.params.containsKey("user_id") ? req.integer("user_id") : ownerId;
+            JSONArray all = new JSONArray(), shown = new JSONArray(), hidden = new JSONArray();
+            for (JSONObject product : s.products) {
+                if (product.optInt("owner_id") != ownerId) continue;
+                JSONObject json = productJson(s, product, viewer);
+                (product.optInt("is_hidden") == 1 ? hidden : shown).put(json);
+                if (product.optInt("is_hidden") == 0 || viewer == ownerId) all.put(json);
+            }
+            return ok().put("products", all).put("public", shown).put("private", hidden).reply();
+        });
+        s.scripts.put("stores/update_storefront.php", req -> {
+            int userId = req.integer("user_id");
+            byte[] image = req.files.get("storefront_image");
+            if (s.user(userId) == null || image == null) return fail("Missing user or image.").reply();
+            JSONObject store = storeFor(s, userId);
+            String name = s.saveImage("store_" + userId, image);
+            store.put("storefront_image_name", name);
+            return ok().put("message", "Storefront updated.").put("storefront_image_url", name).reply();
+        });
+        s.scripts.put("update_store_position.php", req -> {
+            int userId = req.integer("user_id");
+            if (s.user(userId) == null) return fail("Unknown user.").reply();
+            storeFor(s, userId).put("position", req.str("position"));
+            return ok().put("message", "Position saved.").reply();
+        });
+        s.scripts.put("update_store_details.php", req -> {
+            int userId = req.integer("user_id");
+            if (s.user(userId) == null) return fail("Unknown user.").reply();
+            JSONObject store = storeFor(s, userId);
+            store.put("storefront_name", req.str("storefront_name"));
+            store.put("store_description", req.str("description"));
+            if (!req.str("position").isEmpty()) store.put("position", req.str("position"));
+            return ok().put("message", "Store details saved.").put("storeSavedSuccess", true).reply();
+        });
+
+        // ==================== Products ====================
+        s.scripts.put("get_product_details.php", req -> {
+            JSONObject product = s.product(req.integer("product_id"));
+            if (product == null) {
+                return new Json().put("error", true).put("success", false).put("message", "Product not found.").reply();
+            }
+            int viewer = req.integer("user_id");
+            if (viewer != product.optInt("owner_id")) product.put("view_count", product.optInt("view_count") + 1);
+            JSONObject json = productJson(s, product, viewer);
+            JSONArray images = new JSONArray();
+            for (JSONObject picture : s.picturesOf(product.optInt("id"))) images.put(picture);
+            json.put("images", images);
+            return new Json().put("error", false).put("success", true).put("status", "success")
+                    .put("product", json).reply();
+        });
+        s.scripts.put("update_product.php", req -> {
+            JSONObject product = s.product(req.integer("product_id"));
+            if (product == null) return fail("Product not found.").reply();
+            product.put("product_name", req.str("product_name"));
+            product.put("product_description", req.str("description"));
+            product.put("price", Double.parseDouble(req.str("price")));
+            product.put("quantity", req.integer("quantity"));
+            return ok().put("message", "Product updated.").reply();
+        });
+        s.scripts.put("toggle_product_visibility.php", req -> {
+            JSONObject product = s.product(req.integer("product_id"));
+            if (product == null) return new Json().put("status", "error").put("message", "Product not found.").reply();
+            int hidden = "1".equals(req.str("is_hidden")) || "true".equals(req.str("is_hidden")) ? 1 : 0;
+            product.put("is_hidden", hidden);
+            return new Json().put("status", "success").put("success", true).put("is_hidden", hidden)
+                    .put("message", hidden == 1 ? "Product hidden." : "Product visible.").reply();
+        });
+        s.scripts.put("delete_product.php", req -> {
+            JSONObject product = s.product(req.integer("product_id"));
+            if (product == null || product.optInt("owner_id") != req.integer("user_id")) {
+                return fail("Product not found for this user.").reply();
+            }
+            s.products.remove(product);
+            s.pictures.removeIf(p -> p.optInt("product_id") == product.optInt("id"));
+            return ok().put("message", "Product deleted.").reply();
+        });
+        s.scripts.put("handle_product_interaction.php", req -> {
+            int userId = req.integer("user_id"), productId = req.integer("product_id");
+            JSONObject product = s.product(productId);
+            if (product == null || s.user(userId) == null) return fail("Unknown product or user.").reply();
+            int wanted = "like".equals(req.str("interaction_type")) ? 1 : "unlike".equals(req.str("interaction_type")) ? -1 : 0;
+            int before = voteOf(s, userId, productId);
+            s.votes.removeIf(v -> v.optInt("user_id") == userId && v.optInt("product_id") == productId);
+            // The same vote again takes it back; another vote replaces it.
+            int status = before == wanted ? 0 : wanted;
+            if (status != 0) s.votes.add(new Json().put("user_id", userId).put("product_id", productId).put("vote", status));
+            return ok().put("message", "Vote saved.").put("currentUserVoteStatus", status)
+                    .put("like_count", count(s, productId, 1)).put("unlike_count", count(s, productId, -1)).reply();
+        });
+
+        // ==================== Product images ====================
+        s.scripts.put("get_product_images.php", req -> {
+            JSONArray images = new JSONArray();
+            for (JSONObject picture : s.picturesOf(req.integer("product_id"))) images.put(picture);
+            return ok().put("images", images).reply();
+        });
+        s.scripts.put("add_product_image.php", req -> {
+            int productId = req.integer("product_id");
+            JSONObject product = s.product(productId);
+            if (product == null || req.str("image_data").isEmpty()) return fail("Missing product or image.").reply();
+            String name = s.saveImage("p" + productId, StubServer.base64(req.str("image_data")));
+            JSONObject picture = new Json().put("picture_id", s.newId()).put("product_id", productId)
+                    .put("picture_name", name).put("is_default", s.picturesOf(productId).isEmpty() ? 1 : 0)
+                    .put("upload_date", StubServer.now());
+            s.pictures.add(picture);
+            return ok().put("message", "Image added.").put("picture_id", picture.getInt("picture_id"))
+                    .put("picture_name", name).reply();
+        });
+        s.scripts.put("delete_product_image.php", req -> {
+            int pictureId = req.integer("picture_id");
+            boolean removed = s.pictures.removeIf(p -> p.optInt("picture_id") == pictureId);
+            if (!removed) return fail("Image not found.").reply();
+            s.files.remove("product_images/" + req.str("picture_name"));
+            s.files.remove("uploads/" + req.str("picture_name"));
+            return ok().put("message", "Image deleted.").reply();
+        });
+        s.scripts.put("set_default_product_image.php", req -> {
+            int pictureId = req.integer("picture_id"), productId = req.integer("product_id");
+            boolean found = false;
+            for (JSONObject picture : s.picturesOf(productId)) {
+                boolean isIt = picture.optInt("picture_id") == pictureId;
+                found |= isIt;
+                picture.put("is_default", isIt ? 1 : 0);
+            }
+            return found ? ok().put("message", "Default image set.").reply() : fail("Image not found.").reply();
+        });
+
+        // ==================== Categories, places ====================
+        s.scripts.put("get_categories.php", req -> {
+            int lang = Math.max(0, Math.min(2, req.integer("lang")));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < s.categories.length(); i++) {
+                JSONObject category = s.categories.getJSONObject(i);
+                JSONArray subs = new JSONArray();
+                JSONArray rawSubs = category.getJSONArray("subcategories");
+                for (int j = 0; j < rawSubs.length(); j++) {
+                    JSONObject sub = rawSubs.getJSONObject(j);
+                    subs.put(new Json().put("id", sub.getInt("id")).put("subcategory_id", sub.getInt("id"))
+                            .put("name", sub.getJSONArray("names").getString(lang)));
+                }
+                list.put(new Json().put("id", category.getInt("id")).put("category_id", category.getInt("id"))
+                        .put("name", category.getJSONArray("names").getString(lang)).put("subcategories", subs));
+            }
+            return ok().put("categories", list).put("data", list).reply();
+        });
+        s.scripts.put("get_wilayas.php", req -> ok().put("data", s.wilayas).reply());
+        s.scripts.put("get_communes.php", req -> {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < s.communes.length(); i++) {
+                JSONObject commune = s.communes.getJSONObject(i);
+                if (commune.getInt("wilaya_number") == req.integer("wilaya_number")) list.put(commune);
+            }
+            return ok().put("data", list).reply();
+        });
+
+        // ==================== Users ====================
+        s.scripts.put("get_user_profile.php", req -> {
+            JSONObject user = s.user(req.integer("user_id"));
+            if (user == null) return new Json().put("status", "error").put("error", "User not found.").reply();
+            Json json = new Json().put("status", "success");
+            for (String key : new String[]{"Name", "Email", "Company_Name", "Address_Main", "Address_Secondary",
+                    "Phone_Main", "Phone_Secondary", "Wilaya_Number", "Commune_ID"}) {
+                json.put(key, key.equals("Email") ? user.opt("email") : user.opt(key));
+            }
+            JSONObject shared = user.getJSONObject("shared");
+            for (String key : SHARED) json.put(key, shared.optInt(key, 0));
+            return json.reply();
+        });
+        s.scripts.put("save_profile_data.php", req -> {
+            JSONObject user = s.user(req.integer("user_id"));
+            if (user == null) return new Json().put("status", "error").put("message", "User not found.").reply();
+            String[][] fields = {{"name", "Name"}, {"email", "email"}, {"company_name", "Company_Name"},
+                    {"address_main", "Address_Main"}, {"address_secondary", "Address_Secondary"},
+                    {"phone_main", "Phone_Main"}, {"phone_secondary", "Phone_Secondary"},
+                    {"wilaya_number", "Wilaya_Number"}, {"commune_id", "Commune_ID"}};
+            for (String[] field : fields) {
+                for (String key : new String[]{field[0], field[1]}) {
+                    if (req.params.containsKey(key)) user.put(field[1], req.str(key));
+                }
+            }
+            for (String key : SHARED) {
+                if (req.params.containsKey(key)) user.getJSONObject("shared").put(key, req.integer(key));
+            }
+            return new Json().put("status", "success").put("message", "Profile saved.").reply();
+        });
+        s.scripts.put("get_shared_user_info.php", req -> {
+            JSONObject user = s.user(req.integer("user_id"));
+            if (user == null) return fail("User not found.").reply();
+            JSONObject shared = user.getJSONObject("shared");
+            Json json = ok().put("user_id", user.getInt("id")).put("username", user.optString("username"))
+                    .put("has_store", s.store(user.getInt("id")) != null);
+            String[][] fields = {{"name_shared", "Name"}, {"email_shared", "email"}, {"company_name_shared", "Company_Name"},
+                    {"address_main_shared", "Address_Main"}, {"address_secondary_shared", "Address_Secondary"},
+                    {"phone_main_shared", "Phone_Main"}, {"phone_secondary_shared", "Phone_Secondary"},
+                    {"wilaya_number_shared", "Wilaya_Number"}, {"commune_id_shared", "Commune_ID"}};
+            // Only what the user chose to share is given out.
+            for (String[] field : fields) {
+                if (shared.optInt(field[0]) == 1) json.put(field[1], user.opt(field[1]));
+            }
+            return json.reply();
+        });
+        s.scripts.put("change_password.php", req -> {
+            JSONObject user = s.user(req.integer("userId"));
+            if (user == null) return fail("User not found.").reply();
+            if (!user.optString("password").equals(req.str("oldPassword"))) return fail("The old password is wrong.").reply();
+            if (req.str("newPassword").length() < 6) return fail("The new password is too short.").reply();
+            user.put("password", req.str("newPassword"));
+            return ok().put("message", "Password changed.").reply();
+        });
+
+        // ==================== Messages ====================
+        s.scripts.put("get_chat_history.php", req -> {
+            int me = req.integer("current_user_id"), other = req.integer("other_user_id"), productId = req.integer("product_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject message : s.messages) {
+                if (message.optInt("product_id") != productId || hiddenFor(message, me)) continue;
+                int from = message.optInt("sender_id"), to = message.optInt("recipient_id");
+                if ((from == me && to == other) || (from == other && to == me)) list.put(messageJson(s, message));
+            }
+            return ok().put("messages", list).reply();
+        });
+        s.scripts.put("send_message.php", req -> {
+            int sender = req.integer("sender_id");
+            if (s.user(sender) == null || req.str("content").trim().isEmpty()) {
+                return new Json().put("status", "error").put("message", "Missing sender or content.").reply();
+            }
+            int productId = req.params.containsKey("product_id") ? req.integer("product_id") : Math.max(0, req.integer("subject_id"));
+            JSONObject message = new Json().put("message_id", s.newId()).put("sender_id", sender)
+                    .put("recipient_id", Math.max(0, req.integer("recipient_id"))).put("product_id", productId)
+                    .put("content", req.str("content")).put("title", req.str("title"))
+                    .put("timestamp", StubServer.now()).put("is_read", 0).put("deleted_for", new JSONArray());
+            s.messages.add(message);
+            return new Json().put("status", "success").put("success", true).put("message", "Message sent.")
+                    .put("message_id", message.getInt("message_id")).reply();
+        });
+        s.scripts.put("mark_read.php", req -> {
+            int me = req.integer(req.params.containsKey("user_id") ? "user_id" : "current_user_id");
+            int other = req.integer("other_user_id"), productId = req.integer("product_id");
+            int marked = 0;
+            for (JSONObject message : s.messages) {
+                if (message.optInt("recipient_id") == me && message.optInt("product_id") == productId
+                        && (other <= 0 || message.optInt("sender_id") == other) && message.optInt("is_read") == 0) {
+                    message.put("is_read", 1);
+                    marked++;
+                }
+            }
+            return ok().put("marked", marked).reply();
+        });
+        s.scripts.put("delete_message.php", req -> {
+            int me = req.integer("user_id");
+            String scope = req.str("scope");
+            int deleted = 0;
+            for (Iterator<JSONObject> it = s.messages.iterator(); it.hasNext(); ) {
+                JSONObject message = it.next();
+                boolean mine = message.optInt("sender_id") == me;
+                boolean inProduct = message.optInt("product_id") == req.integer("product_id");
+                if ("single".equals(scope) || scope.isEmpty()) {
+                    if (mine && message.optInt("message_id") == req.integer("message_id")) {
+                        it.remove();
+                        deleted++;
+                    }
+                } else if ("clear".equals(scope) || "mine".equals(scope)) {
+                    if (mine && inProduct) {
+                        it.remove();
+                        deleted++;
+                    }
+                } else if (inProduct && (mine || message.optInt("recipient_id") == me)) {
+                    // Leaving a discussion hides it from this user only.
+                    message.getJSONArray("deleted_for").put(me);
+                    deleted++;
+                }
+            }
+            return ok().put("deleted", deleted).put("message", deleted + " message(s) deleted.").reply();
+        });
+    }
+
+    static final String[] SHARED = {"name_shared", "email_shared", "company_name_shared", "address_main_shared",
+            "address_secondary_shared", "phone_main_shared", "phone_secondary_shared", "wilaya_number_shared",
+            "commune_id_shared"};
+
+    // ==================== Shapes ====================
+
+    static Json productJson(StubServer s, JSONObject product, int viewerId) {
+        int id = product.optInt("id");
+        JSONObject owner = s.user(product.optInt("owner_id"));
+        JSONObject store = s.store(product.optInt("owner_id"));
+        String image = s.defaultPicture(id);
+        return new Json().put("product_id", id).put("id", id)
+                .put("product_name", product.optString("product_name")).put("name", product.optString("product_name"))
+                .put("product_description", product.optString("product_description"))
+                .put("description", product.optString("product_description"))
+                .put("price", product.optDouble("price")).put("currency", "DZD")
+                .put("quantity", product.optInt("quantity")).put("stock_level", product.optInt("quantity"))
+                .put("is_sold", product.optInt("quantity") == 0 ? 1 : 0).put("is_hidden", product.optInt("is_hidden"))
+                .put("category_id", product.optInt("category_id")).put("subcategory_id", product.optInt("subcategory_id"))
+                .put("user_id", product.optInt("owner_id")).put("owner_id", product.optInt("owner_id"))
+                .put("owner_name", owner == null ? "" : owner.optString("username"))
+                .put("product_date", product.optString("product_date"))
+                .put("image_filename", image).put("image_url", image).put("main_image_url", image)
+                .put("default_picture_id", defaultPictureId(s, id))
+                .put("like_count", count(s, id, 1)).put("unlike_count", count(s, id, -1))
+                .put("share_count", product.optInt("share_count")).put("view_count", product.optInt("view_count"))
+                .put("currentUserVoteStatus", voteOf(s, viewerId, id))
+                .put("has_store", store != null)
+                .put("storefront_name", store == null ? "" : store.optString("storefront_name"))
+                .put("storefront_image_url", store == null ? "" : store.optString("storefront_image_name"))
+                .put("store_image_filename", store == null ? "" : store.optString("storefront_image_name"));
+    }
+
+    static Json messageJson(StubServer s, JSONObject message) {
+        JSONObject sender = s.user(message.optInt("sender_id"));
+        return new Json().put("message_id", message.optInt("message_id"))
+                .put("sender_id", message.optInt("sender_id")).put("recipient_id", message.optInt("recipient_id"))
+                .put("product_id", message.optInt("product_id")).put("content", message.optString("content"))
+                .put("timestamp", message.optString("timestamp")).put("is_read", message.optInt("is_read"))
+                .put("sender_username", sender == null ? "" : sender.optString("username"));
+    }
+
+    static boolean hiddenFor(JSONObject message, int userId) {
+        JSONArray hidden = message.optJSONArray("deleted_for");
+        for (int i = 0; hidden != null && i < hidden.length(); i++) {
+            if (hidden.optInt(i) == userId) return true;
+        }
+        return false;
+    }
+
+    static int defaultPictureId(StubServer s, int productId) {
+        for (JSONObject picture : s.picturesOf(productId)) {
+            if (picture.optInt("is_default") == 1) return picture.optInt("picture_id");
+        }
+        return 0;
+    }
+
+    static int voteOf(StubServer s, int userId, int productId) {
+        for (JSONObject vote : s.votes) {
+            if (vote.optInt("user_id") == userId && vote.optInt("product_id") == productId) return vote.optInt("vote");
+        }
+        return 0;
+    }
+
+    static int count(StubServer s, int productId, int vote) {
+        int n = 0;
+        for (JSONObject v : s.votes) {
+            if (v.optInt("product_id") == productId && v.optInt("vote") == vote) n++;
+        }
+        return n;
+    }
+
+    static JSONObject storeFor(StubServer s, int userId) {
+        JSONObject store = s.store(userId);
+        if (store == null) {
+            store = new Json().put("user_id", userId).put("storefront_name", "").put("store_description", "")
+                    .put("position", "").put("storefront_image_name", "").put("total_score", 0);
+            s.stores.add(store);
+        }
+        return store;
+    }
+
+    /** A JSON reply under construction. */
+    static final class Json extends JSONObject {
+        @Override
+        public Json put(String key, Object value) {
+            try {
+                super.put(key, value);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return this;
+        }
+
+        @Override
+        public Json put(String key, int value) {
+            return put(key, (Object) value);
+        }
+
+        @Override
+        public Json put(String key, boolean value) {
+            return put(key, (Object) value);
+        }
+
+        @Override
+        public Json put(String key, double value) {
+            return put(key, (Object) value);
+        }
+
+        @Override
+        public Json put(String key, long value) {
+            return put(key, (Object) value);
+        }
+
+        StubServer.Reply reply() {
+            return StubServer.Reply.json(this);
+        }
+    }
+
+    static Json ok() {
+        return new Json().put("success", true).put("error", false).put("status", "success");
+    }
+
+    static Json fail(String message) {
+        return new Json().put("success", false).put("error", true).put("status", "error").put("message", message);
+    }
+
+    static List<JSONObject> list(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add(array.optJSONObject(i));
+        return list;
+    }
+}
