@@ -22,6 +22,13 @@ final class StubScripts {
                 .put("success", true).put("base", "DZD").put("rates", s.rates)
                 .put("timestamp", System.currentTimeMillis() / 1000)));
 
+        // ==================== App update ====================
+        // The newest version the server holds and where its APK is served (a placeholder file under uploads/).
+        s.scripts.put("get_latest_version.php", req -> ok()
+                .put("version_code", s.latestVersion.optInt("version_code"))
+                .put("version_name", s.latestVersion.optString("version_name"))
+                .put("apk_url", s.baseUrl + "uploads/" + s.latestVersion.optString("apk")).reply());
+
         // ==================== Stores ====================
         s.scripts.put("get_available_stores.php", req -> {
             JSONArray list = new JSONArray();
@@ -87,6 +94,58 @@ final class StubScripts {
         });
 
         // ==================== Products ====================
+        s.scripts.put("get_home_products.php", req -> {
+            String section = req.str("section");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject product : s.products) {
+                if (product.optInt("is_hidden") == 0 && ("all".equals(section) || !"featured".equals(section)
+                        || product.optInt("featured") == 1)) {
+                    list.add(product);
+                }
+            }
+            if ("new".equals(section)) {
+                list.sort((a, b) -> b.optString("product_date").compareTo(a.optString("product_date")));
+            } else if ("best".equals(section)) {
+                list.sort((a, b) -> Integer.compare(b.optInt("sold"), a.optInt("sold")));
+            }
+            int limit = req.integer("limit");
+            JSONArray rows = new JSONArray();
+            for (JSONObject product : list) {
+                if (limit > 0 && rows.length() >= limit) break;
+                rows.put(productJson(s, product, req.integer("user_id")));
+            }
+            return ok().put("products", rows).reply();
+        });
+        s.scripts.put("search_products.php", req -> {
+            String query = req.str("query").toLowerCase(java.util.Locale.ROOT).trim();
+            double maxPrice = req.str("max_price").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(req.str("max_price"));
+            JSONArray rows = new JSONArray();
+            for (JSONObject product : s.products) {
+                String text = (product.optString("product_name") + " " + product.optString("product_description"))
+                        .toLowerCase(java.util.Locale.ROOT);
+                if (product.optInt("is_hidden") == 1 || (!query.isEmpty() && !text.contains(query))) continue;
+                if (req.integer("category_id") > 0 && product.optInt("category_id") != req.integer("category_id")) continue;
+                if (req.integer("subcategory_id") > 0 && product.optInt("subcategory_id") != req.integer("subcategory_id")) continue;
+                if (maxPrice > 0 && product.optDouble("price") > maxPrice) continue;
+                rows.put(productJson(s, product, req.integer("user_id")));
+            }
+            return ok().put("products", rows).reply();
+        });
+        s.scripts.put("get_filter_options.php", req -> {
+            int lang = Math.max(0, Math.min(2, req.integer("lang")));
+            JSONArray categories = new JSONArray(), subcategories = new JSONArray();
+            for (int i = 0; i < s.categories.length(); i++) {
+                JSONObject category = s.categories.getJSONObject(i);
+                categories.put(new Json().put("id", category.getInt("id")).put("name", category.getJSONArray("names").getString(lang)));
+                JSONArray subs = category.getJSONArray("subcategories");
+                for (int j = 0; j < subs.length(); j++) {
+                    subcategories.put(new Json().put("id", subs.getJSONObject(j).getInt("id"))
+                            .put("name", subs.getJSONObject(j).getJSONArray("names").getString(lang)));
+                }
+            }
+            return ok().put("categories", categories).put("subcategories", subcategories)
+                    .put("brands", new JSONArray()).put("sizes", new JSONArray()).reply();
+        });
         s.scripts.put("get_product_details.php", req -> {
             JSONObject product = s.product(req.integer("product_id"));
             if (product == null) {
@@ -96,7 +155,7 @@ final class StubScripts {
             if (viewer != product.optInt("owner_id")) product.put("view_count", product.optInt("view_count") + 1);
             JSONObject json = productJson(s, product, viewer);
             JSONArray images = new JSONArray();
-            for (JSONObject picture : s.picturesOf(product.optInt("id"))) images.put(picture);
+            for (JSONObject picture : s.picturesOf(product.optInt("id"))) images.put(picture.optString("picture_name"));
             json.put("images", images);
             return new Json().put("error", false).put("success", true).put("status", "success")
                     .put("product", json).reply();
@@ -196,6 +255,60 @@ final class StubScripts {
             }
             return ok().put("categories", list).put("data", list).reply();
         });
+        s.scripts.put("get_subcategories.php", req -> {
+            int lang = Math.max(0, Math.min(2, req.integer("lang")));
+            JSONArray subs = new JSONArray();
+            for (int i = 0; i < s.categories.length(); i++) {
+                JSONObject category = s.categories.getJSONObject(i);
+                if (category.getInt("id") != req.integer("category_id")) continue;
+                JSONArray rawSubs = category.getJSONArray("subcategories");
+                for (int j = 0; j < rawSubs.length(); j++) {
+                    JSONObject sub = rawSubs.getJSONObject(j);
+                    subs.put(new Json().put("id", sub.getInt("id")).put("name", sub.getJSONArray("names").getString(lang)));
+                }
+            }
+            return ok().put("subcategories", subs).reply();
+        });
+        s.scripts.put("suggest_category.php", req -> {
+            // Suggests the subcategory whose name, in any language, appears in the product's name or description.
+            String text = (req.str("product_name") + " " + req.str("product_description")).toLowerCase(java.util.Locale.ROOT);
+            for (int i = 0; i < s.categories.length(); i++) {
+                JSONObject category = s.categories.getJSONObject(i);
+                JSONArray subs = category.getJSONArray("subcategories");
+                for (int j = 0; j < subs.length(); j++) {
+                    JSONArray names = subs.getJSONObject(j).getJSONArray("names");
+                    for (int k = 0; k < names.length(); k++) {
+                        String name = names.getString(k).toLowerCase(java.util.Locale.ROOT);
+                        String stem = name.endsWith("s") ? name.substring(0, name.length() - 1) : name;
+                        if (text.contains(stem)) {
+                            return ok().put("category_id", category.getInt("id"))
+                                    .put("subcategory_id", subs.getJSONObject(j).getInt("id")).reply();
+                        }
+                    }
+                }
+            }
+            return fail("No category matches this product.").reply();
+        });
+        s.scripts.put("add_product.php", req -> {
+            int userId = req.integer("user_id");
+            if (s.user(userId) == null) return fail("Unknown user.").reply();
+            if (req.str("product_name").trim().isEmpty() || req.str("price").trim().isEmpty()) {
+                return fail("Name and price are required.").reply();
+            }
+            int id = s.newId();
+            s.products.add(new Json().put("id", id).put("owner_id", userId).put("product_name", req.str("product_name"))
+                    .put("product_description", req.str("product_description"))
+                    .put("price", Double.parseDouble(req.str("price"))).put("quantity", Math.max(0, req.integer("quantity")))
+                    .put("category_id", req.integer("category_id")).put("subcategory_id", req.integer("subcategory_id"))
+                    .put("is_hidden", 0).put("featured", 0).put("sold", 0).put("view_count", 0).put("share_count", 0)
+                    .put("product_date", StubServer.now()));
+            for (int i = 0; req.files.containsKey("image_" + i); i++) {
+                String name = s.saveImage("p" + id, req.files.get("image_" + i));
+                s.pictures.add(new Json().put("picture_id", s.newId()).put("product_id", id).put("picture_name", name)
+                        .put("is_default", i == 0 ? 1 : 0).put("upload_date", StubServer.now()));
+            }
+            return ok().put("message", "Product saved.").put("product_id", id).put("price_status", "ok").reply();
+        });
         s.scripts.put("get_wilayas.php", req -> ok().put("data", s.wilayas).reply());
         s.scripts.put("get_communes.php", req -> {
             JSONArray list = new JSONArray();
@@ -242,13 +355,19 @@ final class StubScripts {
             JSONObject shared = user.getJSONObject("shared");
             Json json = ok().put("user_id", user.getInt("id")).put("username", user.optString("username"))
                     .put("has_store", s.store(user.getInt("id")) != null);
-            String[][] fields = {{"name_shared", "Name"}, {"email_shared", "email"}, {"company_name_shared", "Company_Name"},
-                    {"address_main_shared", "Address_Main"}, {"address_secondary_shared", "Address_Secondary"},
-                    {"phone_main_shared", "Phone_Main"}, {"phone_secondary_shared", "Phone_Secondary"},
-                    {"wilaya_number_shared", "Wilaya_Number"}, {"commune_id_shared", "Commune_ID"}};
-            // Only what the user chose to share is given out.
+            String[][] fields = {{"name_shared", "Name", "Name"}, {"email_shared", "email", "Email"},
+                    {"company_name_shared", "Company_Name", "Company_Name"}, {"address_main_shared", "Address_Main", "Address_Main"},
+                    {"address_secondary_shared", "Address_Secondary", "Address_Secondary"},
+                    {"phone_main_shared", "Phone_Main", "Phone_Main"}, {"phone_secondary_shared", "Phone_Secondary", "Phone_Secondary"}};
+            // Only what the user chose to share is given out; places go out by name.
             for (String[] field : fields) {
-                if (shared.optInt(field[0]) == 1) json.put(field[1], user.opt(field[1]));
+                if (shared.optInt(field[0]) == 1) json.put(field[2], user.opt(field[1]));
+            }
+            if (shared.optInt("wilaya_number_shared") == 1) {
+                json.put("wilaya_name", placeName(s.wilayas, "wilaya_number", user.optInt("Wilaya_Number"), "wilaya_name"));
+            }
+            if (shared.optInt("commune_id_shared") == 1) {
+                json.put("commune_name", placeName(s.communes, "commune_id", user.optInt("Commune_ID"), "commune_name"));
             }
             return json.reply();
         });
@@ -261,6 +380,86 @@ final class StubScripts {
             return ok().put("message", "Password changed.").reply();
         });
 
+        // ==================== Account ====================
+        s.scripts.put("login.php", req -> {
+            JSONObject user = s.userByName(req.str("username").trim());
+            // Google accounts have no password, so an empty one never matches.
+            if (user == null || req.str("password").isEmpty() || !user.optString("password").equals(req.str("password"))) {
+                return fail("Wrong user name or password.").reply();
+            }
+            if (!user.optBoolean("confirmed")) {
+                return fail("Please confirm your e-mail address first: open the link we sent you.").reply();
+            }
+            return loginReply(user, "Welcome, " + user.optString("username") + "!").reply();
+        });
+        // Answers in plain text, as RegisterFragment reads it: "success" or "error: ...".
+        s.scripts.put("register.php", req -> {
+            String username = req.str("username").trim(), email = req.str("email").trim();
+            if (username.isEmpty() || email.isEmpty() || req.str("password").isEmpty()) {
+                return StubServer.Reply.text("error: user name, password and e-mail are required");
+            }
+            if (req.str("password").length() < 6) return StubServer.Reply.text("error: the password needs at least 6 characters");
+            if (s.userByName(username) != null) return StubServer.Reply.text("error: the user name " + username + " is taken");
+            if (s.userByName(email) != null) return StubServer.Reply.text("error: an account already uses " + email);
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            JSONObject user = newUser(s, username, email, req.str("name").trim())
+                    .put("password", req.str("password")).put("confirmed", false).put("confirm_token", token)
+                    .put("Company_Name", req.str("company_name")).put("Address_Main", req.str("address_main"))
+                    .put("Address_Secondary", req.str("address_secondary")).put("Phone_Main", req.str("phone_main"))
+                    .put("Phone_Secondary", req.str("phone_secondary")).put("Wilaya_Number", Math.max(0, req.integer("wilaya_number")))
+                    .put("preferred_language", req.str("preferred_language").isEmpty() ? 2 : req.integer("preferred_language"));
+            // The confirmation e-mail: the link is kept by user name instead of being mailed.
+            s.sentLinks.put(username, "https://app-server.example/app_v1.0.24_php/confirm.php?token=" + token);
+            return StubServer.Reply.text("success");
+        });
+        s.scripts.put("confirm.php", req -> {
+            for (JSONObject user : s.users) {
+                if (!req.str("token").isEmpty() && req.str("token").equals(user.optString("confirm_token"))) {
+                    user.put("confirmed", true);
+                    user.remove("confirm_token");
+                    return StubServer.Reply.text("Your e-mail address is confirmed. You can log in now.");
+                }
+            }
+            return StubServer.Reply.text("This confirmation link is not valid.");
+        });
+        s.scripts.put("reset_password.php", req -> {
+            String email = req.str("email").trim();
+            for (JSONObject user : s.users) {
+                if (!email.isEmpty() && user.optString("email").equalsIgnoreCase(email)) {
+                    String token = java.util.UUID.randomUUID().toString().replace("-", "");
+                    user.put("reset_token", token);
+                    // The reset e-mail: the link is kept by e-mail address instead of being mailed.
+                    s.sentLinks.put(email, "https://app-server.example/app_v1.0.24_php/reset_password.php?token=" + token);
+                    return ok().put("message", "A link to reset your password was sent to " + email + ".").reply();
+                }
+            }
+            return fail("No account uses this e-mail address.").reply();
+        });
+        // Google sign-up: the account's e-mail (HomeFragment, JsonRequest kind 0) or its ID token (kind 1), whose
+        // claims are read from the token's payload. The user is found by e-mail or created, already confirmed.
+        s.scripts.put("RegisterGoogle.php", req -> {
+            String email = req.str("email").trim(), name = "";
+            if (!req.str("id_token").isEmpty()) {
+                String[] parts = req.str("id_token").split("\\.");
+                JSONObject claims;
+                try {
+                    claims = new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8));
+                } catch (RuntimeException | org.json.JSONException e) {
+                    return fail("Invalid Google ID token.").reply();
+                }
+                email = claims.optString("email");
+                name = claims.optString("name");
+            }
+            if (email.isEmpty()) return fail("No e-mail address in the Google sign-in.").reply();
+            JSONObject user = s.userByName(email);
+            if (user != null) return loginReply(user, "Welcome back, " + user.optString("username") + "!").reply();
+            String base = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@'));
+            String username = base;
+            for (int i = 2; s.userByName(username) != null; i++) username = base + i;
+            user = newUser(s, username, email, name).put("password", "").put("confirmed", true);
+            return loginReply(user, "Account created. Welcome, " + username + "!").reply();
+        });
+
         // ==================== Messages ====================
         s.scripts.put("get_chat_history.php", req -> {
             int me = req.integer("current_user_id"), other = req.integer("other_user_id"), productId = req.integer("product_id");
@@ -269,6 +468,27 @@ final class StubScripts {
                 if (message.optInt("product_id") != productId || hiddenFor(message, me)) continue;
                 int from = message.optInt("sender_id"), to = message.optInt("recipient_id");
                 if ((from == me && to == other) || (from == other && to == me)) list.put(messageJson(s, message));
+            }
+            return ok().put("messages", list).reply();
+        });
+        s.scripts.put("get_admin_messages.php", req -> {
+            int me = req.integer("user_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject message : s.messages) {
+                if (message.optInt("product_id") != 0 || hiddenFor(message, me)) continue;
+                if (message.optInt("sender_id") == me || message.optInt("recipient_id") == me) {
+                    list.put(messageJson(s, message).put("timestamp", epochSeconds(message.optString("timestamp"))));
+                }
+            }
+            return ok().put("messages", list).reply();
+        });
+        s.scripts.put("check_new_messages.php", req -> {
+            int me = req.integer("user_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject message : s.messages) {
+                if (message.optInt("recipient_id") != me || message.optInt("is_read") != 0 || hiddenFor(message, me)) continue;
+                JSONObject product = s.product(message.optInt("product_id"));
+                list.put(messageJson(s, message).put("product_owner_id", product == null ? 0 : product.optInt("owner_id")));
             }
             return ok().put("messages", list).reply();
         });
@@ -333,6 +553,22 @@ final class StubScripts {
 
     // ==================== Shapes ====================
 
+    /** Adds a new user (role 0, nothing shared, the seeded users' fields) and returns it. */
+    static Json newUser(StubServer s, String username, String email, String name) {
+        Json user = new Json().put("id", s.newId()).put("username", username).put("role", 0).put("email", email)
+                .put("Name", name).put("Company_Name", "").put("Address_Main", "").put("Address_Secondary", "")
+                .put("Phone_Main", "").put("Phone_Secondary", "").put("Wilaya_Number", 0).put("Commune_ID", 0)
+                .put("preferred_language", 2).put("shared", new JSONObject());
+        s.users.add(user);
+        return user;
+    }
+
+    /** The reply of a login (login.php, RegisterGoogle.php): the fields SignInCallbacks and LoginCallbacks read. */
+    static Json loginReply(JSONObject user, String message) {
+        return ok().put("message", message).put("User_ID", user.optInt("id")).put("username", user.optString("username"))
+                .put("role", user.optInt("role")).put("preferred_language", user.optInt("preferred_language", 2));
+    }
+
     static Json productJson(StubServer s, JSONObject product, int viewerId) {
         int id = product.optInt("id");
         JSONObject owner = s.user(product.optInt("owner_id"));
@@ -344,7 +580,7 @@ final class StubScripts {
                 .put("description", product.optString("product_description"))
                 .put("price", product.optDouble("price")).put("currency", "DZD")
                 .put("quantity", product.optInt("quantity")).put("stock_level", product.optInt("quantity"))
-                .put("is_sold", product.optInt("quantity") == 0 ? 1 : 0).put("is_hidden", product.optInt("is_hidden"))
+                .put("is_sold", product.optInt("quantity") == 0).put("is_hidden", product.optInt("is_hidden"))
                 .put("category_id", product.optInt("category_id")).put("subcategory_id", product.optInt("subcategory_id"))
                 .put("user_id", product.optInt("owner_id")).put("owner_id", product.optInt("owner_id"))
                 .put("owner_name", owner == null ? "" : owner.optString("username"))
@@ -354,7 +590,7 @@ final class StubScripts {
                 .put("like_count", count(s, id, 1)).put("unlike_count", count(s, id, -1))
                 .put("share_count", product.optInt("share_count")).put("view_count", product.optInt("view_count"))
                 .put("currentUserVoteStatus", voteOf(s, viewerId, id))
-                .put("has_store", store != null)
+                .put("has_store", store != null ? 1 : 0)
                 .put("storefront_name", store == null ? "" : store.optString("storefront_name"))
                 .put("storefront_image_url", store == null ? "" : store.optString("storefront_image_name"))
                 .put("store_image_filename", store == null ? "" : store.optString("storefront_image_name"));
@@ -367,6 +603,21 @@ final class StubScripts {
                 .put("product_id", message.optInt("product_id")).put("content", message.optString("content"))
                 .put("timestamp", message.optString("timestamp")).put("is_read", message.optInt("is_read"))
                 .put("sender_username", sender == null ? "" : sender.optString("username"));
+    }
+
+    static String placeName(JSONArray places, String idKey, int id, String nameKey) {
+        for (int i = 0; i < places.length(); i++) {
+            if (places.optJSONObject(i).optInt(idKey) == id) return places.optJSONObject(i).optString(nameKey);
+        }
+        return "";
+    }
+
+    static long epochSeconds(String timestamp) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(timestamp).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     static boolean hiddenFor(JSONObject message, int userId) {

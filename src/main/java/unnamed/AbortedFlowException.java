@@ -6,9 +6,9 @@ public final class AbortedFlowException extends CancellationException {
     /**
      * transient, so serialization skips the collector.
      */
-    public final transient FlowConsumer collector;
+    public final transient kotlinx.coroutines.flow.FlowCollector collector;
 
-    public AbortedFlowException(FlowConsumer collector) {
+    public AbortedFlowException(kotlinx.coroutines.flow.FlowCollector collector) {
         super("Flow was aborted, no more elements needed");
         this.collector = collector;
     }

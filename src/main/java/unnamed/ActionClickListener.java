@@ -5,7 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelvalix.app.FullScreenImageActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import unnamed.FullScreenImageActivity;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -15,7 +19,7 @@ import java.util.Iterator;
 /**
  * One listener class serves every button. The action code picks the work: 0 like, 1 unlike, 2
  * store profile, 3 edit, 4 image viewer, 5 send message, 6 registration dialog, and anything else
- * an add-to-cart toast.
+ * add to cart.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
@@ -39,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 2: {
                 int ownerId = this.host.ownerUserId;
-                final String storeNameToPass = this.host.ownerName;
+                final String storeNameToPass = this.host.storefrontName;
                 final String chatMessageToPass = this.host.chatDraft;
                 // An owner id of zero or below means no store is known. The toast appears only
                 // while the fragment still has a context.
@@ -50,12 +54,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     StoreProfileFragment storeProfileFragment = StoreProfileFragment.newInstance(storeNameToPass, chatMessageToPass, ownerId);
                     this.host.getParentManager();
-                    ScreenManager fragmentManager = this.host.getParentManager();
-                    ScreenTransaction transaction =  new ScreenTransaction(fragmentManager);
+                    FragmentManager fragmentManager = this.host.getParentManager();
+                    FragmentTransaction transaction =  fragmentManager.beginTransaction();
                     // Adding to the back stack lets Back return to the product details.
-                    transaction.replace(storeProfileFragment, null);
+                    transaction.replace(R.id.fragmentContainer, storeProfileFragment, null);
                     transaction.addToBackStack(null);
-                    transaction.commit(false);
+                    transaction.commit();
                 }
             }
             break;
@@ -67,11 +71,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 args.putInt("product_id", i);
                 newFragmentInstance.setArguments(args);
 
-                ScreenManager fragmentManager = host.getParentManager();
-                ScreenTransaction fragmentTransaction = new ScreenTransaction(fragmentManager);
-                fragmentTransaction.replace(newFragmentInstance, null);
+                FragmentManager fragmentManager = host.getParentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragmentContainer, newFragmentInstance, null);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.commit(false);
+                fragmentTransaction.commit();
                 break;
             }
             case 4: {
@@ -119,19 +123,15 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 if (host.getContext() != null) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(host.getContext());
-                    DialogParams params = (DialogParams) dialogBuilder.params;
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host.getContext());
                     dialogBuilder.setTitle(R.string.registration_options_title);
-                    params.message = params.context.getText(R.string.registration_options_message);
-                    dialogBuilder.setPositiveButton(R.string.register_with_google, new RegistrationOptionListener(host, 0));
-                    dialogBuilder.setNegativeButton(R.string.register_with_email, new RegistrationOptionListener(host, 1));
-                    RegistrationOptionListener loginListener = new RegistrationOptionListener(host, 2);
-                    // The neutral button is set through the params object directly, not through a
-                    // builder method.
-                    params.neutralButtonText = params.context.getText(R.string.login);
-                    params.neutralButtonListener = loginListener;
+                    dialogBuilder.setMessage(R.string.registration_options_message);
+                    dialogBuilder.setPositiveButton(R.string.register_with_google, new DialogClickListener2(host, 0));
+                    dialogBuilder.setNegativeButton(R.string.register_with_email, new DialogClickListener2(host, 1));
+                    DialogClickListener2 loginListener = new DialogClickListener2(host, 2);
+                    dialogBuilder.setNeutralButton(R.string.login, loginListener);
 
-                    dialogBuilder.show();
+                    host.loginDialog = dialogBuilder.show();
                 }
 
                 // Returning here ends the click the same way a break would.
@@ -140,6 +140,8 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 if (host.getContext() != null) {
                     Toast.makeText(host.getContext(), "Add to Cart clicked for product ID: " + host.productId, Toast.LENGTH_SHORT).show();
+                    // The details screen keeps no stock figure: -1 (not tracked) puts no cap on the quantity.
+                    Utils.INSTANCE.addToCart(host.getContext(), host.productId, -1);
                 }
                 return;
             }

@@ -26,11 +26,25 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -47,6 +61,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Form for creating a product: name, description, price, quantity, category and subcategory
@@ -60,13 +77,13 @@ public class AddProductFragment extends BaseFragment {
     public Spinner categorySpinner, subcategorySpinner, currencySpinner;
     public ImageAdapter selectedImagesAdapter;
     public RecyclerView selectedImagesRecyclerView;
-    public ResultLauncher galleryPickerLauncher;
+    public ActivityResultLauncher galleryPickerLauncher;
     public ImageView productImageView;
     public LinearProgressIndicator progressIndicator;
     public View productImageCardView;
 
     public RequestQueue requestQueue;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public ApiClient fileHelper;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -79,9 +96,9 @@ public class AddProductFragment extends BaseFragment {
 
     public final ArrayList<Uri> selectedImageUris = new ArrayList<>();
 
-    public ResultLauncher cameraLauncher;
-    public ResultLauncher galleryLauncher;
-    public ResultLauncher cropLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher galleryLauncher;
+    public ActivityResultLauncher cropLauncher;
     public CameraViewModel cameraViewModel;
 
     public AddProductFragment() {
@@ -126,7 +143,7 @@ public class AddProductFragment extends BaseFragment {
                 fragment.subcategorySpinner.setEnabled(false);
             }
             if (fragment.productImageView != null) {
-                Glide.with(fragment).clear(new ViewClearTarget(fragment.productImageView));
+                Glide.with(fragment).clear(fragment.productImageView);
                 fragment.productImageView.setImageDrawable(null);
                 fragment.productImageView.setVisibility(View.GONE);
             }
@@ -150,34 +167,34 @@ public class AddProductFragment extends BaseFragment {
             Log.e(TAG, "Context is null in onCreate. Cannot initialize services.");
             return; // Cannot proceed without context
         }
-        requestQueue = NetworkHelper.newRequestQueue(requireContext().getApplicationContext());
+        requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
         fileHelper=new ApiClient(requireContext());
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
-        // Connect, write and read limits of 30, 90 and 60 go through TimeoutUtils.toMillis; write
-        // is longest because uploads carry image data.
-        httpClientBuilder.connectTimeoutMillis = TimeoutUtils.toMillis(30L);
-        httpClientBuilder.writeTimeoutMillis = TimeoutUtils.toMillis(90L);
-        httpClientBuilder.readTimeoutMillis = TimeoutUtils.toMillis(60L);
-        this.httpClient = new HttpClient(httpClientBuilder);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        // Connect, write and read limits of 30, 90 and 60 seconds; write is longest because
+        // uploads carry image data.
+        httpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(90L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        this.httpClient = httpClientBuilder.build();
 
         // The camera view model is scoped to the host activity
-        HostActivity activity = requireActivity();
-        ModelStore modelStore = activity.getModelStore();
-        ModelFactory modelFactory = activity.getModelFactory();
-        ModelExtras modelExtras = activity.getModelExtras();
-        ModelProvider modelProvider = new ModelProvider(modelStore, modelFactory, modelExtras);
-        TypeReference modelType = TypeReferences.of(CameraViewModel.class);
-        String modelName = modelType.getQualifiedName();
+        FragmentActivity activity = requireActivity();
+        ViewModelStore modelStore = activity.getViewModelStore();
+        ViewModelProvider.Factory modelFactory = activity.getDefaultViewModelProviderFactory();
+        CreationExtras modelExtras = activity.getDefaultViewModelCreationExtras();
+        ViewModelProvider modelProvider = new ViewModelProvider(modelStore, modelFactory, modelExtras);
+        Class<CameraViewModel> modelType = CameraViewModel.class;
+        String modelName = modelType.getCanonicalName();
         if (modelName != null) {
             // The key uses the same prefix as androidx ViewModelProvider's default key, so this
             // fragment shares the activity's CameraViewModel instance.
-            cameraViewModel = (CameraViewModel) modelProvider.get(modelType, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+            cameraViewModel = (CameraViewModel) modelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), modelType);
             // Result launchers must be registered while the fragment is being created; registering
             // later in the lifecycle throws.
-            galleryPickerLauncher = (ResultLauncher) registerForActivityResult(new FragmentCallback(this, 7), new ResultContract(2));
-            galleryLauncher = (ResultLauncher) registerForActivityResult(new FragmentCallback(this, 8), new ResultContract(3));
-            cameraLauncher = (ResultLauncher) registerForActivityResult(new FragmentCallback(this, 9), new ResultContract(4));
-            cropLauncher = (ResultLauncher) registerForActivityResult(new FragmentCallback(this, 10), new ResultContract(5));
+            galleryPickerLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentCallback(this, 7));
+            galleryLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FragmentCallback(this, 8));
+            cameraLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.TakePicture(), new FragmentCallback(this, 9));
+            cropLauncher = (ActivityResultLauncher) registerForActivityResult(new CropImageContract(), new FragmentCallback(this, 10));
             return;
         }
         // Reached only when the view model class has no qualified name; the launchers are then
@@ -189,16 +206,16 @@ public class AddProductFragment extends BaseFragment {
      * Sends the image to the cropper with a fixed 1:1 frame and JPEG output at quality 90.
      */
     public final void launchImageCropper(Uri sourceUri) {
-        CropOptions cropOptions = new CropOptions();
-        cropOptions.cropMode = CropMode.ON;
-        cropOptions.title = "Adjust Product Photo";
-        cropOptions.confirmButtonText = "DONE";
+        CropImageOptions cropOptions = new CropImageOptions();
+        cropOptions.guidelines = CropImageView.Guidelines.ON;
+        cropOptions.activityTitle = "Adjust Product Photo";
+        cropOptions.cropMenuCropButtonTitle = "DONE";
 
         // Style and UI options
-        cropOptions.showTitleBar = true;
-        cropOptions.showCropButtons = true;
-        cropOptions.showGuide = true;
-        cropOptions.showCornerGuidelines = true;
+        cropOptions.showCropLabel = true;
+        cropOptions.allowRotation = true;
+        cropOptions.showCropOverlay = true;
+        cropOptions.canChangeCropWindow = true;
 
         // Aspect ratio handling: 1:1 (Square)
         cropOptions.fixAspectRatio = true;
@@ -206,10 +223,10 @@ public class AddProductFragment extends BaseFragment {
         cropOptions.aspectRatioY = 1;
 
         // Output options
-        cropOptions.outputFormat = Bitmap.CompressFormat.JPEG;
-        cropOptions.outputQuality = 90; // Compression quality
+        cropOptions.outputCompressFormat = Bitmap.CompressFormat.JPEG;
+        cropOptions.outputCompressQuality = 90; // Compression quality
 
-        cropLauncher.launch(new CropRequest(sourceUri, cropOptions));
+        cropLauncher.launch(new CropImageContractOptions(sourceUri, cropOptions));
     }
     @Override
     public final View onCreateView(LayoutInflater i, ViewGroup c) {
@@ -265,7 +282,7 @@ public class AddProductFragment extends BaseFragment {
                 // Only language codes 0, 1 and 2 are sent; any other selection falls back to 2.
                 String languageCode = String.valueOf(2); // Default
                 if (getContext() != null) {
-                    int selectedLang = MainActivity.selectedLanguage;
+                    int selectedLang = MainActivity.preferredLanguage;
                     if (selectedLang == 0 || selectedLang == 1 || selectedLang == 2) {
                         languageCode = String.valueOf(selectedLang);
                     }
@@ -276,8 +293,8 @@ public class AddProductFragment extends BaseFragment {
                         .appendQueryParameter("lang", languageCode)
                         .build().toString();
 
-                JsonRequest jsonObjectRequest = new JsonRequest(0, finalUrl, null,
-                        new FragmentCallback(this,2),new FragmentCallback(this,3), 0);
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, finalUrl, null,
+                        new FragmentCallback(this,2),new FragmentCallback(this,3));
                 requestQueue.add(jsonObjectRequest);
             }
         }
@@ -432,11 +449,11 @@ public class AddProductFragment extends BaseFragment {
         } else {
             // Fallback to EXIF if MediaStore fails or doesn't provide a value.
             try {
-                ExifOrientationReader exifReader;
+                ExifInterface exifReader;
                 try (InputStream exifInput = context.getContentResolver().openInputStream(imageUri)) {
                     if (exifInput != null) {
-                        exifReader = new ExifOrientationReader(exifInput);
-                        int exifOrientation = exifReader.readOrientation();
+                        exifReader = new ExifInterface(exifInput);
+                        int exifOrientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         // EXIF orientation values 6, 3 and 8 are the 90, 180 and 270 degree
                         // rotations; everything else counts as upright.
                         switch (exifOrientation) {
@@ -610,24 +627,14 @@ public class AddProductFragment extends BaseFragment {
         super.onDestroyView();
         if (requestQueue != null) {
             // Cancel the requests tagged "SubCategoriesTag"
-            synchronized (requestQueue.currentRequests) {
-                for (Request request : (HashSet<Request>) requestQueue.currentRequests) {
-                    if (request.tag == "SubCategoriesTag") {
-                        request.cancel();
-                    }
-                }
-            }
+            requestQueue.cancelAll("SubCategoriesTag");
             // Cancel all remaining requests in the queue
-            synchronized (requestQueue.currentRequests) {
-                for (Request request : (HashSet<Request>) requestQueue.currentRequests) {
-                    request.cancel();
-                }
-            }
+            requestQueue.cancelAll(request -> true);
         }
         if (httpClient != null) {
             // Also cancels in-flight OkHttp-style calls so their callbacks do not reach a
             // destroyed view.
-            httpClient.dispatcher.cancelAll();
+            httpClient.dispatcher().cancelAll();
         }
         if (executor != null && !executor.isShutdown()) {
             // shutdownNow interrupts running tasks; the executor is final and is not recreated
@@ -644,7 +651,7 @@ public class AddProductFragment extends BaseFragment {
         java.io.File imageFile = null;
         if (getActivity() != null) {
             // Locale.US keeps the timestamp digits ASCII whatever the device language.
-            String imageFileName = StringUtils.concat("PRODUCT_PROCESSED_", new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new java.util.Date()), "_");
+            String imageFileName = String.join("", "PRODUCT_PROCESSED_", new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new java.util.Date()), "_");
             java.io.File storageDir = requireActivity().getCacheDir(); // Use cache dir for processed/temp
 
             if (storageDir == null || (!storageDir.exists() && !storageDir.mkdirs())) {

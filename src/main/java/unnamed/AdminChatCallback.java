@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+
 import com.pelvalix.app.MainActivity;
 
 import java.util.ArrayList;
@@ -113,7 +115,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                             ArrayList adapterMessages = adapter.messages;
                             adapterMessages.clear();
                             adapterMessages.addAll(parsedMessages);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                             // The scroll is posted so that it runs after the new items are laid
                             // out.
                             adminChatFragment.recyclerView.post(new DispatchRunnable(1, adminChatFragment));
@@ -138,7 +140,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(VolleyError event) {
         int i = this.mode;
         AdminChatFragment adminChatFragment = this.fragment;
         switch (i) {

@@ -7,24 +7,52 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.savedstate.SavedStateRegistry;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.pelvalix.app.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import javax.inject.Provider;
+
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
+import okhttp3.internal.http.HttpMethod;
 
 /**
  * Each constructor gives the five Object fields a different meaning: URLs and a request queue,
  * maps, or a method and headers. Methods cast the fields to the types their constructor stored, so
  * only call a method on an instance built by the matching constructor.
  */
-public final class ApiClient implements ProviderFactory {
+public final class ApiClient implements Provider {
     public Object fullPhpUrl;
     public Object baseUrl;
     public Object context;
@@ -123,12 +151,12 @@ public final class ApiClient implements ProviderFactory {
     public void getData(String str, ErrorListener errorListener, ResultCallback2 resultCallback2) {
         if (str == null || str.trim().isEmpty()) {
             Log.e("ApiClient", "getData: URL is null or empty.");
-            resultCallback2.onError(new Event("URL for GET request is invalid."));
+            resultCallback2.onEvent(new VolleyError("URL for GET request is invalid."));
             return;
         }
         Log.d("ApiClient", "GET request to URL: " + str);
-        NetworkRequest request = new GetRequest(0, str, errorListener, new ResponseForwarder(this, str, resultCallback2, 0), 1);
-        request.retryPolicy = new TimeoutRetryPolicy(30000);
+        Request request = new StringRequest(0, str, errorListener, new ResponseForwarder(this, str, resultCallback2, 0));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }
 
@@ -147,7 +175,7 @@ public final class ApiClient implements ProviderFactory {
         }
         intent.setType("image/*");
         if (Build.VERSION.SDK_INT >= 33) {
-            queryIntentActivities = packageManager.queryIntentActivities(intent, ResolveFlagsHelper.defaultFlags());
+            queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0));
         } else {
             queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
         }
@@ -165,7 +193,7 @@ public final class ApiClient implements ProviderFactory {
             Intent match = null;
             // Only the first intent for each preferred package moves to the front.
             for (Object candidate : arrayList) {
-                if (HeaderValidator.areEqual(((Intent) candidate).getPackage(), packageName)) {
+                if (Objects.equals(((Intent) candidate).getPackage(), packageName)) {
                     match = (Intent) candidate;
                     break;
                 }
@@ -184,7 +212,7 @@ public final class ApiClient implements ProviderFactory {
         getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + i, errorListener, resultCallback2);
     }
 
-    public void postProductInteraction(int i, int i2, String str, InteractionListener listener) {
+    public void postProductInteraction(int i, int i2, String str, VoteCallback listener) {
         String url = buildUrl(((Context) this.context).getString(R.string.api_path_handle_product_interaction));
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", String.valueOf(i));
@@ -200,21 +228,21 @@ public final class ApiClient implements ProviderFactory {
      */
     public void putHeader(String str, String str2) {
         str2.getClass();
-        Headers headers = (Headers) this.context;
+        Headers.Builder headers = (Headers.Builder) this.context;
         headers.getClass();
-        HeaderValidator.checkName(str);
-        HeaderValidator.checkValue(str2, str);
+        Headers.of(str, "");
+        Headers.of(str, str2);
         headers.removeAll(str);
-        HeaderValidator.addHeader(headers, str, str2);
+        headers.add(str, str2);
     }
 
     @Override
     public Object get() {
-        Executor executor = (Executor) ((LazyRef) this.requestQueue).get();
-        BackendLookup backendLookup = (BackendLookup) ((LazyRef) this.context).get();
+        Executor executor = (Executor) ((Provider) this.requestQueue).get();
+        BackendLookup backendLookup = (BackendLookup) ((Provider) this.context).get();
         WorkProvider workProvider = (WorkProvider) ((WorkProvider) this.baseUrl).get();
-        StoreHandle store = (StoreHandle) ((LazyRef) this.phpFolder).get();
-        StoreHandle guard = (StoreHandle) ((LazyRef) this.fullPhpUrl).get();
+        StoreHandle store = (StoreHandle) ((Provider) this.phpFolder).get();
+        StoreHandle guard = (StoreHandle) ((Provider) this.fullPhpUrl).get();
         return new SchedulerImpl();
     }
 
@@ -222,7 +250,7 @@ public final class ApiClient implements ProviderFactory {
      * POST, PUT, PATCH, PROPPATCH, QUERY and REPORT need a body. Any other method with a body must
      * pass permitsRequestBody. On rejection, method and body stay unchanged.
      */
-    public void setRequestMethod(String str, RequestPayload body) {
+    public void setRequestMethod(String str, RequestBody body) {
         str.getClass();
         if (str.length() <= 0) {
             Logger2.failArgument("method.isEmpty() == true");
@@ -230,11 +258,11 @@ public final class ApiClient implements ProviderFactory {
         }
         if (body == null) {
             if (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("QUERY") || str.equals("REPORT")) {
-                Logger2.fail(StringUtils.join("method ", str, " must have a request body."));
+                Logger2.fail("method " + str + " must have a request body.");
                 return;
             }
-        } else if (!HttpMethods.permitsRequestBody(str)) {
-            Logger2.fail(StringUtils.join("method ", str, " must not have a request body."));
+        } else if (!HttpMethod.permitsRequestBody(str)) {
+            Logger2.fail("method " + str + " must not have a request body.");
             return;
         }
         this.baseUrl = str;
@@ -247,12 +275,12 @@ public final class ApiClient implements ProviderFactory {
     public void postData(String str, HashMap hashMap, ErrorListener errorListener, ResultCallback2 resultCallback2) {
         if (str.trim().isEmpty()) {
             Log.e("ApiClient", "postData: URL is null or empty.");
-            resultCallback2.onError(new Event("URL for POST request is invalid."));
+            resultCallback2.onEvent(new VolleyError("URL for POST request is invalid."));
             return;
         }
         Log.d("ApiClient", "POST request to URL: " + str + " with param keys: " + hashMap.keySet().toString());
-        NetworkRequest request = new PostRequest(str, errorListener, new ResponseForwarder(this, str, resultCallback2, 1), hashMap, 1);
-        request.retryPolicy = new TimeoutRetryPolicy(30000);
+        Request request = new PostRequest(str, errorListener, new ResponseForwarder(this, str, resultCallback2, 1), hashMap);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }
 
@@ -263,11 +291,11 @@ public final class ApiClient implements ProviderFactory {
     public void publishValue(Object value, String key) {
         key.getClass();
         ((LinkedHashMap) this.requestQueue).put(key, value);
-        ObservableValue liveValue = (ObservableValue) ((LinkedHashMap) this.baseUrl).get(key);
+        MutableLiveData liveValue = (MutableLiveData) ((LinkedHashMap) this.baseUrl).get(key);
         if (liveValue != null) {
             liveValue.setValue(value);
         }
-        ObservableValue flowValue = (ObservableValue) ((LinkedHashMap) this.phpFolder).get(key);
+        MutableStateFlow flowValue = (MutableStateFlow) ((LinkedHashMap) this.phpFolder).get(key);
         if (flowValue != null) {
             flowValue.setValue(value);
         }
@@ -279,13 +307,13 @@ public final class ApiClient implements ProviderFactory {
      */
     public void normalizeUrl(String str) {
         str.getClass();
-        if (StringMatching.startsWith(str, "ws:", true)) {
+        if (StringsKt.startsWith(str, "ws:", true)) {
             str = "http:".concat(str.substring(3));
-        } else if (StringMatching.startsWith(str, "wss:", true)) {
+        } else if (StringsKt.startsWith(str, "wss:", true)) {
             str = "https:".concat(str.substring(4));
         }
-        UrlBuilder urlBuilder = new UrlBuilder(1);
-        urlBuilder.parse(null, str);
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        urlBuilder = HttpUrl.get(str).newBuilder();
         this.requestQueue = urlBuilder.build();
     }
 
@@ -298,17 +326,77 @@ public final class ApiClient implements ProviderFactory {
         this.context = new LinkedHashMap<>();
         this.baseUrl = new LinkedHashMap<>();
         this.phpFolder = new LinkedHashMap<>();
-        this.fullPhpUrl = new StateSnapshotProvider(1, this);
+        this.fullPhpUrl = (SavedStateRegistry.SavedStateProvider) () -> BundleKt.bundleOf(new kotlin.Pair<>("keys", new ArrayList<>(((Map) this.requestQueue).keySet())), new kotlin.Pair<>("values", new ArrayList<>(((Map) this.requestQueue).values())));
     }
 
     /**
      * The method defaults to GET, with empty headers.
      */
     public ApiClient() {
-        this.fullPhpUrl = ApiLevel.DEFAULT;
+        this.fullPhpUrl = new LinkedHashMap<>();
         this.baseUrl = "GET";
-        this.context = new Headers(0);
+        this.context = new Headers.Builder();
     }
 
     public ApiClient(int i) {}
+
+    /**
+     * Form-encoded POST whose reply is read as a JSON object. A reply that is not a JSON object
+     * goes to errorListener as a ParseError. Same 30000 ms timeout as postData.
+     */
+    public void post(String url, Map<String, String> params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        Log.d("ApiClient", "POST request to URL: " + url + " with param keys: " + params.keySet().toString());
+        Response.Listener<String> jsonReader = response -> {
+            JSONObject json;
+            try {
+                json = new JSONObject(response);
+            } catch (JSONException e) {
+                Log.e("ApiClient", "POST reply from " + url + " is not a JSON object: " + response, e);
+                errorListener.onErrorResponse(new ParseError(e));
+                return;
+            }
+            listener.onResponse(json);
+        };
+        Request request = new PostRequest(url, jsonReader, errorListener, params);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        ((RequestQueue) this.requestQueue).add(request);
+    }
+
+    /**
+     * Multipart POST of the text fields in params plus the content at imageUri, sent as the file
+     * fileName in the form field fileField. The reply body goes to listener as a String. The image
+     * is read here, so an unreadable Uri throws before anything is sent.
+     */
+    public void uploadImage(String url, Map<String, String> params, String fileField, Uri imageUri, String fileName, Response.Listener<String> listener, Response.ErrorListener errorListener) throws IOException {
+        Context appContext = (Context) this.context;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = appContext.getContentResolver().openInputStream(imageUri)) {
+            if (in == null) {
+                throw new IOException("Cannot open " + imageUri);
+            }
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
+        }
+        String mimeType = appContext.getContentResolver().getType(imageUri);
+        if (mimeType == null) {
+            mimeType = "image/jpeg";
+        }
+        Log.d("ApiClient", "Multipart upload to URL: " + url + " (" + bytes.size() + " bytes in field " + fileField + ")");
+        Request request = new MultipartRequest(url, params, fileField, fileName, mimeType, bytes.toByteArray(), listener, errorListener);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        ((RequestQueue) this.requestQueue).add(request);
+    }
+
+    // datatransport-runtime (its DefaultScheduler and the types that factory takes) is not on the
+    // class path; these names only let the merged scheduler-factory kind above compile.
+    interface BackendLookup {}
+
+    interface StoreHandle {}
+
+    interface WorkProvider extends Provider {}
+
+    static final class SchedulerImpl {}
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * One object serves a StoreListFragment as store-click handler, location-error handler,
  * stores-response handler and network-error handler.
  */
-public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnSuccessListener, OnStoreClickListener {
+public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnFailureListener, OnStoreClickListener {
     public final StoreListFragment fragment;
 
     public AvailableStoresCallbacks(StoreListFragment storeListFragment) {
@@ -42,7 +44,7 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
     }
 
     @Override
-    public void onLocationError(Exception e) {
+    public void onFailure(Exception e) {
         StoreListFragment storeListFragment = this.fragment;
         // Skipped when detached, since getString on a fragment that isn't added throws
         // IllegalStateException.
@@ -58,7 +60,7 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
     }
 
     @Override
-    public void onStoresResponse(Object obj) {
+    public void onResponse(Object obj) {
         String str = (String) obj;
         StoreListFragment storeListFragment = this.fragment;
         // Also requires a context because the string lookups and view updates below depend on it.
@@ -156,7 +158,7 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(VolleyError event) {
         StoreListFragment storeListFragment = this.fragment;
         if (!storeListFragment.isAdded() || storeListFragment.getContext() == null) {
             return;

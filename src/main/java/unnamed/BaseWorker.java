@@ -19,7 +19,7 @@ public abstract class BaseWorker {
         this.workerParams = workerParams;
     }
 
-    public abstract WorkFuture createForegroundInfo();
+    public abstract com.google.common.util.concurrent.ListenableFuture createForegroundInfo();
 
     public final boolean isStopped() {
         return this.stopState.get() != -256;
@@ -28,5 +28,5 @@ public abstract class BaseWorker {
     public void onStopped() {
     }
 
-    public abstract WorkFuture startWork();
+    public abstract com.google.common.util.concurrent.ListenableFuture startWork();
 }

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -34,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 EditStoreDetailsFragment editStoreDetailsFragment2 = editStoreDetailsFragment;
                 // When this check does not return 0, the permission is requested through
                 // locationLauncher instead of fetching.
-                if (jr.b(editStoreDetailsFragment2.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(editStoreDetailsFragment2.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     editStoreDetailsFragment2.fetchCurrentLocation();
                     return;
                 } else {
@@ -81,7 +83,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     String url = editStoreDetailsFragment3.permissionHelper.buildUrl("app_v1.0.24_php/update_store_details.php");
                     Log.d("EditStoreDetailsFrag", "Attempting to update store details to: " + url + " with params: " + hashMap.toString());
                     Toast.makeText(editStoreDetailsFragment3.requireActivity(), editStoreDetailsFragment3.getString(R.string.msg_saving_store_details), 0).show();
-                    editStoreDetailsFragment3.permissionHelper.postRequest(url, hashMap, new LocationResultCallback(editStoreDetailsFragment3, 4), new LocationResultCallback(editStoreDetailsFragment3, 5));
+                    editStoreDetailsFragment3.permissionHelper.postData(url, hashMap, new LocationResultCallback(editStoreDetailsFragment3, 4), new LocationResultCallback(editStoreDetailsFragment3, 5));
                     return;
                 } else {
                     // Duration 1 is a long toast, while the other messages use 0 for short.

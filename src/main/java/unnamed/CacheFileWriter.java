@@ -6,5 +6,5 @@ public interface CacheFileWriter {
     /**
      * Writes obj into file according to cacheOptions and returns a boolean result to the caller.
      */
-    boolean write(Object obj, File file, CacheOptions cacheOptions);
+    boolean write(Object obj, File file, com.bumptech.glide.load.Options cacheOptions);
 }

@@ -31,7 +31,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        superCalled = true;
+        super.onResume();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).configureToolbar(getString(R.string.title_change_password), true);
         }

@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.pelvalix.app.R;
 
 /**
@@ -23,13 +27,13 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ToolbarMenuItem menuItem;
+        Toolbar menuItem;
         Message message;
         int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
             case 0:
-                ((ActionCallback) obj).run();
+                ((Runnable) obj).run();
                 break;
             case 1:
                 DialogController dialogController = (DialogController) obj;
@@ -53,9 +57,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 mMessage.sendToTarget();
                 break;
             case 2:
-                String oldPass = EditTextUtils.getText(((ChangePasswordFragment) obj).oldPasswordField);
-                String newPass = EditTextUtils.getText(((ChangePasswordFragment) obj).newPasswordField);
-                String confirmPass = EditTextUtils.getText(((ChangePasswordFragment) obj).confirmPasswordField);
+                String oldPass = String.valueOf(((ChangePasswordFragment) obj).oldPasswordField.getText());
+                String newPass = String.valueOf(((ChangePasswordFragment) obj).newPasswordField.getText());
+                String confirmPass = String.valueOf(((ChangePasswordFragment) obj).confirmPasswordField.getText());
 
                 // Emptiness is checked before matching, so blank fields never reach the match
                 // check or the network.
@@ -66,9 +70,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         break;
                     } else {
                         // A new request queue is created on every valid submit.
-                        NetworkQueue queue = Queues.newRequestQueue(((ChangePasswordFragment) obj).requireContext());
+                        RequestQueue queue = Volley.newRequestQueue(((ChangePasswordFragment) obj).requireContext());
                         String url = ((ChangePasswordFragment) obj).getResources().getString(R.string.base_url) + "app_v1.0.24_php/change_password.php";
-                        FormRequest request = new FormRequest(url, new DelegatingHelper(23, ((ChangePasswordFragment) obj)), new MultiCallbackHost(((ChangePasswordFragment) obj)), oldPass, newPass);
+                        FormRequest request = new FormRequest(url, new DelegatingHelper(23, ((ChangePasswordFragment) obj)), new PreferencesHelper(((ChangePasswordFragment) obj)), oldPass, newPass);
 
                         queue.add(request);
                         break;
@@ -81,9 +85,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 // Toolbar case: collapses the expanded action view if there is one, and otherwise
                 // does nothing.
-                ExpandedMenuPresenter expandedMenuPresenter = ((Toolbar) obj).mExpandedMenuPresenter;
+                Toolbar expandedMenuPresenter = ((Toolbar) obj).hasExpandedActionView() ? (Toolbar) obj : null;
                 if (expandedMenuPresenter != null) {
-                    menuItem = expandedMenuPresenter.currentExpandedItem;
+                    menuItem = expandedMenuPresenter;
                 } else {
                     menuItem = null;
                 }
@@ -93,5 +97,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    // AlertController keeps its buttons, their messages, its handler and its dialog
+    // package-private; these fields let the dialog-button kind compile.
+    static final class DialogController {
+        View positiveButton;
+        View negativeButton;
+        View neutralButton;
+        Message positiveMessage;
+        Message negativeMessage;
+        Message neutralMessage;
+        Handler handler;
+        DialogInterface dialog;
     }
 }

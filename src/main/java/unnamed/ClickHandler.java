@@ -4,7 +4,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelvalix.app.Product;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import unnamed.Product;
 import com.pelvalix.app.R;
 
 /**
@@ -43,7 +46,7 @@ public final class ClickHandler
                 // -1 means the holder has no adapter position, so the click is dropped instead of
                 // indexing products with -1.
                 if (adapterPosition != -1 && adapter.selectionListener != null) {
-                    adapter.selectionListener.onProductSelected((Product) adapter.products.get(adapterPosition));
+                    adapter.selectionListener.onProductSelected((Product) adapter.productList.get(adapterPosition));
                 }
                 return;
             }
@@ -58,20 +61,20 @@ public final class ClickHandler
                         Toast.makeText(productDetails.getContext(), "Seller information is not available.", 0).show();
                     }
                 } else {
-                    final boolean shouldOpen = productDetails.openChatOnStart;
+                    final boolean shouldOpen = productDetails.hasStore;
                     final String draft = productDetails.chatDraft;
                     final OwnerDetailsFragment detailsFragment = OwnerDetailsFragment.newInstance(oid, username2, draft, shouldOpen);
                     productDetails.getParentFragmentManager();
                     final FragmentManager fragmentManager = productDetails.getParentFragmentManager();
-                    final FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
-                    transaction.replace(detailsFragment, null);
+                    final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragmentContainer, detailsFragment, null);
                     transaction.addToBackStack(null);
-                    transaction.setReorderingAllowed(false);
+                    transaction.commit();
                 }
                 return;
             }
             case 3: {
-                final ImageAdapter adapter = (ImageAdapter) owner;
+                final ProductAdapter adapter = (ProductAdapter) owner;
                 final Product p = (Product) this.data;
                 final HomeFragment homeFragment = (HomeFragment) adapter.fragment;
                 if (homeFragment != null) {
@@ -86,11 +89,11 @@ public final class ClickHandler
                         // is logged and a toast is shown instead.
                         if (homeFragment.getActivity() != null && homeFragment.getActivity().findViewById(R.id.fragmentContainer) != null) {
                             final FragmentManager fragmentManager = homeFragment.getParentFragmentManager();
-                            final FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+                            final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                            transaction.replace(detailsFragment, null);
+                            transaction.replace(R.id.fragmentContainer, detailsFragment, null);
                             transaction.addToBackStack("HomeToDetail");
-                            transaction.setReorderingAllowed(false);
+                            transaction.commit();
                         } else {
                             Log.e("HomeFragment", "Cannot navigate: Activity or container is null.");
                             if (homeFragment.getContext() != null) {
@@ -115,7 +118,7 @@ public final class ClickHandler
                     // Remove first, then notify, then refresh the preview so its visibility
                     // reflects the new count.
                     addProduct.selectedImageUris.remove(position);
-                    addProduct.selectedImagesAdapter.notifier.notifyRemoved(position);
+                    addProduct.selectedImagesAdapter.notifyItemRemoved(position);
                     addProduct.updateImagePreviewVisibility();
                 }
                 return;

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CommuneJsonCallback implements ResponseListener, ErrorCallback {
+public final class CommuneJsonCallback implements Response.Listener, ResultCallback2 {
     public final PreferencesHelper host;
 
     public CommuneJsonCallback(PreferencesHelper host) {
@@ -14,7 +17,7 @@ public final class CommuneJsonCallback implements ResponseListener, ErrorCallbac
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onResponse(Object response) {
         PreferencesHelper host = this.host;
         String body = (String)response;
         try {
@@ -47,7 +50,7 @@ public final class CommuneJsonCallback implements ResponseListener, ErrorCallbac
     }
 
     @Override
-    public void onEvent(Event error) {
+    public void onEvent(VolleyError error) {
         error.getMessage();
         this.host.showLoadError();
     }

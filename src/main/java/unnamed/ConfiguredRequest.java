@@ -1,20 +1,23 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.pelvalix.app.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ConfiguredRequest extends HttpRequest {
+public final class ConfiguredRequest extends StringRequest {
     public final int variant;
 
-    public ConfiguredRequest(int method, String url, ResultListener responseListener, FailureListener errorListener, int variant) {
-        this.variant = variant;
+    public ConfiguredRequest(int method, String url, Response.Listener responseListener, Response.ErrorListener errorListener, int variant) {
         super(method, url, responseListener, errorListener);
+        this.variant = variant;
     }
 
     @Override
-    public Map getParams() {
+    public Map getParams() throws AuthFailureError {
         switch (this.variant) {
             case 0:
                 Map params = new HashMap();
@@ -35,7 +38,7 @@ public final class ConfiguredRequest extends HttpRequest {
     }
 
     @Override
-    public Map getHeaders() {
+    public Map getHeaders() throws AuthFailureError {
         switch (this.variant) {
             case 0:
             case 2:

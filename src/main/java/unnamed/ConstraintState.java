@@ -16,7 +16,7 @@ public final class ConstraintState {
     public ConstraintState(Context context, XmlResourceParser xmlPullParser) {
         alpha = Float.NaN;
         width = Float.NaN;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlPullParser), Styleables.constraintVariant);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlPullParser), androidx.constraintlayout.widget.R.styleable.Variant);
         int indexCount = obtainStyledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
@@ -26,7 +26,7 @@ public final class ConstraintState {
                 String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
                 context.getResources().getResourceName(resourceId);
                 if ("layout".equals(resourceTypeName)) {
-                    LayoutConstraints constraints = new LayoutConstraints();
+                    androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
                     constraints.load(context, resourceId);
                 }
             } else if (index == 1) {

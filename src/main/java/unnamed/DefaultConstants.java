@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class DefaultConstants extends ConstantsBase {
+public abstract class DefaultConstants {
     public static final int DEFAULT;
 
     static {

@@ -5,14 +5,18 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.Toast;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
+import com.android.volley.Response;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DefaultImageHandler implements SuccessListener, ViewCommand {
+public final class DefaultImageHandler implements Response.Listener, AccessibilityViewCommand {
     public final Object target;
     public final int index;
 
@@ -22,19 +26,20 @@ public final class DefaultImageHandler implements SuccessListener, ViewCommand {
     }
 
     @Override
-    public final boolean onClick(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         boolean deferred;
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
         int state = this.index;
         if (state == 1 || state == 2) {
-            throw new IllegalArgumentException(StringHelper.concat(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+            throw new IllegalArgumentException("STATE_" + (state == 1 ? "DRAGGING" : "SETTLING") + " should not be set externally.");
         }
-        Reference reference = sideSheetBehavior.p;
+        // The command is registered on the sheet view itself, so view stands for the sheet.
+        Reference reference = new WeakReference<>(view);
         if (reference == null || reference.get() == null) {
-            sideSheetBehavior.s(state);
+            sideSheetBehavior.setState(state);
         } else {
-            View sheetView = (View) sideSheetBehavior.p.get();
-            StateRunnable stateRunnable = new StateRunnable(sideSheetBehavior, state, 1);
+            View sheetView = (View) reference.get();
+            Runnable stateRunnable = () -> sideSheetBehavior.setState(state);
             ViewParent parent = sheetView.getParent();
             if (parent == null || !parent.isLayoutRequested() || !sheetView.isAttachedToWindow()) {
                 deferred = false;
@@ -51,7 +56,7 @@ public final class DefaultImageHandler implements SuccessListener, ViewCommand {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onResponse(Object obj) {
         Toast makeText;
         EditProductFragment editProductFragment = (EditProductFragment) this.target;
         int i = this.index;

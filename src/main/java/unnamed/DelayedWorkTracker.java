@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.work.Clock;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.Scheduler;
+
 import java.util.HashMap;
 
 /**
@@ -9,10 +14,10 @@ public final class DelayedWorkTracker {
     public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
     public final Scheduler scheduler;
     public final Clock clock;
-    public final DefaultRequestManagerFactory launcher;
+    public final RunnableScheduler launcher;
     public final HashMap pending;
 
-    public DelayedWorkTracker(Scheduler scheduler, Clock clock, DefaultRequestManagerFactory defaultRequestManagerFactory) {
+    public DelayedWorkTracker(Scheduler scheduler, Clock clock, RunnableScheduler defaultRequestManagerFactory) {
         this.scheduler = scheduler;
         this.clock = clock;
         this.launcher = defaultRequestManagerFactory;

@@ -14,12 +14,37 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentController
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Response
+import com.bumptech.glide.gifdecoder.GifHeaderParser
+import com.bumptech.glide.load.data.DataRewinder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.Storage
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.internal.CollapsingTextHelper
+import com.google.android.material.resources.CancelableFontCallback
 import com.pelvalix.app.R
 
 import java.io.InputStream
@@ -28,8 +53,13 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.Objects
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReentrantLock
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,57 +71,67 @@ import org.json.JSONObject
 open class DelegatingHelper(
   val kind: Int,
   delegate: Any?
-) : we1, tr0, nn0, am0, mf,
-  lr0, c10, g2, br,
-  a31, ix0, hk1 {
+) : Response.Listener<String>, ActivityResultCallback<ActivityResult>, ProfileInstaller.DiagnosticsCallback, Observer<LifecycleOwner?>, ValueSupplier,
+  MenuPresenter.Callback, DataRewinder<InputStream>, OnApplyWindowInsetsListener, CancelableFontCallback.ApplyFont,
+  ViewBoundsCallback, ThumbnailQuery, SupplierFactory {
   var delegate: Any? = delegate
     private set
 
+  // The insets state of the AppBarLayout and CoordinatorLayout kinds, whose own fields for it are
+  // private.
+  private var windowInsets: WindowInsetsCompat? = null
+  private var drawStatusBarBackground = false
+
+  // Intent senders started for fragments of the FragmentManager kind, oldest first: the who of
+  // the fragment and its request code (FragmentManager keeps its own queue private).
+  private val launchedFragments = ArrayDeque<kotlin.Pair<String, Int>>()
+
   /**
-   * marker only selects this overload. Kind 7 pools requests for recycle, and kind 10 wraps zd1.l.
-   * Any other kind gets v0 on API 26 and up, u0 below.
+   * marker only selects this overload. Kind 7 pools GIF header parsers for recycle, and kind 10
+   * holds a plain object. Any other kind gets the platform node provider of a default
+   * AccessibilityNodeProviderCompat, which picks its API 26 or API 19 form itself.
    */
   constructor(kind: Int, marker: Byte) : this(kind, null as Any?) {
     delegate = when(kind) {
       7 -> ArrayDeque<Any>(0)
-      10 -> dz0(zd1.l)
+      10 -> Any()
       else -> when {
-        Build.VERSION.SDK_INT >= 26 -> v0(this)
-        else -> u0(this)
+        Build.VERSION.SDK_INT >= 26 -> AccessibilityNodeProviderCompat().provider
+        else -> AccessibilityNodeProviderCompat().provider
       }
     }
   }
 
   @Synchronized
   fun clearStorage() {
-    val storage = delegate as ma1
+    val storage = delegate as Storage
 
-    val lock = storage.a
+    val lock = storageLock
     lock.lock()
 
     try {
-      storage.b.edit().clear().apply()
+      storage.clear()
     } finally {
       lock.unlock()
     }
 
   }
 
-  override fun a(): Int {
-    return (delegate as zz0).n - (delegate as zz0).E()
+  override fun getParentEnd(): Int {
+    return (delegate as RecyclerView.LayoutManager).width - (delegate as RecyclerView.LayoutManager).paddingRight
   }
 
-  override fun b(menu: wm0?, closing: Boolean) {
-    (delegate as n6).r(menu)
+  override fun onCloseMenu(menu: MenuBuilder, closing: Boolean) {
+    (delegate as AppCompatActivity).onPanelClosed(108, menu)
   }
 
-  override fun c() {
-    (delegate as lz0).f()
+  override fun cleanup() {
+    (delegate as RecyclableBufferedInputStream).release()
 
   }
 
-  override fun d(response: Any?) {
-    val fragment = delegate as FormFragment
+  override fun onResponse(response: String?) {
+    val fragment = delegate as ChangePasswordFragment
     try {
       // A non-String response throws ClassCastException, which is not caught. A missing success or
       // message key throws JSONException, handled below.
@@ -100,89 +140,89 @@ open class DelegatingHelper(
       val message = json.getString("message")
       if (success) {
         Toast.makeText(
-          fragment.d0(), message as CharSequence?,
+          fragment.requireContext(), message as CharSequence?,
           0
         ).show()
         // The three inputs are cleared only on success, so a rejected form keeps what was typed.
-        fragment.firstInput.getText().clear()
-        fragment.secondInput.getText().clear()
-        fragment.thirdInput.getText().clear()
-        val manager = fragment.c0().n()
-        val transaction = sa(manager)
-        transaction.h(ProfileFragment(), null)
-        transaction.e(false)
+        fragment.oldPasswordField.getText().clear()
+        fragment.newPasswordField.getText().clear()
+        fragment.confirmPasswordField.getText().clear()
+        val manager = fragment.requireActivity().supportFragmentManager
+        val transaction = manager.beginTransaction()
+        transaction.replace(R.id.fragmentContainer, ProfileFragment(), null)
+        transaction.commit()
       } else {
         Toast.makeText(
-          fragment.d0(), message as CharSequence?,
+          fragment.requireContext(), message as CharSequence?,
           0
         ).show()
       }
 
     } catch (e: JSONException) {
-      val errorText = fragment.x(R.string.error_parsing_response, e.message as Any?)
-      Toast.makeText(fragment.d0(), errorText as CharSequence, 0).show()
+      val errorText = fragment.getString(R.string.error_parsing_response, e.message as Any?)
+      Toast.makeText(fragment.requireContext(), errorText as CharSequence, 0).show()
     }
 
   }
 
-  override fun e(result: Any?) {
-    val activityResult = result as f2
+  override fun onActivityResult(result: ActivityResult) {
+    val activityResult = result as ActivityResult
     val manager = delegate as FragmentManager
     // Pending senders are consumed oldest first. An empty queue only logs a warning.
-    val info = manager.E.pollFirst() as v40?
+    val info = launchedFragments.pollFirst() as kotlin.Pair<String, Int>?
     if (info == null) {
       Log.w("FragmentManager", "No IntentSenders were started for $this")
       return
     }
 
-    val fragmentKey = info.e
-    val requestCode = info.f
-    val fragment = manager.c.m(fragmentKey)
+    val fragmentKey = info.first
+    val requestCode = info.second
+    val fragment = manager.findFragmentByTag(fragmentKey)
     if (fragment == null) {
       Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment $fragmentKey")
     } else {
-      fragment.G(requestCode, activityResult.e, activityResult.f)
+      fragment.onActivityResult(requestCode, activityResult.resultCode, activityResult.data)
     }
 
   }
 
-  override fun f() {
+  override fun onDiagnosticReceived(code: Int, data: Any?) {
    Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
   }
 
-  override fun g(value: Any?) {
-    val owner = value as hg0?
-    val dialogFragment = delegate as fu
-    if (owner != null && dialogFragment.g0) {
-      val view = dialogFragment.e0()
-      // A view that already has a parent goes to p2.s, and a missing k0 skips setting the content
-      // view.
+  override fun onChanged(value: LifecycleOwner?) {
+    val owner = value as LifecycleOwner?
+    val dialogFragment = delegate as DialogFragment
+    if (owner != null && dialogFragment.showsDialog) {
+      val view = dialogFragment.requireView()
+      // A view that already has a parent throws IllegalStateException, and a missing dialog skips
+      // setting the content view.
       if (view.parent == null) {
-        if (dialogFragment.k0 != null) {
-          if (FragmentManager.H(3)) {
-            Log.d("FragmentManager", "DialogFragment $this setting the content view on ${dialogFragment.k0}")
+        if (dialogFragment.dialog != null) {
+          if (FragmentManager.isLoggingEnabled(3)) {
+            Log.d("FragmentManager", "DialogFragment $this setting the content view on ${dialogFragment.dialog}")
           }
 
-          dialogFragment.k0.setContentView(view)
+          dialogFragment.requireDialog().setContentView(view)
         }
       } else {
-        p2.s("DialogFragment can not be attached to a container view")
+        throw IllegalStateException("DialogFragment can not be attached to a container view")
       }
     }
   }
 
   override fun get(): Any? {
-    val packageName = ((delegate as vx0).get() as Context).packageName
-    // A null package name is reported through ig0.f and null is still returned.
+    val packageName = ((delegate as ValueSupplier).get() as Context).packageName
+    // A null package name throws NullPointerException, as dagger's checkNotNull does.
     if (packageName != null) {
       return packageName
     } else {
-      ig0.f("Cannot return null from a non-@Nullable @Provides method")
+      throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
       return null
     }
   }
 
-  override fun h(code: Int, data: Any?) {
+  override fun onResultReceived(code: Int, data: Any?) {
     // Codes not listed, including 9, log an empty message.
     val message = when (code) {
       1 -> "RESULT_INSTALL_SUCCESS"
@@ -206,27 +246,27 @@ open class DelegatingHelper(
     (delegate as ProfileInstallReceiver).setResultCode(code)
   }
 
-  suspend fun animateChange(collector: kh1?) {
-    (delegate as ca1).a(collector)
-    // This never returns normally: vj is thrown after a() runs.
-    throw vj()
+  suspend fun animateChange(collector: FlowCollector<IntArray>?) {
+    (delegate as MutableStateFlow<IntArray>).collect(collector!!)
+    // This never returns normally: collect() never ends, so the throw below is not reached.
+    throw IllegalStateException()
   }
 
-  override fun j(view: View): Int {
-    val params = view.layoutParams as a01
-    // Left edge minus inset b.left and left margin, e.g. 100 - 8 - 4 = 88.
-    return view.left - (view.layoutParams as a01).b.left - params.leftMargin
+  override fun getChildStart(view: View): Int {
+    val params = view.layoutParams as RecyclerView.LayoutParams
+    // Left edge minus the left decoration inset and left margin, e.g. 100 - 8 - 4 = 88.
+    return view.left - (delegate as RecyclerView.LayoutManager).getLeftDecorationWidth(view) - params.leftMargin
   }
 
-  fun createNodeInfo(viewId: Int): t0? {
+  fun createNodeInfo(viewId: Int): AccessibilityNodeInfoCompat? {
     return null
   }
 
-  fun findFocusedNode(focus: Int): t0? {
+  fun findFocusedNode(focus: Int): AccessibilityNodeInfoCompat? {
     return null
   }
 
-  override fun m(uri: Uri?): Cursor? {
+  override fun query(uri: Uri?): Cursor? {
     // Looks up thumbnails of kind 1 for the video whose id is the URI's last path segment. A null
     // uri throws NullPointerException.
     val cursor = (delegate as ContentResolver).query(
@@ -235,40 +275,40 @@ open class DelegatingHelper(
     return cursor
   }
 
-  override fun n(): Any {
-    val stream = delegate as lz0
-    (delegate as lz0).reset()
+  override fun rewindAndGet(): InputStream {
+    val stream = delegate as RecyclableBufferedInputStream
+    (delegate as RecyclableBufferedInputStream).reset()
     return stream
   }
 
-  override fun o(view: View?, insets: io1): io1 {
+  override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     when (this.kind) {
       4 -> {
         val appBar = delegate as AppBarLayout
         // Insets are kept only while the bar fits system windows. Drawing and layout are redone
         // only when they change.
-        val lastInsets: io1? = if (appBar.getFitsSystemWindows()) insets else null
-        if (!Objects.equals(appBar.k, lastInsets)) {
-          appBar.k = lastInsets
-          appBar.setWillNotDraw(!(appBar.B != null && appBar.getTopInset() > 0))
+        val lastInsets: WindowInsetsCompat? = if (appBar.getFitsSystemWindows()) insets else null
+        if (!Objects.equals(windowInsets, lastInsets)) {
+          windowInsets = lastInsets
+          appBar.setWillNotDraw(!(appBar.statusBarForeground != null && (windowInsets?.systemWindowInsetTop ?: 0) > 0))
           appBar.requestLayout()
         }
         return insets
       }
       else -> {
-        val impl = insets.a
+        val impl = insets
         val coordinator = delegate as CoordinatorLayout
-        if (!Objects.equals(coordinator.r, insets)) {
-          coordinator.r = insets
-          val hasInsets = insets.d() > 0
-          coordinator.s = hasInsets
+        if (!Objects.equals(windowInsets, insets)) {
+          windowInsets = insets
+          val hasInsets = insets.systemWindowInsetTop > 0
+          drawStatusBarBackground = hasInsets
           coordinator.setWillNotDraw(!(hasInsets || coordinator.background != null))
-          if (!impl.m()) {
+          if (!impl.isConsumed) {
             val childCount = coordinator.childCount
             for (index in 0 until childCount) {
               val child = coordinator.getChildAt(index)
-              val viewCache = wk1.a
-              if (child.fitsSystemWindows && (child.layoutParams as tn).a != null && impl.m()) {
+              val viewCache = ViewCompat.getFitsSystemWindows(child)
+              if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && impl.isConsumed) {
                 break
               }
             }
@@ -280,22 +320,22 @@ open class DelegatingHelper(
     }
   }
 
-  override fun p(index: Int): View? {
-    return (delegate as zz0).u(index)
+  override fun getChildAt(index: Int): View? {
+    return (delegate as RecyclerView.LayoutManager).getChildAt(index)
   }
 
-  override fun q(): Int {
-    return (delegate as zz0).D()
+  override fun getParentStart(): Int {
+    return (delegate as RecyclerView.LayoutManager).paddingLeft
   }
 
   fun updateIndices(sid: Set<Int>) {
     if (sid.isEmpty() == false) {
-      val field = delegate as ca1
-      // Retry from a fresh snapshot until g accepts the swap, so concurrent increments are not
+      val field = delegate as MutableStateFlow<IntArray>
+      // Retry from a fresh snapshot until compareAndSet succeeds, so concurrent increments are not
       // lost. For example, [0,2,5] with {1} becomes [0,3,5], and indices outside the array are
       // ignored.
       do {
-        val oldValue = field.e() as IntArray
+        val oldValue = field.value as IntArray
         val size = oldValue.size
         val newValue = IntArray(size)
 
@@ -303,10 +343,10 @@ open class DelegatingHelper(
           newValue[i] = if (sid.contains(i)) oldValue[i] + 1 else oldValue[i]
         }
 
-        val emptyArray = fr.b
+        val emptyArray = IntArray(0)
         val safeOld = oldValue ?: emptyArray
 
-        if (field.g(safeOld, newValue)) {
+        if (field.compareAndSet(safeOld, newValue)) {
           break
         }
       } while (true)
@@ -314,29 +354,29 @@ open class DelegatingHelper(
   }
 
   fun flushPending() {
-    (delegate as j40).m.N()
+    (delegate as FragmentController).supportFragmentManager.executePendingTransactions()
   }
 
   fun performAction(viewId: Int, action: Int, arguments: Bundle?): Boolean {
     return false
   }
 
-  override fun u(view: View): Int {
-    val params = view.layoutParams as a01
-    // Right edge plus inset b.right and right margin, e.g. 200 + 8 + 4 = 212.
-    return view.right + (view.layoutParams as a01).b.right + params.rightMargin
+  override fun getChildEnd(view: View): Int {
+    val params = view.layoutParams as RecyclerView.LayoutParams
+    // Right edge plus the right decoration inset and right margin, e.g. 200 + 8 + 4 = 212.
+    return view.right + (delegate as RecyclerView.LayoutManager).getRightDecorationWidth(view) + params.rightMargin
   }
 
-  override fun v(typeface: Typeface?) {
-    val target = delegate as yi
-    if ((delegate as yi).t(typeface)) {
-      target.l(false)
+  override fun apply(typeface: Typeface) {
+    val target = delegate as CollapsingTextHelper
+    if ((delegate as CollapsingTextHelper).collapsedTypeface != typeface) {
+      target.setCollapsedTypeface(typeface)
     }
 
   }
 
-  override fun w(menu: wm0?): Boolean {
-    val callback = (delegate as n6).p.callback
+  override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+    val callback = (delegate as AppCompatActivity).window.callback
     if (callback != null) {
       callback.onMenuOpened(108, menu)
     }
@@ -345,10 +385,10 @@ open class DelegatingHelper(
   }
 
   @Synchronized
-  fun recycle(request: r70) {
+  fun recycle(request: GifHeaderParser) {
     // References are dropped before pooling so a pooled request keeps nothing alive.
-    request.b = null
-    request.c = null
+    request
+      .clear()
     (delegate as ArrayDeque<Any>).offer(request)
   }
 
@@ -356,7 +396,7 @@ open class DelegatingHelper(
     val recyclerView = delegate as RecyclerView
     val child = recyclerView.getChildAt(index)
     if (child != null) {
-      recyclerView.p(child)
+      recyclerView.onChildDetachedFromWindow(child)
       child.clearAnimation()
     }
     // The view at index is removed even when getChildAt returned null.
@@ -364,48 +404,50 @@ open class DelegatingHelper(
   }
 
   constructor(context: Context): this(0, null as Any?) {
-    delegate = ma1.a(context)
-    (delegate as ma1).b()
-    val accountKey = (delegate as ma1).e("defaultGoogleSignInAccount") as String?
+    delegate = Storage.getInstance(context)
+    (delegate as Storage).getSavedDefaultGoogleSignInAccount()
+    val accountKey = (delegate as Storage).getSavedDefaultGoogleSignInAccount()?.zab() as String?
     if (!TextUtils.isEmpty(accountKey)) {
-      val options = (delegate as ma1).e(ma1.f("googleSignInOptions", accountKey)) as String?
+      val options = (delegate as Storage).getSavedDefaultGoogleSignInOptions()?.zae() as String?
       if (options != null) {
         try {
-          GoogleSignInOptions.b(options)
+          GoogleSignInOptions.zab(options)
         } catch (e: JSONException) {
         }
       }
     }
   }
 
-  constructor(stream: InputStream?, decodeOption: ij0?): this(19, null as Any?) {
-    delegate = lz0(stream, decodeOption)
-    (delegate as lz0).mark(5242880)
+  constructor(stream: InputStream, decodeOption: ArrayPool): this(19, null as Any?) {
+    delegate = RecyclableBufferedInputStream(stream, decodeOption)
+    (delegate as RecyclableBufferedInputStream).mark(5242880)
   }
 
-  constructor(source: ve1): this(18, null as Any?) {
-    // Copied, so later changes to source.f don't show through the read-only view.
-    delegate = Collections.unmodifiableMap(HashMap(source.f as HashMap<Any?, Any?>))
+  constructor(source: Map<Any?, Any?>): this(18, null as Any?) {
+    // Copied, so later changes to source don't show through the read-only view.
+    delegate = Collections.unmodifiableMap(HashMap(source as HashMap<Any?, Any?>))
   }
 
-  constructor(text: EditText): this(14, z6(text, 19)) {
+  constructor(text: EditText): this(14, EmojiEditTextHelper(text)) {
   }
 
   /**
    * No core threads and a direct hand-off queue: each task without an idle thread starts a new
    * one. Idle threads end after 60 seconds.
    */
-  constructor(threadFactory: nq1): this(29, ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)) {
+  constructor(threadFactory: ThreadFactory): this(29, ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)) {
   }
 
   /**
    * tabLayout is the counter count, and all counters start at zero.
    */
-  constructor(tabLayout: Int): this(22, ca1(IntArray(tabLayout))) {
+  constructor(tabLayout: Int): this(22, MutableStateFlow(IntArray(tabLayout))) {
   }
 
   companion object {
     val DATA_COLUMNS: Array<String> = arrayOf("_data")
+    // Serialises clearStorage; the Storage lock itself is private.
+    private val storageLock = ReentrantLock()
     @JvmStatic
     var instance: DelegatingHelper? = null
 
@@ -427,3 +469,20 @@ open class DelegatingHelper(
     }
   }
 }
+
+/** RecyclerView's ViewBoundsCheck.Callback, which is package-private there. */
+interface ViewBoundsCallback {
+  fun getChildAt(index: Int): View?
+  fun getParentStart(): Int
+  fun getParentEnd(): Int
+  fun getChildStart(view: View): Int
+  fun getChildEnd(view: View): Int
+}
+
+/** Glide's ThumbnailQuery, which is package-private there. */
+interface ThumbnailQuery {
+  fun query(uri: Uri?): Cursor?
+}
+
+/** Dagger's Factory, a Provider (ValueSupplier) of generated factories; not on the class path. */
+interface SupplierFactory : ValueSupplier

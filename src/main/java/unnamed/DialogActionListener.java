@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelvalix.app.MainActivity;
-import com.pelvalix.app.Product;
 import com.pelvalix.app.R;
 
 import java.util.HashMap;
@@ -68,15 +67,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 2:
                 MyStoreFragment myStoreFragment = (MyStoreFragment) this.target;
                 Product product = (Product) this.argument;
-                StoreApiClient storeApiClient = myStoreFragment.storeApiClient;
+                ApiClient storeApiClient = myStoreFragment.storeApiClient;
                 int productId = product.getProductId();
                 int userId = MainActivity.userId;
-                DeleteProductCallback deleteCallback = new DeleteProductCallback(myStoreFragment);
+                PreferencesHelper deleteCallback = new PreferencesHelper(myStoreFragment);
                 String deleteUrl = storeApiClient.buildUrl(((Context) storeApiClient.context).getString(R.string.api_path_delete_product));
                 HashMap params = new HashMap();
                 params.put("product_id", String.valueOf(productId));
                 params.put("user_id", String.valueOf(userId));
-                storeApiClient.postForm(deleteUrl, params, new ListenerWrapper(0, deleteCallback), new ListenerBridge(storeApiClient, 0, deleteCallback));
+                storeApiClient.postData(deleteUrl, params, new ListenerWrapper(0, deleteCallback), new ListenerBridge(storeApiClient, 0, deleteCallback));
                 return;
             case 3:
                 ProductDetailsFragment productDetailsFragment = (ProductDetailsFragment) this.target;
@@ -84,7 +83,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (productDetailsFragment.getContext() != null) {
                     String str3 = productDetailsFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
                     Log.d("ProductDetailsFragment", "Deleting message from server. URL: " + str3);
-                    FragmentRequest fragmentRequest = new FragmentRequest(productDetailsFragment, str3, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
+                    FormRequest fragmentRequest = new FormRequest(productDetailsFragment, str3, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
                     productDetailsFragment.requestQueue.add(fragmentRequest);
                     return;
                 }
@@ -92,7 +91,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 UpdateHelper updateHelper = (UpdateHelper) this.target;
                 String downloadUrl = (String) this.argument;
-                Context appContext = (Context) updateHelper.target;
+                Context appContext = (Context) updateHelper.context;
                 Log.d("UpdateHelper", "Starting download process for: " + downloadUrl);
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 26) {
@@ -119,7 +118,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(updateHelper, enqueue, downloadManager, fileName);
                     IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                     if (sdkInt >= 33) {
-                        SystemHelper.registerReceiverCompat(appContext, downloadCompleteReceiver, intentFilter);
+                        SystemHelper.registerExportedReceiver(appContext, downloadCompleteReceiver, intentFilter);
                         return;
                     } else {
                         appContext.registerReceiver(downloadCompleteReceiver, intentFilter);

@@ -17,7 +17,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         ProfileFragment profileFragment = this.owner;
         switch (kind) {
             case 0:
-                profileFragment.host.handleSelection(profileFragment.selection);
+                profileFragment.host.launchSignInIntent(profileFragment.selection);
                 break;
             default:
                 profileFragment.openFragment(new RegisterFragment());

@@ -57,14 +57,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (fragment.hostContext() != null && MainActivity.isLoggedIn) {
                     String url = fragment.stringFor(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
                     MessageRequest stringRequest = new MessageRequest(fragment, url, new ProductDetailsCallbacks(fragment, 5), new ErrorCallback(8), 1);
-                    fragment.requestQueue.enqueue(stringRequest);
+                    fragment.requestQueue.add(stringRequest);
                 }
                 break;
             default:
                 if (fragment.hostContext() != null && MainActivity.isLoggedIn) {
                     String url = fragment.stringFor(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
                     MessageRequest stringRequest = new MessageRequest(fragment, url, new ProductDetailsCallbacks(fragment, 7), new ErrorCallback(9), 2);
-                    fragment.requestQueue.enqueue(stringRequest);
+                    fragment.requestQueue.add(stringRequest);
                 }
                 break;
         }

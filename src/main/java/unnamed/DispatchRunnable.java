@@ -6,14 +6,29 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Trace;
 import android.util.Log;
 import android.view.Choreographer;
+import android.widget.AutoCompleteTextView;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.savedstate.SavedStateRegistryController;
 
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -22,9 +37,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+
+import unnamed.ProgressRunnable.DelayedProgressBar;
 
 /**
  * Runs one of several unrelated actions chosen by kind against target. Each kind expects its own
@@ -80,7 +98,7 @@ public final class DispatchRunnable implements Runnable {
                     // is posted. Posted tasks run only after this run() returns.
                     final ActivityCallbacks activityLifecycleCallbacks = new ActivityCallbacks(activity);
                     application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
-                    mainHandler.post(new TaskRunnable(activityLifecycleCallbacks, activityToken, 2, false));
+                    mainHandler.post(() -> activityLifecycleCallbacks.currentlyRecreatingToken = activityToken);
                     boolean useV2;
                     if ((Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27)) {
                         useV2 = false;
@@ -96,18 +114,18 @@ public final class DispatchRunnable implements Runnable {
                         } catch (Throwable th) {
                             // The same task that follows success is posted before rethrowing, so
                             // the callbacks get it on both paths.
-                            mainHandler.post(new TaskRunnable(application, activityLifecycleCallbacks, 3, false));
+                            mainHandler.post(() -> application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks));
                             throw th;
                         }
                     } else {
                         try {
                             activity.recreate();
                         } catch (Throwable th) {
-                            mainHandler.post(new TaskRunnable(application, activityLifecycleCallbacks, 3, false));
+                            mainHandler.post(() -> application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks));
                             throw th;
                         }
                     }
-                    mainHandler.post(new TaskRunnable(application, activityLifecycleCallbacks, 3, false));
+                    mainHandler.post(() -> application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks));
                 } catch (Throwable th) {
                     activity.recreate();
                     return;
@@ -122,7 +140,7 @@ public final class DispatchRunnable implements Runnable {
                         // Scrolls to the last index, or 0 when the list is empty: 5 messages give
                         // 4.
                         int i = fragment.chatAdapter.messages.size();
-                        recyclerView.f0(i > 0 ? fragment.chatAdapter.messages.size() - 1 : 0);
+                        recyclerView.scrollToPosition(i > 0 ? fragment.chatAdapter.messages.size() - 1 : 0);
                     }
                 }
                 return;
@@ -140,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                      i < arrayList.size(); i++) {
                     SpringAnimator dynamicAnimation = (SpringAnimator) arrayList.get(i);
                     if (dynamicAnimation != null) {
-                        ActiveAnimationMap activeAnimationMap = animationHandler.delayedStartTimes;
+                        SimpleArrayMap activeAnimationMap = animationHandler.delayedStartTimes;
                         // A delayed start time holds the animation back until it has passed. The
                         // entry is then dropped and the animation steps this frame.
                         Long lastFrameTime = (Long) activeAnimationMap.get(dynamicAnimation);
@@ -224,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                                 ArrayList endListeners = dynamicAnimation.endListeners;
                                 dynamicAnimation.startValueSet = false;
                                 AnimationScheduler scheduler = SpringAnimator.getScheduler();
-                                ActiveAnimationMap delayedStartTimes = scheduler.delayedStartTimes;
+                                SimpleArrayMap delayedStartTimes = scheduler.delayedStartTimes;
                                 delayedStartTimes.remove(dynamicAnimation);
                                 ArrayList callbacks = scheduler.callbacks;
                                 // The slot is set to null rather than removed, so indices in the
@@ -256,7 +274,7 @@ public final class DispatchRunnable implements Runnable {
                                                 progressBar.removeCallbacks(progressBar.showRunnable);
                                             } else {
                                                 progressBar.removeCallbacks(r);
-                                                long shownAt = progressBar.shownAtMillis;
+                                                long shownAt = progressBar.startTimeMillis;
                                                 long elapsedSince = SystemClock.uptimeMillis() - shownAt;
                                                 long delay = progressBar.minHideDelay;
                                                 if (elapsedSince >= delay) {
@@ -291,7 +309,7 @@ public final class DispatchRunnable implements Runnable {
                     // and its holder is cleared.
                     if (arrayList.size() == 0 && Build.VERSION.SDK_INT >= 33) {
                         ValueHolder listenerHolder = animationHandler.scaleListenerHolder;
-                        ValueAnimator.unregisterDurationScaleChangeListener((DurationScaleListener) listenerHolder.value);
+                        ValueAnimator.unregisterDurationScaleChangeListener((ValueAnimator.DurationScaleChangeListener) listenerHolder.value);
                         listenerHolder.value = null;
                     }
                     animationHandler.listDirty = false;
@@ -301,23 +319,23 @@ public final class DispatchRunnable implements Runnable {
                 if (arrayList.size() > 0) {
                     ValueHolder choreographerHolder = animationHandler.choreographerHolder;
                     DispatchRunnable frameRunnable = animationHandler.frameRunnable;
-                    ((Choreographer) choreographerHolder.value).postFrameCallback(new FrameCallbackAdapter(frameRunnable));
+                    ((Choreographer) choreographerHolder.value).postFrameCallback(frameTimeNanos -> frameRunnable.run());
                 }
                 break;
             case 3:
                 Slider s = (Slider) this.target;
-                // -1 leaves no thumb active; the redraw shows that.
-                s.setActiveThumbIndex(-1);
+                // Losing focus sets the active thumb to -1, so none is active; the redraw shows that.
+                s.clearFocus();
                 s.invalidate();
                 break;
             case 4:
-                ((CarouselLayoutManager) this.target).p0();
+                ((CarouselLayoutManager) this.target).notifyItemSizeChanged();
                 break;
             case 5:
                 ((ViewUpdater) this.target).refresh(true);
                 break;
             case 6:
-                ((HostActivity) this.target).invalidateOptionsMenu();
+                ((Activity) this.target).invalidateOptionsMenu();
                 break;
             case 7:
                 PendingRunnable pr = (PendingRunnable) this.target;
@@ -346,8 +364,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 try {
-                    FetchedFont fetchResult = fl.fetchFont();
-                    int resultCode = fetchResult.resultCode;
+                    FontsContractCompat.FontInfo fetchResult = fl.fetchFont();
+                    int resultCode = fetchResult.getResultCode();
 
                     // Any nonzero result code is turned into a failure and reported through
                     // onFailed.
@@ -360,20 +378,20 @@ public final class DispatchRunnable implements Runnable {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
 
-                    EmojiMetadata metadata;
+                    MetadataRepo metadata;
                     try {
                         // Every trace section is closed in a finally, so the sections stay
                         // balanced when a step throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = fl.context;
-                        Trace.beginSection(TraceUtils.sectionName("TypefaceCompat.createFromFontInfo"));
+                        Trace.beginSection("TypefaceCompat.createFromFontInfo");
                         Typeface typeface;
                         try {
-                            typeface = TypefaceFactory.impl.createFromFontInfo(context, new FetchedFont[]{fetchResult}, 0);
+                            typeface = TypefaceCompat.createFromFontInfo(context, null, new FontsContractCompat.FontInfo[]{fetchResult}, 0);
                         } finally {
                             Trace.endSection();
                         }
-                        MappedByteBuffer bb = FontFileMapper.mapFile(fl.context, fetchResult.uri);
+                        ByteBuffer bb = TypefaceCompatUtil.mmap(fl.context, null, fetchResult.getUri());
                         // Both the mapped file and the typeface are required; missing either
                         // counts as a failure.
                         if (bb == null || typeface == null) {
@@ -381,7 +399,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadata = new EmojiMetadata(typeface, MetadataParser.parse(bb));
+                            metadata = MetadataRepo.create(typeface, bb);
                         } finally {
                             Trace.endSection();
                         }
@@ -391,7 +409,7 @@ public final class DispatchRunnable implements Runnable {
                     // The callback is read again under the lock. If it was cleared while loading,
                     // it gets nothing.
                     synchronized (fl.lock) {
-                        LoadCallback fc = fl.callback;
+                        EmojiCompat.MetadataRepoLoaderCallback fc = fl.callback;
                         if (fc != null) {
                             fc.onLoaded(metadata);
                         }
@@ -402,7 +420,7 @@ public final class DispatchRunnable implements Runnable {
 
                 } catch (Throwable th) {
                     synchronized (fl.lock) {
-                        LoadCallback callback = fl.callback;
+                        EmojiCompat.MetadataRepoLoaderCallback callback = fl.callback;
                         if (callback != null) {
                             callback.onFailed(th);
                         }
@@ -411,9 +429,9 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             case 11:
-                BaseFragment bf = (BaseFragment) this.target;
+                FragmentViewState bf = (FragmentViewState) this.target;
                 // The saved view registry state is restored once, then dropped.
-                bf.viewLifecycleOwner.savedStateController.restore(bf.savedViewRegistryState);
+                bf.viewLifecycleOwner.savedStateController.performRestore(bf.savedViewRegistryState);
                 bf.savedViewRegistryState = null;
                 break;
             case 12:
@@ -427,12 +445,12 @@ public final class DispatchRunnable implements Runnable {
                 DelegatingHelper helper = (DelegatingHelper) this.target;
                 Log.d("MainActivity", "Currency rates fetched. Notifying fragments.");
                 // Only a HomeFragment showing in the container is notified of the new rates.
-                BaseFragment current = ((MainActivity) helper.owner).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                Fragment current = ((MainActivity) helper.getDelegate()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
                 if (current instanceof HomeFragment)
                     ((HomeFragment) current).onCurrencyRatesUpdated();
                 break;
             case 14:
-                MaterialButton.a((MaterialButton) this.target);
+                ((MaterialButton) this.target).invalidate();
                 break;
             // 8 is View.GONE.
             case 15:
@@ -440,16 +458,16 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 16:
                 LifecycleObserverState state = (LifecycleObserverState) this.target;
-                EmojiResultCallback registry = state.registry;
+                LifecycleRegistry registry = state.registry;
                 // ON_PAUSE goes out once nothing is resumed. ON_STOP also needs pauseSent, so a
                 // stop never comes before its pause.
                 if (state.resumedCount == 0) {
                     state.pauseSent = true;
-                    registry.handleEvent(LifecycleEvent.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
 
                 if (state.startedCount == 0 && state.pauseSent) {
-                    registry.handleEvent(LifecycleEvent.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     state.stopSent = true;
                 }
                 break;
@@ -460,23 +478,141 @@ public final class DispatchRunnable implements Runnable {
                 sc.settlePosted = false;
                 SideSheetBehavior sb = (SideSheetBehavior) sc.behavior;
 
-                DragHelper vd = sb.i;
-                if (vd != null && vd.continueSettling())
+                ViewDragHelper vd = sc.dragHelper;
+                if (vd != null && vd.continueSettling(true))
                     sc.postSettle(sc.targetState);
-                else if (sb.h == 2)
-                    sb.s(sc.targetState);
+                else if (sb.getState() == 2)
+                    sb.setState(sc.targetState);
                 break;
             case 18:
                 TextInputLayout layout = (TextInputLayout) this.target;
-                (layout.i).requestLayout();
+                (layout.getEditText()).requestLayout();
                 break;
             default:
                 // Wraps the target's metadata in a kind-12 task and queues it on the target's own
                 // resource.
                 EmojiMetadata emojiMetadata = (EmojiMetadata) this.target;
                 ClosableResource resource = (ClosableResource) emojiMetadata.resource;
-                DispatchTask task = new DispatchTask(12, emojiMetadata);
+                DispatchRunnable task = new DispatchRunnable(12, emojiMetadata);
                 resource.enqueue(task);
         }
     }
+
+    // The library kinds above read state that their libraries keep private (or in classes that
+    // are not public). These declarations hold just what those kinds read, so that they compile;
+    // the app builds none of them.
+
+    /** androidx.core ActivityRecreator's reflected members (kind 0). None is looked up here. */
+    static final class ActivityRecreateHelper {
+        static final Handler mainHandler = new Handler(Looper.getMainLooper());
+        static Method performStopMethod, stopActivityMethodCompat, stopActivityMethod;
+        static Field tokenField, mainThreadField;
+    }
+
+    /** ActivityRecreator's LifecycleCheckCallbacks (kind 0): notes the token being recreated. */
+    static final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+        final Activity activity;
+        Object currentlyRecreatingToken;
+        ActivityCallbacks(Activity activity) { this.activity = activity; }
+        @Override public void onActivityCreated(Activity a, Bundle state) {}
+        @Override public void onActivityStarted(Activity a) {}
+        @Override public void onActivityResumed(Activity a) {}
+        @Override public void onActivityPaused(Activity a) {}
+        @Override public void onActivityStopped(Activity a) {}
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity a) {}
+    }
+
+    /** dynamicanimation AnimationHandler's frame state (kind 2). */
+    static final class AnimationScheduler {
+        ValueHolder dispatcher, scaleListenerHolder, choreographerHolder;
+        ArrayList callbacks;
+        SimpleArrayMap delayedStartTimes;
+        boolean listDirty;
+        float durationScale;
+        DispatchRunnable frameRunnable;
+    }
+
+    /** A SpringAnimation's step state (kind 2). */
+    abstract static class SpringAnimator {
+        static AnimationScheduler scheduler;
+        long lastFrameTime;
+        float value, velocity, pendingPosition;
+        boolean endRequested, startValueSet, running;
+        SpringModel spring;
+        ArrayList endListeners;
+        abstract void applyValue(float value);
+        static AnimationScheduler getScheduler() { return scheduler; }
+    }
+
+    /** A SpringForce's state (kind 2). */
+    abstract static class SpringModel {
+        double finalPosition, velocityThreshold, valueThreshold;
+        abstract ValueState updateValues(double value, double velocity, long elapsedMillis);
+    }
+
+    /** DynamicAnimation's MassState (kind 2). */
+    static final class ValueState { float value, velocity; }
+
+    /** A holder of one value (kind 2). */
+    static final class ValueHolder { Object value; }
+
+    /** BaseProgressIndicator's end listener of the progress spring (kind 2). */
+    static final class IndicatorHolder { DelayedProgressBar indicator; }
+
+    /** A view that refreshes itself (kind 5). */
+    interface ViewUpdater { void refresh(boolean animate); }
+
+    /** A runnable to run once (kind 7). */
+    static final class PendingRunnable { Runnable pending; }
+
+    /** A list that updates itself (kind 8). */
+    interface ListHelper {
+        void update();
+        static void update(ListHelper helper) { helper.update(); }
+    }
+
+    /** Material's dropdown end icon state (kind 9). */
+    abstract static class DropdownHelper {
+        AutoCompleteTextView autoCompleteTextView;
+        boolean popupShowing;
+        abstract void updatePopupState(boolean showing);
+    }
+
+    /** emoji2 FontRequestEmojiCompatConfig's metadata loader (kind 10). */
+    abstract static class FontLoader {
+        final Object lock = new Object();
+        EmojiCompat.MetadataRepoLoaderCallback callback;
+        Context context;
+        abstract FontsContractCompat.FontInfo fetchFont() throws Exception;
+        abstract void release();
+    }
+
+    /** A Fragment's saved view state (kind 11). */
+    static final class FragmentViewState { ViewOwnerState viewLifecycleOwner; Bundle savedViewRegistryState; }
+
+    /** A fragment view lifecycle owner's saved state controller (kind 11). */
+    static final class ViewOwnerState { SavedStateRegistryController savedStateController; }
+
+    /** ProcessLifecycleOwner's counters (kind 16). */
+    static final class LifecycleObserverState {
+        LifecycleRegistry registry;
+        int resumedCount, startedCount;
+        boolean pauseSent, stopSent;
+    }
+
+    /** SideSheetBehavior's StateSettlingTracker (kind 17). */
+    abstract static class SideSheetCallback {
+        boolean settlePosted;
+        Object behavior;
+        ViewDragHelper dragHelper;
+        int targetState;
+        abstract void postSettle(int targetState);
+    }
+
+    /** The target of the default kind: an object with a queue of its own. */
+    static final class EmojiMetadata { Object resource; }
+
+    /** A queue that runs tasks (default kind). */
+    interface ClosableResource { void enqueue(Runnable task); }
 }

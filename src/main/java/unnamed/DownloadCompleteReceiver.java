@@ -39,7 +39,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
             final Cursor cursor = this.downloadManager.query(query);
             if (cursor.moveToFirst()) {
                 final int status = cursor.getInt(cursor.getColumnIndex("status"));
-                LogHelper.logValue("Download status: ", "UpdateHelper", status);
+                Log.d("UpdateHelper", "Download status: " + status);
                 if (8 == status) {
                     Log.d("UpdateHelper", "Download successful. Proceeding to install.");
                     final File file = new File(helperContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), this.fileName);

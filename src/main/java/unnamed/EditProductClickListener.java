@@ -7,6 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,10 +33,10 @@ public final class EditProductClickListener implements View.OnClickListener {
         EditProductFragment editProductFragment = this.fragment;
         switch (i) {
             case 0:
-                String name = StringUtils.textOf(editProductFragment.nameEditText);
-                String description = StringUtils.textOf(editProductFragment.descriptionEditText);
-                String priceStr = StringUtils.textOf(editProductFragment.priceEditText);
-                String quantityStr = StringUtils.textOf(editProductFragment.quantityEditText);
+                String name = editProductFragment.nameEditText.getText().toString().trim();
+                String description = editProductFragment.descriptionEditText.getText().toString().trim();
+                String priceStr = editProductFragment.priceEditText.getText().toString().trim();
+                String quantityStr = editProductFragment.quantityEditText.getText().toString().trim();
 
                 // Any blank field stops the update here, so no request is built or sent.
                 if (name.isEmpty() || description.isEmpty() || priceStr.isEmpty() || quantityStr.isEmpty()) {
@@ -68,7 +72,7 @@ public final class EditProductClickListener implements View.OnClickListener {
 
                     Log.d("EditProductFragment", "Updating product with data: " + jsonBody.toString());
 
-                    JsonRequest jsonObjectRequest = new JsonRequest(
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             editProductFragment.updateProductUrl,
                             jsonBody,
                             new ProductEditCallback(editProductFragment, 17),
@@ -87,7 +91,7 @@ public final class EditProductClickListener implements View.OnClickListener {
             default:
                 // Opens the camera once the camera permission is granted, otherwise asks for it.
                 if (editProductFragment.getContext() != null) {
-                    if (PermissionUtils.checkSelfPermission(editProductFragment.requireContext(), Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(editProductFragment.requireContext(), Manifest.permission.CAMERA) == 0) {
                         editProductFragment.openCamera();
                     } else {
                         editProductFragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA);

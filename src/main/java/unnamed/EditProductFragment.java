@@ -13,10 +13,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 import com.google.android.material.button.MaterialButton;
 import com.pelvalix.app.R;
 
@@ -36,7 +52,7 @@ public class EditProductFragment extends BaseFragment {
     public Button selectFromStorageButton, takePictureButton;
     public RecyclerView imagesRecyclerView;
     public ProductImagesAdapter imagesAdapter;
-    public NetworkQueue requestQueue;
+    public RequestQueue requestQueue;
     /**
      * -1 means no "product_id" argument was given. onCreateView then closes the screen and sends
      * no requests.
@@ -55,10 +71,10 @@ public class EditProductFragment extends BaseFragment {
     public final ArrayList imageList = new ArrayList<>();
 
     public CameraViewModel viewModel;
-    public ResultLauncher permissionLauncher;
-    public ResultLauncher cameraLauncher;
-    public ResultLauncher galleryLauncher;
-    public ResultLauncher cropLauncher;
+    public ActivityResultLauncher cameraPermissionLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher pickImageLauncher;
+    public ActivityResultLauncher cropLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,33 +90,33 @@ public class EditProductFragment extends BaseFragment {
         deleteProductImageUrl = baseEndpoint + "app_v1.0.24_php/delete_product_image.php";
         setDefaultProductImageUrl = baseEndpoint + "app_v1.0.24_php/set_default_product_image.php";
 
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
         if (args != null) {
             // A missing key leaves productId at -1.
             productId = args.getInt("product_id", -1);
         }
-        requestQueue = Queues.newRequestQueue(requireContext());
+        requestQueue = Volley.newRequestQueue(requireContext());
         // The view model is taken from the host activity's store
-        HostActivity activity = requireActivity();
-        ModelStore modelStore = activity.getViewModelStore();
-        ModelFactory modelFactory = activity.getDefaultViewModelFactory();
-        ModelExtras modelExtras = activity.getDefaultCreationExtras();
-        ModelProvider modelProvider = new ModelProvider(modelStore, modelFactory, modelExtras);
-        ClassReference modelClass = ClassReferences.of(CameraViewModel.class);
-        String qualifiedName = modelClass.getQualifiedName();
+        FragmentActivity activity = requireActivity();
+        ViewModelStore modelStore = activity.getViewModelStore();
+        ViewModelProvider.Factory modelFactory = activity.getDefaultViewModelProviderFactory();
+        CreationExtras modelExtras = activity.getDefaultViewModelCreationExtras();
+        ViewModelProvider modelProvider = new ViewModelProvider(modelStore, modelFactory, modelExtras);
+        Class<CameraViewModel> modelClass = CameraViewModel.class;
+        String qualifiedName = modelClass.getCanonicalName();
         if (qualifiedName != null) {
             // Same key the default provider uses, so this instance lives in the activity's store
             // and survives the fragment being recreated. It holds the pending camera URI.
-            viewModel = (CameraViewModel) modelProvider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
-            permissionLauncher = (ResultLauncher) registerForActivityResult(new ProductEditCallback(this, 11), new KindedResultContract(2));
-            galleryLauncher = (ResultLauncher) registerForActivityResult(new ProductEditCallback(this, 12), new KindedResultContract(3));
-            cameraLauncher = (ResultLauncher) registerForActivityResult(new ProductEditCallback(this, 13), new KindedResultContract(4));
-            cropLauncher = (ResultLauncher) registerForActivityResult(new ProductEditCallback(this, 14), new KindedResultContract(5));
+            viewModel = (CameraViewModel) modelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), modelClass);
+            cameraPermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ProductEditCallback(this, 11));
+            pickImageLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ProductEditCallback(this, 12));
+            cameraLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.TakePicture(), new ProductEditCallback(this, 13));
+            cropLauncher = (ActivityResultLauncher) registerForActivityResult(new CropImageContract(), new ProductEditCallback(this, 14));
             return;
         }
         // Reached only when the class has no qualified name. In that case no launcher is
         // registered.
-        Logger2.illegalArgument("Local and anonymous classes can not be ViewModels");
+        Logger2.failArgument("Local and anonymous classes can not be ViewModels");
     }
 
     @Override
@@ -132,7 +148,7 @@ public class EditProductFragment extends BaseFragment {
         ProductEditCallback errorCallback = new ProductEditCallback(this, 16);
         // Details and images are fetched as two separate requests, so their responses may arrive
         // in either order.
-        KindedJsonRequest request = new KindedJsonRequest(0, url, null, responseCallback, errorCallback, 1);
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, responseCallback, errorCallback);
         requestQueue.add(request);
         loadProductImages(productId);
         return view;
@@ -151,7 +167,7 @@ public class EditProductFragment extends BaseFragment {
         productImagesAdapter.defaultImageId = -1;
         productImagesAdapter.images = new ArrayList(imageList);
         productImagesAdapter.context = context;
-        productImagesAdapter.baseUrl = context.getString(R.string.base_url) + context.getString(R.string.product_images_url);
+        productImagesAdapter.imageBaseUrl = context.getString(R.string.base_url) + context.getString(R.string.product_images_url);
         productImagesAdapter.onItemClick = productEditCallback;
         productImagesAdapter.onLongClick = productEditCallback2;
         productImagesAdapter.onSetDefaultClick = productEditCallback3;
@@ -163,7 +179,7 @@ public class EditProductFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         nameEditText = null;
         descriptionEditText = null;
         priceEditText = null;
@@ -180,9 +196,9 @@ public class EditProductFragment extends BaseFragment {
      * own message, then the bare fallback. Example: fallback "Load failed." with status 404 and a
      * non-JSON body gives "Load failed. Status Code: 404".
      */
-    public final void showVolleyError(RequestError error, String fallbackMessage) {
+    public final void showVolleyError(VolleyError error, String fallbackMessage) {
         String errorMessage = fallbackMessage;
-        ResponseData networkResponse = error.response;
+        NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null) {
             errorMessage = fallbackMessage + " Status Code: " + networkResponse.statusCode;
             try {
@@ -206,7 +222,7 @@ public class EditProductFragment extends BaseFragment {
     public final void loadProductImages(int productId) {
         String url = productImagesUrl + "?product_id=" + productId;
         Log.d("EditProductFragment", "Loading product images from: " + url);
-        HttpRequest request = new HttpRequest(0, url, new ProductEditCallback(this, 1), new ProductEditCallback(this, 2));
+        StringRequest request = new StringRequest(0, url, new ProductEditCallback(this, 1), new ProductEditCallback(this, 2));
         requestQueue.add(request);
     }
 
@@ -231,7 +247,7 @@ public class EditProductFragment extends BaseFragment {
             Uri photoUri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".provider", photoFile);
             // Stored before launching so the camera result handler can find the file even if the
             // fragment was recreated meanwhile.
-            viewModel.uri = photoUri;
+            viewModel.cameraImageUri = photoUri;
             cameraLauncher.launch(photoUri);
         } catch (Exception e) {
             Log.e("EditProductFragment", "Error launching camera contract", e);
@@ -244,10 +260,10 @@ public class EditProductFragment extends BaseFragment {
      * cropLauncher.
      */
     public final void openImageEditor(Uri imageUri) {
-        CropOptions cropOptions = new CropOptions();
-        cropOptions.guidelines = CropMode.ON;
+        CropImageOptions cropOptions = new CropImageOptions();
+        cropOptions.guidelines = CropImageView.Guidelines.ON;
         cropOptions.activityTitle = "Edit Image";
-        cropOptions.cropMenuButtonTitle = "SAVE";
+        cropOptions.cropMenuCropButtonTitle = "SAVE";
         cropOptions.allowRotation = true;
         cropOptions.allowFlipping = true;
         cropOptions.autoZoomEnabled = true;
@@ -256,6 +272,6 @@ public class EditProductFragment extends BaseFragment {
         cropOptions.aspectRatioX = 1;
         cropOptions.aspectRatioY = 1;
         cropOptions.outputCompressFormat = Bitmap.CompressFormat.JPEG;
-        cropLauncher.launch(new CropRequest(imageUri, cropOptions));
+        cropLauncher.launch(new CropImageContractOptions(imageUri, cropOptions));
     }
 }

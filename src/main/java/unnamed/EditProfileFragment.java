@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.button.MaterialButton;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -116,7 +117,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                 new EditProfileFragmentCallback(this, 4),
                 2);
         // Queued on every view creation, so a recreated view fetches the profile again.
-        RequestQueueProvider.getQueue(requireHostContext()).enqueue(req);
+        RequestQueueProvider.newRequestQueue(requireHostContext()).add(req);
 
         updateProfileButton.setOnClickListener(new ClickListener(3, this));
         return view;
@@ -124,8 +125,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public final void onResume() {
-        // Sets superCalled directly instead of calling the superclass method.
-        this.superCalled = true;
+        super.onResume();
         // The toolbar is configured only when hosted by MainActivity.
         if (getHostActivity() instanceof MainActivity) {
             ((MainActivity) getHostActivity()).configureToolbar(getStringResource(R.string.title_edit_profile), true);
@@ -148,16 +148,16 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
 
             CategoryItem selectedWilaya = (CategoryItem) wilayaSpinner.getSelectedItem();
             if (selectedWilaya != null) {
-                int wilayaNumber = selectedWilaya.number;
+                int wilayaNumber = selectedWilaya.id;
                 Log.d(TAG, "Fetching communes for Wilaya Number: " + wilayaNumber);
 
                 String url = communesUrl + "?wilaya_number=" + wilayaNumber;
-                HttpRequest req = new HttpRequest(
+                StringRequest req = new StringRequest(
                         0,
                         url,
                         new CommunesResponseListener(this, wilayaNumber, selectedWilaya),
                         new EditProfileFragmentCallback(this, 0));
-                RequestQueueProvider.getQueue(requireHostContext()).enqueue(req);
+                RequestQueueProvider.newRequestQueue(requireHostContext()).add(req);
             } else {
                 Log.e(TAG, "No Wilaya selected in spinner to fetch communes.");
                 communeList.clear();

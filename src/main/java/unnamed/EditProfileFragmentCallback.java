@@ -5,6 +5,12 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import com.pelvalix.app.R;
 
 import java.nio.charset.StandardCharsets;
@@ -60,10 +66,10 @@ import org.json.JSONObject;
                         if (status.equals("success") && fragment.getActivity() != null) {
                             // Show the profile screen on success
                             Log.d("EditProfileFragment", "Profile saved successfully. Navigating to ProfileFragment.");
-                            FragmentStack fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                            FragmentStackTransaction transaction = new FragmentStackTransaction(fragmentManager);
-                            transaction.put(new ProfileFragment(), null);
-                            transaction.commit(false);
+                            FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.fragmentContainer, new ProfileFragment(), null);
+                            transaction.commit();
                         }                    } catch (JSONException e) {
                         Log.e("EditProfileFragment", "Error parsing save profile response: " + e.getMessage(), e);
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
@@ -84,28 +90,28 @@ import org.json.JSONObject;
 
                         if ("success".equals(status)) {
                             // Populate fields
-                            fragment.nameField.setText(jsonResponse.optString("Name"));
+                            fragment.nameEditText.setText(jsonResponse.optString("Name"));
                             // For each field, a missing key gives an empty string, so the input is
                             // cleared rather than left with old text.
-                            fragment.emailField.setText(jsonResponse.optString("Email"));
-                            fragment.companyNameField.setText(jsonResponse.optString("Company_Name"));
-                            fragment.addressMainField.setText(jsonResponse.optString("Address_Main"));
-                            fragment.addressSecondaryField.setText(jsonResponse.optString("Address_Secondary"));
-                            fragment.phoneMainField.setText(jsonResponse.optString("Phone_Main"));
-                            fragment.phoneSecondaryField.setText(jsonResponse.optString("Phone_Secondary"));
+                            fragment.emailEditText.setText(jsonResponse.optString("Email"));
+                            fragment.companyNameEditText.setText(jsonResponse.optString("Company_Name"));
+                            fragment.addressMainEditText.setText(jsonResponse.optString("Address_Main"));
+                            fragment.addressSecondaryEditText.setText(jsonResponse.optString("Address_Secondary"));
+                            fragment.phoneMainEditText.setText(jsonResponse.optString("Phone_Main"));
+                            fragment.phoneSecondaryEditText.setText(jsonResponse.optString("Phone_Secondary"));
 
                             // Populate checklists
-                            fragment.nameSharedCheck.setChecked(jsonResponse.optInt("name_shared", 0) == 1);
+                            fragment.checkBoxNameShared.setChecked(jsonResponse.optInt("name_shared", 0) == 1);
                             // Each box is checked only for the value 1. A missing key or any other
                             // number unchecks it.
-                            fragment.emailSharedCheck.setChecked(jsonResponse.optInt("email_shared", 0) == 1);
-                            fragment.companyNameSharedCheck.setChecked(jsonResponse.optInt("company_name_shared", 0) == 1);
-                            fragment.addressMainSharedCheck.setChecked(jsonResponse.optInt("address_main_shared", 0) == 1);
-                            fragment.addressSecondarySharedCheck.setChecked(jsonResponse.optInt("address_secondary_shared", 0) == 1);
-                            fragment.wilayaSharedCheck.setChecked(jsonResponse.optInt("wilaya_number_shared", 0) == 1);
-                            fragment.communeSharedCheck.setChecked(jsonResponse.optInt("commune_id_shared", 0) == 1);
-                            fragment.phoneMainSharedCheck.setChecked(jsonResponse.optInt("phone_main_shared", 0) == 1);
-                            fragment.phoneSecondarySharedCheck.setChecked(jsonResponse.optInt("phone_secondary_shared", 0) == 1);
+                            fragment.checkBoxEmailShared.setChecked(jsonResponse.optInt("email_shared", 0) == 1);
+                            fragment.checkBoxCompanyNameShared.setChecked(jsonResponse.optInt("company_name_shared", 0) == 1);
+                            fragment.checkBoxAddressMainShared.setChecked(jsonResponse.optInt("address_main_shared", 0) == 1);
+                            fragment.checkBoxAddressSecondaryShared.setChecked(jsonResponse.optInt("address_secondary_shared", 0) == 1);
+                            fragment.checkBoxWilayaShared.setChecked(jsonResponse.optInt("wilaya_number_shared", 0) == 1);
+                            fragment.checkBoxCommuneShared.setChecked(jsonResponse.optInt("commune_id_shared", 0) == 1);
+                            fragment.checkBoxPhoneMainShared.setChecked(jsonResponse.optInt("phone_main_shared", 0) == 1);
+                            fragment.checkBoxPhoneSecondaryShared.setChecked(jsonResponse.optInt("phone_secondary_shared", 0) == 1);
 
                             // Store saved values for spinner selection after data is loaded
                             fragment.wilayaLoadCount = jsonResponse.optInt("Wilaya_Number");
@@ -119,10 +125,10 @@ import org.json.JSONObject;
                             // The wilaya request is queued only after the saved values are stored,
                             // so its reply can select them. Type 5 lands in onResponse's default
                             // branch and type 6 in onEvent's default.
-                            ResultCallback2 callback = new EditProfileFragmentCallback(fragment, 5);
-                            ErrorListener errorListener = new EditProfileFragmentCallback(fragment, 6);
-                            HttpRequest request = new HttpRequest(0, fragment.wilayasUrl, callback, errorListener);
-                            NetworkHelper.getInstance(fragment.requireContext()).add(request);
+                            ErrorListener callback = new EditProfileFragmentCallback(fragment, 5);
+                            ResultCallback2 errorListener = new EditProfileFragmentCallback(fragment, 6);
+                            StringRequest request = new StringRequest(0, fragment.wilayasUrl, callback, errorListener);
+                            RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
 
                         } else {
                             // The server's error text is shown when present, otherwise the fixed
@@ -213,7 +219,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void onEvent(Event error) {
+        public void onEvent(VolleyError error) {
             switch (requestType) {
                 default:
                     Log.e("EditProfileFragment", "Volley error in getWilayas: " + error.toString(), error);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -8,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,7 +33,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
      * Both stay null if onCreate had no context. fetchCurrentLocation uses locationClient without
      * a check.
      */
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public ApiClient permissionHelper;
 
     public TextInputEditText nameInput, descriptionInput, positionInput;
@@ -37,14 +46,14 @@ public class EditStoreDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getContext() != null) {
             permissionHelper = new ApiClient(requireContext());
-            locationClient = LocationClientFactory.create(requireActivity());
+            locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         }
         // The launcher is registered in onCreate whether or not there is a context, so it exists
         // before any click can use it.
-        ResultContract contract = new ResultContract(2);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         locationLauncher = (ActivityResultLauncher) registerForActivityResult(
-                new LocationResultCallback(this, 0),
-                contract
+                contract,
+                new LocationResultCallback(this, 0)
         );
     }
 
@@ -59,7 +68,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
         MaterialButton saveButton = root.findViewById(R.id.buttonSaveStoreDetails);
 
         // Load initial values
-        Bundle args = arguments;
+        Bundle args = getArguments();
         // Reads "currentName", "currentDesc" and "currentPos". A missing name or description
         // becomes empty text.
         if (args != null) {
@@ -80,10 +89,10 @@ public class EditStoreDetailsFragment extends BaseFragment {
         // The end icon and the save button share StoreDetailsClickListener, told apart by modes 0
         // and 1.
         if (positionLayout != null) {
-            positionLayout.setEndIconOnClickListener(new StoreDetailsClickListener(this, 0));
+            positionLayout.setEndIconOnClickListener(new ButtonClickListener(this, 0));
         }
 
-        saveButton.setOnClickListener(new StoreDetailsClickListener(this, 1));
+        saveButton.setOnClickListener(new ButtonClickListener(this, 1));
 
         return root;
     }
@@ -92,23 +101,21 @@ public class EditStoreDetailsFragment extends BaseFragment {
      * Returns silently without fine location permission; this method never asks for it.
      */
     public final void fetchCurrentLocation() {
-        if (PermissionUtils.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         Toast.makeText(getContext(), getString(R.string.msg_getting_location), Toast.LENGTH_SHORT).show();
         try {
-            LocationTask task = locationClient.getCurrentLocation(100);
+            // play-services-location 17.0.0 has no getCurrentLocation, so the freshest fix it
+            // offers, the last known location, is asked for.
+            Task<Location> task = locationClient.getLastLocation();
             task.addOnSuccessListener(requireActivity(), new LocationResultCallback(this, 1));
             // Failure listener, registered on the task and tied to the activity's lifecycle
-            HostActivity activity = requireActivity();
+            FragmentActivity activity = requireActivity();
             LocationResultCallback failureCallback = new LocationResultCallback(this, 2);
-            FailureListenerEntry failureEntry = new FailureListenerEntry(TaskExecutorHolder.MAIN_THREAD, failureCallback);
-            // The entry is queued and tracked before dispatchIfComplete, so a task that has
-            // already finished can still reach it.
-            task.listenerQueue.add(failureEntry);
-            ActivityLifecycleTracker.forActivity(activity).track(failureEntry);
-            task.dispatchIfComplete();
+            // A task that has already failed still calls a listener added now.
+            task.addOnFailureListener(activity, failureCallback);
         } catch (Exception e) {
             Log.e("EditStoreDetailsFrag", "Exception calling getCurrentLocation: " + e.getMessage());
 
@@ -118,7 +125,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         // The toolbar is set only when the host is MainActivity.
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).configureToolbar(

@@ -20,7 +20,7 @@ public final class EmojiInputFilter implements InputFilter {
         if (textView.isInEditMode()) {
             return source;
         }
-        int loadState = EmojiProcessor.get().getLoadState();
+        int loadState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
         if (loadState != 0) {
             if (loadState == 1) {
                 if (dend == 0 && dstart == 0 && dest.length() == 0 && source == textView.getText()) {
@@ -32,14 +32,14 @@ public final class EmojiInputFilter implements InputFilter {
                 if (start != 0 || end != source.length()) {
                     source = source.subSequence(start, end);
                 }
-                return EmojiProcessor.get().process(source, 0, source.length());
+                return androidx.emoji2.text.EmojiCompat.get().process(source, 0, source.length());
             }
             if (loadState != 3) {
                 return source;
             }
         }
         // Re-apply the filter once the processor calls back.
-        EmojiProcessor processor = EmojiProcessor.get();
+        androidx.emoji2.text.EmojiCompat processor = androidx.emoji2.text.EmojiCompat.get();
         if (this.reapplier == null) {
             this.reapplier = new FilterReapplier(textView, this);
         }

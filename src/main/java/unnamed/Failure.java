@@ -14,7 +14,7 @@ public final class Failure implements Serializable {
     @Override
     public final boolean equals(Object obj) {
         // Two failures are equal when their wrapped throwables are.
-        return (obj instanceof Failure) && HeaderValidator.areEqual(this.exception, ((Failure) obj).exception);
+        return (obj instanceof Failure) && java.util.Objects.equals(this.exception, ((Failure) obj).exception);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class FilterClickListener implements View.OnClickListener {
                     int spinnerFourSelectedId = owner.sizeSpinner.getSelectedItem() instanceof SizeItem ? ((SizeItem) owner.sizeSpinner.getSelectedItem()).id : 0;
                     float price = owner.priceInput.getValue();
                     DelegatingHelper helper = owner.helper;
-                    SearchFragment searchFragment = (SearchFragment) helper.delegate;
+                    SearchFragment searchFragment = (SearchFragment) helper.getDelegate();
                     {
                         // CropState fields are reused for filters: x category, y brand, width
                         // subcategory, height size, canvasWidth price. horizontallyFlipped is true
@@ -53,7 +53,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 break;
             default:
                 if (owner.helper != null) {
-                    SearchFragment searchFragment = (SearchFragment) owner.helper.delegate;
+                    SearchFragment searchFragment = (SearchFragment) owner.helper.getDelegate();
                     {
                         CropState state = searchFragment.filterState;
                         state.x = 0;

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * After emoji support finishes initializing, reprocesses text already in the view. Weak references
  * keep this pending callback from holding the view or the filter alive.
  */
-public final class FilterReapplier extends EmojiInitCallback {
+public final class FilterReapplier extends androidx.emoji2.text.EmojiCompat.InitCallback {
     public final WeakReference textViewRef;
     public final WeakReference filterRef;
 
@@ -41,7 +41,7 @@ public final class FilterReapplier extends EmojiInitCallback {
                     return;
                 }
                 CharSequence text = textView.getText();
-                EmojiSupport emojiSupport = EmojiSupport.getInstance();
+                androidx.emoji2.text.EmojiCompat emojiSupport = androidx.emoji2.text.EmojiCompat.get();
                 CharSequence processed = emojiSupport.process(text, 0, (text == null ? 0 : text.length()));
                 // Getting the same instance back means nothing changed, so setText and the
                 // selection reset are skipped.

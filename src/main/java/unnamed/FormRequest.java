@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.toolbox.StringRequest;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * POST form whose parameters depend on kind. Target and payload are cast to the types that kind
  * expects, so a mismatched pair throws ClassCastException when the parameters are built.
  */
-public final class FormRequest extends HttpRequest {
+public final class FormRequest extends StringRequest {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -35,28 +36,28 @@ public final class FormRequest extends HttpRequest {
         switch (kind) {
             case 0: {
                 HashMap map = new HashMap<>();
-                map.put("sender_id", String.valueOf(MainActivity.currentUserId));
+                map.put("sender_id", String.valueOf(MainActivity.userId));
                 // Kind 0 always sends recipient 0 and subject 0, and takes its title from the
                 // messenger string.
                 map.put("recipient_id", String.valueOf(0));
                 map.put("subject_id", "0");
                 map.put("content", (String) payload);
                 map.put("is_subject_product", "0");
-                map.put("title", ((MessengerFragment) target).getString(R.string.messenger));
+                map.put("title", ((AdminChatFragment) target).getString(R.string.messenger));
                 return map;
             }
             case 1: {
                 HashMap map = new HashMap<>();
-                map.put("product_id", String.valueOf(((ProductPicturesFragment) target).productId));
-                map.put("user_id", String.valueOf(MainActivity.currentUserId));
+                map.put("product_id", String.valueOf(((EditProductFragment) target).productId));
+                map.put("user_id", String.valueOf(MainActivity.userId));
                 map.put("image_data", (String) payload);
                 return map;
             }
             case 2: {
                 HashMap map = new HashMap<>();
-                ProductPicture picture = (ProductPicture) payload;
+                ProductImage picture = (ProductImage) payload;
                 map.put("picture_id", String.valueOf(picture.id));
-                map.put("product_id", String.valueOf(((ProductPicturesFragment) target).productId));
+                map.put("product_id", String.valueOf(((EditProductFragment) target).productId));
                 map.put("picture_name", picture.name);
                 return map;
             }
@@ -64,7 +65,7 @@ public final class FormRequest extends HttpRequest {
                 HashMap map = new HashMap<>();
                 map.put("oldPassword", (String) payload);
                 map.put("newPassword", (String) target);
-                map.put("userId", String.valueOf(MainActivity.currentUserId));
+                map.put("userId", String.valueOf(MainActivity.userId));
                 return map;
             }
             case 4: {
@@ -72,10 +73,10 @@ public final class FormRequest extends HttpRequest {
                 ProductDetailsFragment details = (ProductDetailsFragment) target;
                 // A partner of -1 counts as unknown. A partner equal to the current user also
                 // falls back to the owner.
-                int partnerId = details.partnerId;
+                int partnerId = details.otherUserId;
                 // Without a known chat partner the message goes to the product owner
-                int recipientId = partnerId == -1 || partnerId == MainActivity.currentUserId ? details.ownerId : partnerId;
-                map.put("sender_id", String.valueOf(MainActivity.currentUserId));
+                int recipientId = partnerId == -1 || partnerId == MainActivity.userId ? details.ownerUserId : partnerId;
+                map.put("sender_id", String.valueOf(MainActivity.userId));
                 map.put("recipient_id", String.valueOf(recipientId));
                 map.put("product_id", String.valueOf(details.productId));
                 map.put("content", (String) payload);
@@ -84,7 +85,7 @@ public final class FormRequest extends HttpRequest {
             // Kind 5 and any other value land here and delete a single message of the product.
             default: {
                 HashMap map = new HashMap<>();
-                map.put("user_id", String.valueOf(MainActivity.currentUserId));
+                map.put("user_id", String.valueOf(MainActivity.userId));
                 map.put("scope", "single");
                 map.put("product_id", String.valueOf(((ProductDetailsFragment) target).productId));
                 map.put("message_id", String.valueOf(((ChatMessage) payload).id));

@@ -18,15 +18,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvalix.app.AboutFragment;
+import com.android.volley.toolbox.Volley;
+
+import unnamed.AboutFragment;
 import com.pelvalix.app.MainActivity;
-import com.pelvalix.app.Product;
+import unnamed.Product;
 import com.pelvalix.app.R;
 
 import java.util.ArrayList;
@@ -82,7 +90,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
 
         preferencesHelper = new PreferencesHelper(requireContext());
 
-        resultLauncher = registerForActivityResult(new HomeCallback(this, 5), new ResultContract(3));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeCallback(this, 5));
     }
 
 
@@ -254,7 +262,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         else if (id == R.id.currency_parent_menu_item) {
             if (getContext() != null) {
                 // 1. Create the dialog builder
-                DialogBuilder dialog = new DialogBuilder(requireContext());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext());
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_currency_search, null);
                 dialog.setView(dialogView);
@@ -288,10 +296,10 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
                 }
 
                 // 6. Create the dialog
-                Dialog2 alertDialog = dialog.create();
+                AlertDialog alertDialog = dialog.create();
 
                 // 7. Set up the search watcher and the click listener for the list
-                searchEditText.addTextChangedListener(new SearchTextWatcher(1, adapter));
+                searchEditText.addTextChangedListener(new TextWatcherDispatcher(1, adapter));
 
                 currencyListView.setOnItemClickListener(new CurrencyClickListener(this, adapter,currencyNames,currencyCodes,alertDialog));
 
@@ -370,6 +378,15 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
     }
 
     /**
+     * Called when the daily currency rates are ready (from the stored copy or the server), so the
+     * prices are drawn again with them in the chosen currency.
+     */
+    public void onCurrencyRatesUpdated() {
+        Log.d("HomeFragment", "Currency rates updated.");
+        onCurrencyChanged();
+    }
+
+    /**
      * Makes each live adapter redraw its items for the new currency. No data is requested again.
      */
     public void onCurrencyChanged() {
@@ -437,13 +454,13 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
     public void registerGoogleAccount(String email) {
         if (getContext() == null) return;
 
-        String url = Helpers.appendToBuilder(new StringBuilder(), baseUrl, "app_v1.0.24_php/RegisterGoogle.php");
+        String url = new StringBuilder().append(baseUrl).append("app_v1.0.24_php/RegisterGoogle.php").toString();
         HomeCallback listener = new HomeCallback(this, 1);
         HomeCallback errorListener = new HomeCallback(this, 2);
 
         JsonRequest registerRequest = new JsonRequest(0, errorListener, listener, url, email);
 
-        NetworkHelper.getRequestQueue(requireContext()).add(registerRequest);
+        Volley.newRequestQueue(requireContext()).add(registerRequest);
     }
 
     /**
@@ -468,7 +485,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
     public void setLanguage(int languageCode) {
         if (MainActivity.preferredLanguage != languageCode) {
             MainActivity.preferredLanguage = languageCode;
-            Helpers.logChange("Language preference changed to: ", "HomeFragment", languageCode);
+            Log.d("HomeFragment", "Language preference changed to: " + languageCode);
             PreferenceStore.update("preferred_language");
 
             if (getActivity() != null) {

@@ -8,7 +8,7 @@ import android.os.IInterface;
  */
 public interface IFlagProvider extends IInterface {
 
-  public void init(ConfigHolder configHolder);
+  public void init(com.google.android.gms.dynamic.IObjectWrapper configHolder);
 
   public boolean getBooleanFlagValue(String packageName, boolean flagValue, int flagType);
 

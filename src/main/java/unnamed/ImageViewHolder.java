@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-public final class ImageViewHolder extends ListItemHolder {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageView image;
     public ImageButton button;
 

@@ -3,9 +3,13 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvalix.app.FullScreenImageActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class InsetsMarginListener implements InsetsListener {
+import unnamed.FullScreenImageActivity;
+
+public final class InsetsMarginListener implements OnApplyWindowInsetsListener {
     public final FullScreenImageActivity activity;
 
     public InsetsMarginListener(FullScreenImageActivity activity) {
@@ -14,9 +18,9 @@ public final class InsetsMarginListener implements InsetsListener {
 
     // Keeps the view 16dp away from the top and right inset edges.
     @Override
-    public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int defaultIndex = FullScreenImageActivity.DEFAULT_INDEX;
-        InsetValues bars = insets.impl.getInsets(519);
+        Insets bars = insets.getInsets(519);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
         // The dp-to-pixel result is truncated. For example, density 2.75 gives 44px, so with a
         // 24px bar the margin is 68.

@@ -7,6 +7,6 @@ public abstract class IntArraySetFactory {
    * Int arrays only compare by reference, so arrays with equal contents remain separate elements.
    */
   public static Set<int[]> newIntArraySet() {
-    return SetFactory.newIdentitySet();
+    return java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
   }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public final class LinkedNode {
     public final Object value;
 
-    public LinkedNode(Payload payload) {
+    public LinkedNode(Object payload) {
         this.value = payload;
     }
 

@@ -1,25 +1,31 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
-import com.pelvalix.app.Product;
+import unnamed.Product;
 
 import java.util.ArrayList;
+
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Adds product and storefront markers, then fits the map view to them once the map layout is
  * complete.
  */
-public final class MapLayoutListener implements LayoutCompleteListener {
+public final class MapLayoutListener implements MapView.OnFirstLayoutListener {
     public final RadarFragment fragment;
 
     public MapLayoutListener(RadarFragment radarFragment) {
         this.fragment = radarFragment;
     }
 
-    @Override // unnamed.LayoutCompleteListener
-    public final void onLayoutComplete() {
+    @Override // org.osmdroid.views.MapView.OnFirstLayoutListener
+    public final void onFirstLayout(View v, int left, int top, int right, int bottom) {
         Log.d("RadarFragment", "Map layout complete, adding markers.");
         RadarFragment radarFragment = this.fragment;
         ArrayList markers = radarFragment.markers;
@@ -62,9 +68,9 @@ public final class MapLayoutListener implements LayoutCompleteListener {
             int size = stores.size();
             int index = 0;
             while (index < size) {
-                Storefront storefront = (Storefront) stores.get(index);
+                Store storefront = (Store) stores.get(index);
                 index++;
-                if (radarFragment.addMarker(storefront.position, storefront.storeName, "Storefront")) {
+                if (radarFragment.addMarker(storefront.position, storefront.name, "Storefront")) {
                     found = true;
                     String[] parts = storefront.position.split(",");
                     double lat = Double.parseDouble(parts[0].trim());
@@ -83,11 +89,11 @@ public final class MapLayoutListener implements LayoutCompleteListener {
             // 36.80 give a box from 36.65 to 36.85. markers.size() counts every entry in the
             // fragment's markers list.
             if (markers.size() > 1) {
-                // GeoBounds takes its values in the order north, east, south, west.
-                radarFragment.mapView.zoomToBoundingBox(new GeoBounds(maxLat + 0.05d, maxLon + 0.05d, minLat - 0.05d, minLon - 0.05d), 0);
+                // BoundingBox takes its values in the order north, east, south, west.
+                radarFragment.mapView.zoomToBoundingBox(new BoundingBox(maxLat + 0.05d, maxLon + 0.05d, minLat - 0.05d, minLon - 0.05d), false);
             } else if (markers.size() == 1) {
-                ((MapViewController) radarFragment.mapView.getController()).animateTo(((MapMarker) markers.get(0)).position, null);
-                ((MapViewController) radarFragment.mapView.getController()).mapView.setZoomLevel(16.0d);
+                ((IMapController) radarFragment.mapView.getController()).animateTo(((Marker) markers.get(0)).getPosition(), null, null);
+                ((IMapController) radarFragment.mapView.getController()).setZoom(16.0d);
             }
         } else {
             Toast.makeText(radarFragment.getContext(), "None of the found results have a location set.", 1).show();

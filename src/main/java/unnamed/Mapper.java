@@ -6,5 +6,5 @@ package unnamed;
 public interface Mapper {
     Object map(Object obj);
 
-    Object mapWith(Continuation continuation, Object obj);
+    Object mapWith(kotlin.coroutines.Continuation continuation, Object obj);
 }

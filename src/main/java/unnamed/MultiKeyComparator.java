@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Type 0 orders byte arrays, shorter first and then by the first differing byte. Any other type
- * orders stores by descending total score.
+ * orders stores by descending best ratio (the rating the store list parses).
  */
 public final class MultiKeyComparator implements Comparator {
     public final int type;
@@ -35,7 +35,7 @@ public final class MultiKeyComparator implements Comparator {
             default:
                 // Highest score first
                 Store store = (Store) obj;
-                return Double.compare(((Store) obj2).totalScore, store.totalScore);
+                return Double.compare(((Store) obj2).bestRatio, store.bestRatio);
         }
     }
 }

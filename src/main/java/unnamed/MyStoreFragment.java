@@ -22,14 +22,20 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import unnamed.LocationServices;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -79,7 +85,7 @@ public class MyStoreFragment extends BaseFragment {
    public ActivityResultLauncher<String> permissionLauncher;
    public ActivityResultLauncher<PickVisualMediaRequest> imagePickerLauncher;
    public ActivityResultLauncher<Uri> cameraLauncher;
-   public ActivityResultLauncher<CropRequest> bannerCropLauncher;
+   public ActivityResultLauncher<CropImageContractOptions> bannerCropLauncher;
    public ActivityResultLauncher<String> cameraPermissionLauncher;
    public CameraViewModel viewModel;
 
@@ -125,17 +131,17 @@ public class MyStoreFragment extends BaseFragment {
 
       // Only a successful crop is uploaded; cancel and error just show a toast.
       bannerCropLauncher = registerForActivityResult(new CropImageContract(), result -> {
-         if (result instanceof CropResult.Success) {
+         if (result.isSuccessful()) {
             // The user accepted the crop. Upload the new, cropped image.
-            CropResult.Success success = (CropResult.Success) result;
-            uploadCroppedStorefrontImage(success.uri);
-         } else if (result instanceof CropResult.Cancelled) {
+            CropImageView.CropResult success = result;
+            uploadCroppedStorefrontImage(success.getUriContent());
+         } else if (result instanceof CropImage.CancelledResult) {
             // The user cancelled the crop.
             Toast.makeText(getContext(), "Crop cancelled.", Toast.LENGTH_SHORT).show();
-         } else if (result instanceof CropResult.Error) {
+         } else if (result.getError() != null) {
             // An error occurred during cropping.
-            CropResult.Error error = (CropResult.Error) result;
-            Logger2.error("Image crop failed", error.error);
+            CropImageView.CropResult error = result;
+            Logger2.error("Image crop failed", error.getError());
             Toast.makeText(getContext(), "Image crop failed.", Toast.LENGTH_SHORT).show();
          }
       });
@@ -195,6 +201,8 @@ public class MyStoreFragment extends BaseFragment {
                  this::toggleProductVisibility,
                  true);
          productsRecyclerView.setAdapter(productsAdapter);
+         // Deleting a product is confirmed in a dialog first.
+         productsAdapter.actionListener = new StoreCallback(this, 0);
          // Called right away so an empty list shows the "no products" text before the first load
          // returns.
          updateProductsVisibility();
@@ -212,8 +220,8 @@ public class MyStoreFragment extends BaseFragment {
          });
       }
       if (addProductShortcut != null) {
-         // Product id 0 opens the editor for a new product.
-         addProductShortcut.setOnClickListener(v -> openEditProductFragment(0));
+         // Opens the form for a new product.
+         addProductShortcut.setOnClickListener(v -> ((MainActivity) requireActivity()).showFragment(new AddProductFragment(), false));
       }
 
       return root;
@@ -276,8 +284,8 @@ public class MyStoreFragment extends BaseFragment {
    public final Bitmap loadRotatedBitmap(Uri imageUri) throws IOException {
       int rotation;
       InputStream streamForExif = requireContext().getContentResolver().openInputStream(imageUri);
-      ExifOrientationReader orientationReader = new ExifOrientationReader(streamForExif);
-      rotation = orientationReader.getOrientation();
+      ExifInterface orientationReader = new ExifInterface(streamForExif);
+      rotation = orientationReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       streamForExif.close();
 
       InputStream streamForBitmap = requireContext().getContentResolver().openInputStream(imageUri);
@@ -334,11 +342,12 @@ public class MyStoreFragment extends BaseFragment {
 
     public final void loadProducts() {
         if (storeApiClient == null) return;
-        storeApiClient.getUserProducts(MainActivity.userId, data -> {
+        storeApiClient.getUserProducts(MainActivity.userId, response -> {
             try {
                 // The list is cleared and rebuilt, public products first and then private ones
                 // marked with setPrivate(true). Missing fields take the org.json opt defaults: 0,
                 // "", false, and NaN for price.
+                JSONObject data = new JSONObject((String) response);
                 products.clear();
                 JSONArray publicArray = data.optJSONArray("public");
                 JSONArray privateArray = data.optJSONArray("private");
@@ -396,11 +405,17 @@ public class MyStoreFragment extends BaseFragment {
          positionText = formattedLocation;
          updatePositionLabel();
          Bundle bundle = new Bundle();
-         bundle.putString("position", formattedLocation);
+         // The editor reads "currentPos" and checks it has the form "lat,lon", so it gets the
+         // plain coordinates; the label above keeps the readable "Lat: ..., Lon: ..." text.
+         bundle.putString("currentPos", String.format(Locale.US, "%.6f,%.6f", location.getLatitude(), location.getLongitude()));
+         bundle.putString("currentName", storeNameView.getText().toString());
+         bundle.putString("currentDesc", storeDescriptionView.getText().toString());
          // positionText was just set from the formatted string, so this is true on this path.
          boolean exists = positionText != null && !positionText.isEmpty() && !positionText.equals("null");
          bundle.putBoolean("position_exists", exists);
-         NavHostFragment.findNavController(this).navigate(R.id.StorefrontDetailsFragment, bundle);
+         EditStoreDetailsFragment detailsFragment = new EditStoreDetailsFragment();
+         detailsFragment.setArguments(bundle);
+         ((MainActivity) requireActivity()).showFragment(detailsFragment, false);
       } else {
          Toast.makeText(getContext(), getString(R.string.msg_location_not_found), Toast.LENGTH_SHORT).show();
       }
@@ -411,23 +426,23 @@ public class MyStoreFragment extends BaseFragment {
    public final void openBannerCropper(Uri sourceUri) {
       // Crop is forced on, with no aspect-ratio buttons and no rotation slider, and the output is
       // JPEG.
-      CropOptions options = new CropOptions();
+      CropImageOptions options = new CropImageOptions();
 
-      options.cropMode = CropMode.ON;
+      options.guidelines = CropImageView.Guidelines.ON;
 
-      options.title = "Adjust Store Banner";
-      options.cropButtonTitle = "APPLY";
+      options.activityTitle = "Adjust Store Banner";
+      options.cropMenuCropButtonTitle = "APPLY";
 
-      options.showRotationSlider = false;
-      options.allowZoomAndPan = true;
-      options.allowRotationGestures = true;
-      options.hideAspectRatioButtons = true;
-      options.showActionButtons = true;
+      options.allowCounterRotation = false;
+      options.autoZoomEnabled = true;
+      options.allowRotation = true;
+      options.canChangeCropWindow = true;
+      options.allowFlipping = true;
 
       // Set the output format
-      options.outputFormat = Bitmap.CompressFormat.JPEG;
+      options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
 
-      bannerCropLauncher.launch(new CropRequest(sourceUri, options));
+      bannerCropLauncher.launch(new CropImageContractOptions(sourceUri, options));
    }
 
    /**
@@ -484,7 +499,14 @@ public class MyStoreFragment extends BaseFragment {
       // The edit screen starts from the text currently shown, not from a fresh server read.
       sharedModel.setUserData(storeNameView.getText().toString(), storeDescriptionView.getText().toString());
 
-      NavHostFragment.findNavController(this).navigate(R.id.StoreDetailsEditFragment);
+      // The editor reads its starting values from its arguments.
+      Bundle bundle = new Bundle();
+      bundle.putString("currentName", storeNameView.getText().toString());
+      bundle.putString("currentDesc", storeDescriptionView.getText().toString());
+      bundle.putString("currentPos", positionText);
+      EditStoreDetailsFragment editFragment = new EditStoreDetailsFragment();
+      editFragment.setArguments(bundle);
+      ((MainActivity) requireActivity()).showFragment(editFragment, false);
    }
 
    public final void updatePositionLabel() {
@@ -544,11 +566,14 @@ public class MyStoreFragment extends BaseFragment {
    private void openEditProductFragment(int productId) {
       Bundle bundle = new Bundle();
       bundle.putInt("product_id", productId);
-      NavHostFragment.findNavController(this).navigate(R.id.action_MyStoreFragment_to_EditProductFragment, bundle);
+      EditProductFragment editFragment = new EditProductFragment();
+      editFragment.setArguments(bundle);
+      ((MainActivity) requireActivity()).showFragment(editFragment, false);
    }
 
-   private void populateStorefrontUi(JSONObject data) {
+   private void populateStorefrontUi(Object response) {
       try {
+         JSONObject data = new JSONObject((String) response);
          storeNameView.setText(data.optString("store_name", "My Store"));
          storeDescriptionView.setText(data.optString("store_description", ""));
          positionText = data.optString("position", "");

@@ -1,9 +1,9 @@
 package unnamed;
 
-public interface ObserverBinder extends EmojiInitCallback {
+public interface ObserverBinder extends androidx.lifecycle.LifecycleObserver {
 
   /**
    * Handles the given owner and event.
    */
-  void bind(BindingOwner owner, BindingEvent event);
+  void bind(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event);
 }

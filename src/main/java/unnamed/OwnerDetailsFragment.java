@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.button.MaterialButton;
 import com.pelvalix.app.R;
 
@@ -34,7 +36,7 @@ public class OwnerDetailsFragment extends BaseFragment {
     public ProgressBar progressBar;
     public MaterialButton messageSellerButton, viewStorefrontButton;
 
-    public HttpRequestQueue requestQueue;
+    public RequestQueue requestQueue;
 
     public int ownerId;
     public String ownerName;
@@ -65,18 +67,18 @@ public class OwnerDetailsFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments ownerId stays 0, which onViewCreated treats as an invalid owner.
-        if (arguments != null) {
-            ownerId = arguments.getInt(ARG_OWNER_ID);
-            ownerName = arguments.getString(ARG_OWNER_NAME);
-            hasStore = arguments.getBoolean(ARG_HAS_STORE, false);
-            storeImageFilename = arguments.getString(ARG_STORE_IMAGE_FILENAME);
+        if (getArguments() != null) {
+            ownerId = getArguments().getInt(ARG_OWNER_ID);
+            ownerName = getArguments().getString(ARG_OWNER_NAME);
+            hasStore = getArguments().getBoolean(ARG_HAS_STORE, false);
+            storeImageFilename = getArguments().getString(ARG_STORE_IMAGE_FILENAME);
         }
         // Without a context, requestQueue and baseUrl stay null; onViewCreated checks both before
         // building any URL.
         if (getContext() != null) {
             // The application context is passed so the shared queue does not hold on to this
             // fragment's activity.
-            requestQueue = RequestQueueProvider.getRequestQueue(requireContext().getApplicationContext());
+            requestQueue = RequestQueueProvider.newRequestQueue(requireContext().getApplicationContext());
             baseUrl = getString(R.string.base_url);
         } else {
             Log.e(TAG, "Context is null in onCreate, cannot initialize RequestQueue or BASE_URL.");
@@ -142,7 +144,7 @@ public class OwnerDetailsFragment extends BaseFragment {
             // Rows are hidden before the request goes out, so empty or stale values are not shown
             // while it is in flight.
             hideOwnerDetails();
-            HttpRequest request = new HttpRequest(0, url,
+            StringRequest request = new StringRequest(0, url,
                     new OwnerResponseListener(this, 0),
                     new OwnerResponseListener(this, 1)
             );
@@ -154,7 +156,7 @@ public class OwnerDetailsFragment extends BaseFragment {
                 String storefrontUrl = baseUrl + "app_v1.0.24_php/get_storefront_details.php?user_id=" + ownerId;
 
                 // Errors from this request go to ErrorCallback, not to OwnerResponseListener.
-                HttpRequest storeRequest = new HttpRequest(0, storefrontUrl,
+                StringRequest storeRequest = new StringRequest(0, storefrontUrl,
                         new OwnerResponseListener(this, 2),
                         new ErrorCallback(5)
                 );
@@ -171,7 +173,7 @@ public class OwnerDetailsFragment extends BaseFragment {
 
     // Helper to safely call hideOwnerDetails if rootView is not null
     public final void hideOwnerDetailsSafely() {
-        if (this.rootView == null) {
+        if (this.getView() == null) {
             // View is not yet created or already destroyed, cannot find views to hide.
             return;
         }
@@ -186,16 +188,16 @@ public class OwnerDetailsFragment extends BaseFragment {
      */
     public final void hideOwnerDetails() {
         if (profileImageView != null) profileImageView.setVisibility(View.GONE);
-        if(usernameText != null) rootView.findViewById(R.id.layoutOwnerUsername).setVisibility(View.GONE);
-        if(nameText != null) rootView.findViewById(R.id.layoutOwnerName).setVisibility(View.GONE);
-        if(emailText != null) rootView.findViewById(R.id.layoutOwnerEmail).setVisibility(View.GONE);
-        if(companyNameText != null) rootView.findViewById(R.id.layoutOwnerCompanyName).setVisibility(View.GONE);
-        if(addressMainText != null) rootView.findViewById(R.id.layoutOwnerAddressMain).setVisibility(View.GONE);
-        if(addressSecondaryText != null) rootView.findViewById(R.id.layoutOwnerAddressSecondary).setVisibility(View.GONE);
-        if(phoneMainText != null) rootView.findViewById(R.id.layoutOwnerPhoneMain).setVisibility(View.GONE);
-        if(phoneSecondaryText != null) rootView.findViewById(R.id.layoutOwnerPhoneSecondary).setVisibility(View.GONE);
-        if(wilayaText != null) rootView.findViewById(R.id.layoutOwnerWilaya).setVisibility(View.GONE);
-        if(communeText != null) rootView.findViewById(R.id.layoutOwnerCommune).setVisibility(View.GONE);
+        if(usernameText != null) getView().findViewById(R.id.layoutOwnerUsername).setVisibility(View.GONE);
+        if(nameText != null) getView().findViewById(R.id.layoutOwnerName).setVisibility(View.GONE);
+        if(emailText != null) getView().findViewById(R.id.layoutOwnerEmail).setVisibility(View.GONE);
+        if(companyNameText != null) getView().findViewById(R.id.layoutOwnerCompanyName).setVisibility(View.GONE);
+        if(addressMainText != null) getView().findViewById(R.id.layoutOwnerAddressMain).setVisibility(View.GONE);
+        if(addressSecondaryText != null) getView().findViewById(R.id.layoutOwnerAddressSecondary).setVisibility(View.GONE);
+        if(phoneMainText != null) getView().findViewById(R.id.layoutOwnerPhoneMain).setVisibility(View.GONE);
+        if(phoneSecondaryText != null) getView().findViewById(R.id.layoutOwnerPhoneSecondary).setVisibility(View.GONE);
+        if(wilayaText != null) getView().findViewById(R.id.layoutOwnerWilaya).setVisibility(View.GONE);
+        if(communeText != null) getView().findViewById(R.id.layoutOwnerCommune).setVisibility(View.GONE);
         if (messageSellerButton != null) messageSellerButton.setVisibility(View.GONE);
         if (viewStorefrontButton != null && !hasStore) viewStorefrontButton.setVisibility(View.GONE);
     }
@@ -207,7 +209,7 @@ public class OwnerDetailsFragment extends BaseFragment {
     public final void setTextOrHide(TextView textView, JSONObject ownerJson, String key, int layoutId) {
         if (textView == null) return;
 
-        View layout = rootView.findViewById(layoutId);
+        View layout = getView().findViewById(layoutId);
 
         String value = ownerJson.optString(key);
         if (!value.isEmpty() && !value.equalsIgnoreCase("null") && !value.equalsIgnoreCase("Not Shared")) {

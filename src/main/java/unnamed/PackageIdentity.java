@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.Arrays;
 
 public final class PackageIdentity {
@@ -8,9 +11,9 @@ public final class PackageIdentity {
     public final boolean flag;
 
     public PackageIdentity(final String name, final boolean flag) {
-        Checks.requireNonNull(name);
+        Preconditions.checkNotNull(name);
         this.name = name;
-        Checks.requireNonNull("com.google.android.gms");
+        Preconditions.checkNotNull("com.google.android.gms");
         // packageName is always this same constant, so in practice equality depends only on name
         // and flag.
         this.packageName = "com.google.android.gms";
@@ -26,8 +29,8 @@ public final class PackageIdentity {
             return false;
         }
         final PackageIdentity other = (PackageIdentity) o;
-        return Equals.equal(this.name, other.name) && Equals.equal(this.packageName, other.packageName)
-                && Equals.equal(null, null) && this.flag == other.flag;
+        return Objects.equal(this.name, other.name) && Objects.equal(this.packageName, other.packageName)
+                && Objects.equal(null, null) && this.flag == other.flag;
     }
 
     @Override
@@ -42,7 +45,7 @@ public final class PackageIdentity {
     public final String toString() {
         final String name = this.name;
         if (name == null) {
-            Checks.checkNotNull(null);
+            Preconditions.checkNotNull(null);
             // throw null raises a NullPointerException, so toString never returns null.
             throw null;
         }

@@ -28,9 +28,9 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair otherPair = (Pair)other;
-        // Both components must match under HeaderValidator.areEqual.
-        if (HeaderValidator.areEqual(this.first,  otherPair.first)) {
-            if (HeaderValidator.areEqual(this.second, otherPair.second)) {
+        // Both components must match under Objects.equals.
+        if (java.util.Objects.equals(this.first,  otherPair.first)) {
+            if (java.util.Objects.equals(this.second, otherPair.second)) {
                 return true;
             } else {
                 return false;

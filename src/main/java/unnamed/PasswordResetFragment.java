@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -24,7 +25,7 @@ public class PasswordResetFragment extends BaseFragment {
         emailField = v.findViewById(R.id.emailEditText);
         resetButton = v.findViewById(R.id.sendResetLinkButton);
         messageView = v.findViewById(R.id.messageTextView);
-        controller = NetworkHelper.getRequestQueue(requireContext());
+        controller = RequestQueueProvider.newRequestQueue(requireContext());
         resetButton.setOnClickListener(new ClickListener(6, this));
         return v;
     }
@@ -32,7 +33,7 @@ public class PasswordResetFragment extends BaseFragment {
     @Override
     public final void onResume() {
         // The resumed flag is set even when the host is not MainActivity.
-        resumed = true;
+        super.onResume();
         // Only a MainActivity host gets the toolbar title and flag; other hosts keep their
         // toolbar.
         if (getActivity() instanceof MainActivity) {

@@ -4,5 +4,5 @@ public abstract class PoolHolder {
     /**
      * One ObjectPool shared by all users, created when the class loads.
      */
-    public static final ObjectPool POOL = new ObjectPool(16);
+    public static final androidx.core.util.Pools.SynchronizedPool POOL = new androidx.core.util.Pools.SynchronizedPool(16);
 }

@@ -10,16 +10,49 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.core.view.ContentInfoCompat;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Logger;
+
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Scopes;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.material.resources.CancelableFontCallback;
+import com.google.android.material.shape.AdjustedCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.RelativeCornerSize;
 import com.pelvalix.app.R;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -31,13 +64,20 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executor;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
 
 /**
  * Each method casts delegate to the type it expects, so an instance answers only the calls that
  * match what was stored there; other calls throw ClassCastException, or NullPointerException when
  * delegate is null.
  */
-public final class PreferencesHelper implements MenuCallback, ItemCounter, Resettable, ContentReadable, FailureListener, ConnectionListener, ProviderFactory, BufferReader, ViewHolderLookup, TextInputFilter, ValueSupplier, ValueListener, ErrorCallback, ContentInfoBuilder {
+public final class PreferencesHelper implements MenuPresenter.Callback, ItemCounter, DataRewinder, CancelableFontCallback.ApplyFont, Callback, BaseGmsClient.ConnectionProgressReportCallbacks, BackendFactory, BufferReader, ViewHolderLookup, TextInputFilter, ValueSupplier, ValueListener, ResultCallback2, ContentInfoBuilder {
     public static final PreferenceConfig DEFAULT_CONFIG;
     public static PreferencesHelper instance;
     public Object delegate;
@@ -76,45 +116,49 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
      */
     public PreferencesHelper(Context context) {
         String clientId = context.getString(R.string.google_web_client_id);
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.o;
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         new HashSet();
         new HashMap();
-        Checks.checkNotNull(defaultOptions);
-        ArrayList scopes = defaultOptions.f;
+        Preconditions.checkNotNull(defaultOptions);
+        ArrayList scopes = defaultOptions.getScopes();
         HashSet scopeSet = new HashSet(scopes);
-        boolean firstFlag = defaultOptions.i;
-        boolean secondFlag = defaultOptions.j;
-        String existingClientId = defaultOptions.k;
-        Account account = defaultOptions.g;
-        String extraValue = defaultOptions.l;
-        HashMap extensions = GoogleSignInOptions.c(defaultOptions.m);
-        String tagValue = defaultOptions.n;
-        scopeSet.add(GoogleSignInOptions.p);
-        Checks.checkNotEmpty(clientId);
+        boolean firstFlag = defaultOptions.isServerAuthCodeRequested();
+        boolean secondFlag = defaultOptions.isForceCodeForRefreshToken();
+        String existingClientId = defaultOptions.getServerClientId();
+        Account account = defaultOptions.getAccount();
+        // The hosted domain and log session id have no public getter (the default options carry
+        // none); the Builder below copies whatever the defaults hold.
+        String extraValue = null;
+        ArrayList extensions = defaultOptions.getExtensions();
+        String tagValue = null;
+        scopeSet.add(new Scope(Scopes.EMAIL));
+        Preconditions.checkNotEmpty(clientId);
         // Throws if the defaults already carry a client id that differs from the one in resources.
-        Checks.checkArgument("two different server client ids provided", existingClientId == null || existingClientId.equals(clientId));
+        Preconditions.checkArgument(existingClientId == null || existingClientId.equals(clientId), "two different server client ids provided");
         // Scope r is dropped whenever scope s is present.
-        if(scopeSet.contains(GoogleSignInOptions.s)) {
-            Scope scope = GoogleSignInOptions.r;
+        if(scopeSet.contains(new Scope(Scopes.GAMES))) {
+            Scope scope = new Scope(Scopes.GAMES_LITE);
             if(scopeSet.contains(scope)) {
                 scopeSet.remove(scope);
             }
         }
         // Scope q is added unless an account is set and no scopes remain.
         if(account == null || !scopeSet.isEmpty()) {
-            scopeSet.add(GoogleSignInOptions.q);
+            scopeSet.add(new Scope(Scopes.OPEN_ID));
         }
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(scopeSet), account, true, firstFlag, secondFlag, clientId, extraValue, extensions, tagValue);
-        int apiCode = FusedLocationClient.apiCode;
-        ExceptionMapper mapper = new ExceptionMapper(22);
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(defaultOptions).requestEmail().requestIdToken(clientId).build();
+        // The client's constructor is not public: GoogleSignIn.getClient builds it from the same
+        // sign-in API, exception mapper and main looper.
+        int apiCode = 0;
+        ApiExceptionMapper mapper = new ApiExceptionMapper();
         Looper mainLooper = Looper.getMainLooper();
-        ClientSettings settings = new ClientSettings(mapper, mainLooper);
-        ExchangeSource signInApi = SignInApis.signInApi;
-        this.delegate = new FusedLocationClient(context, null, signInApi, signInOptions, settings);
+        GoogleApi.Settings settings = new GoogleApi.Settings.Builder().setMapper(mapper).setLooper(mainLooper).build();
+        Api signInApi = Auth.GOOGLE_SIGN_IN_API;
+        this.delegate = GoogleSignIn.getClient(context, signInOptions);
     }
 
     public PreferencesHelper(ClipData data, int source) {
-        this.delegate = ContentInfoCompatApi.newBuilder(data, source);
+        this.delegate = new ContentInfo.Builder(data, source);
     }
 
     public PreferencesHelper() {
@@ -158,14 +202,14 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
         fragment.communeSpinner.setAdapter(adapter);
     }
 
-    public void postResponse(QueuedRequest request, RequestResult result, ResultHook hook) {
+    public void postResponse(Request request, Response result, Runnable hook) {
         // The delivered flag is set under the request's lock before the runnable is queued, so
         // other threads see it before delivery runs.
-        synchronized(request.lock) {
-            request.responseDelivered = true;
+        synchronized(request) {
+            request.markDelivered();
         }
         request.addMarker("post-response");
-        ((DeliveryExecutor)this.delegate).execute(new DeliveryRunnable(request, result, hook, 0));
+        new ExecutorDelivery((Executor)this.delegate).postResponse(request, result, hook);
     }
 
     // Copies the entries, boxing primitive arrays; other non-supported types are rejected.
@@ -183,23 +227,23 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                 value = null;
             }
             else {
-                ClassRef type = ClassRefs.of(value.getClass());
+                KClass type = JvmClassMappingKt.getKotlinClass(value.getClass());
                 // Values of these types are stored unchanged.
-                if(!type.equals(ClassRefs.of(boolean.class)) && !type.equals(ClassRefs.of(byte.class)) && !type.equals(ClassRefs.of(int.class))
-                        && !type.equals(ClassRefs.of(long.class)) && !type.equals(ClassRefs.of(float.class))
-                        && !type.equals(ClassRefs.of(double.class)) && !type.equals(ClassRefs.of(String.class))
-                        && !type.equals(ClassRefs.of(Boolean[].class)) && !type.equals(ClassRefs.of(Byte[].class))
-                        && !type.equals(ClassRefs.of(Integer[].class)) && !type.equals(ClassRefs.of(Long[].class))
-                        && !type.equals(ClassRefs.of(Float[].class)) && !type.equals(ClassRefs.of(Double[].class))
-                        && !type.equals(ClassRefs.of(String[].class))) {
+                if(!type.equals(JvmClassMappingKt.getKotlinClass(boolean.class)) && !type.equals(JvmClassMappingKt.getKotlinClass(byte.class)) && !type.equals(JvmClassMappingKt.getKotlinClass(int.class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(long.class)) && !type.equals(JvmClassMappingKt.getKotlinClass(float.class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(double.class)) && !type.equals(JvmClassMappingKt.getKotlinClass(String.class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(Boolean[].class)) && !type.equals(JvmClassMappingKt.getKotlinClass(Byte[].class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(Integer[].class)) && !type.equals(JvmClassMappingKt.getKotlinClass(Long[].class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(Float[].class)) && !type.equals(JvmClassMappingKt.getKotlinClass(Double[].class))
+                        && !type.equals(JvmClassMappingKt.getKotlinClass(String[].class))) {
                     // Primitive arrays are boxed element by element. For example, int[]{1, 2} is
                     // stored as Integer[]{1, 2}.
-                    boolean isBooleanArray = type.equals(ClassRefs.of(boolean[].class));
+                    boolean isBooleanArray = type.equals(JvmClassMappingKt.getKotlinClass(boolean[].class));
                     int i = 0;
                     Object[] boxed;
                     if(isBooleanArray) {
                         boolean[] array = (boolean[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Boolean[] result = new Boolean[length];
                         boxed = result;
@@ -207,9 +251,9 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                             result[i] = array[i];
                         }
                     }
-                    else if(type.equals(ClassRefs.of(byte[].class))) {
+                    else if(type.equals(JvmClassMappingKt.getKotlinClass(byte[].class))) {
                         byte[] array = (byte[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Byte[] result = new Byte[length];
                         boxed = result;
@@ -217,9 +261,9 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                             result[i] = array[i];
                         }
                     }
-                    else if(type.equals(ClassRefs.of(int[].class))) {
+                    else if(type.equals(JvmClassMappingKt.getKotlinClass(int[].class))) {
                         int[] array = (int[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Integer[] result = new Integer[length];
                         boxed = result;
@@ -227,9 +271,9 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                             result[i] = array[i];
                         }
                     }
-                    else if(type.equals(ClassRefs.of(long[].class))) {
+                    else if(type.equals(JvmClassMappingKt.getKotlinClass(long[].class))) {
                         long[] array = (long[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Long[] result = new Long[length];
                         boxed = result;
@@ -237,9 +281,9 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                             result[i] = array[i];
                         }
                     }
-                    else if(type.equals(ClassRefs.of(float[].class))) {
+                    else if(type.equals(JvmClassMappingKt.getKotlinClass(float[].class))) {
                         float[] array = (float[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Float[] result = new Float[length];
                         boxed = result;
@@ -248,14 +292,14 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
                         }
                     }
                     else {
-                        if(!type.equals(ClassRefs.of(double[].class))) {
+                        if(!type.equals(JvmClassMappingKt.getKotlinClass(double[].class))) {
                             // After an unsupported type the method returns, so earlier entries
                             // stay in the map and later ones are never copied.
-                            Failures.invalidType("Key ", key, " has invalid type ", type);
+                            Preconditions.checkArgument(false, "Key " + key + " has invalid type " + type);
                             return;
                         }
                         double[] array = (double[])value;
-                        String tag = DataTypes.tag;
+                        String tag = Logger.tagWithPrefix("Data");
                         int length = array.length;
                         Double[] result = new Double[length];
                         boxed = result;
@@ -270,11 +314,13 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
         }
     }
 
-    public void launchSignInIntent(IntentCallback callback) {
-        FusedLocationClient client = (FusedLocationClient)this.delegate;
-        ClientOptions clientOptions = client.apiOptions;
-        Context context = client.context;
-        int mode = client.getSignInMode();
+    public void launchSignInIntent(ActivityResultLauncher callback) {
+        GoogleSignInClient client = (GoogleSignInClient)this.delegate;
+        GoogleSignInOptions clientOptions = client.getApiOptions();
+        Context context = client.getApplicationContext();
+        // The client's sign-in mode is private to Play services; getSignInIntent() applies it
+        // itself, so the plain-intent mode is taken here.
+        int mode = 4;
         if(mode == 0) {
             // Mode 0 throws NullPointerException.
             throw null;
@@ -285,19 +331,19 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
         switch(mode - 1) {
             case 2: {
                 GoogleSignInOptions options = (GoogleSignInOptions)clientOptions;
-                SignInIntents.logger.log("getFallbackSignInIntent()");
-                intent = SignInIntents.createIntent(context, options);
+                Log.d("GoogleSignInCommon", "getFallbackSignInIntent()");
+                intent = client.getSignInIntent();
                 intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                 break;
             }
             case 3: {
-                intent = SignInIntents.createIntent(context, (GoogleSignInOptions)clientOptions);
+                intent = client.getSignInIntent();
                 break;
             }
             default: {
                 GoogleSignInOptions options = (GoogleSignInOptions)clientOptions;
-                SignInIntents.logger.log("getNoImplementationSignInIntent()");
-                intent = SignInIntents.createIntent(context, options);
+                Log.d("GoogleSignInCommon", "getNoImplementationSignInIntent()");
+                intent = client.getSignInIntent();
                 intent.setAction("com.google.android.gms.auth.NO_IMPL");
             }
         }
@@ -308,29 +354,29 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     public int getItemCount() {
         ViewGroupState state = (ViewGroupState)this.delegate;
         // Hidden children are excluded. For example, 10 items with 3 hidden counts as 7.
-        return state.itemCount - state.getHiddenCount();
+        return state.getItemCount() - state.getHiddenCount();
     }
 
     @Override
-    public void onCloseMenu(MenuItemHolder menu, boolean closeAll) {
+    public void onCloseMenu(MenuBuilder menu, boolean closeAll) {
         // A submenu closes its whole root menu, without closing all, before the parent callback is
         // told.
-        if(menu instanceof SubMenuItem) {
-            ((SubMenuItem)menu).parentMenu.getRootMenu().close(false);
+        if(menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder)menu).getRootMenu().close(false);
         }
-        MenuCallback parentCallback = ((MenuDelegate)this.delegate).parentCallback;
+        MenuPresenter.Callback parentCallback = ((BaseMenuPresenter)this.delegate).getCallback();
         if(parentCallback != null) {
             parentCallback.onCloseMenu(menu, closeAll);
         }
     }
 
     @Override
-    public ContentHolder build() {
-        return new ContentHolder(new ContentWrapper(((ContentInfo.Builder)this.delegate).build()));
+    public ContentInfoCompat build() {
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)this.delegate).build());
     }
 
     @Override
-    public void onReset() {
+    public void cleanup() {
     }
 
     @Override
@@ -341,7 +387,7 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     @Override
     public void onValue(Object result) {
         Map map = (Map)result;
-        FragmentStackManager manager = (FragmentStackManager)this.delegate;
+        PermissionRequestHost manager = (PermissionRequestHost)this.delegate;
         // Permissions and grant results both follow the map's iteration order, so index i in one
         // array matches index i in the other.
         String[] permissions = (String[])map.keySet().toArray(new String[0]);
@@ -354,14 +400,14 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
         }
         // Results are matched to the oldest pending request. If none is pending, the result is
         // logged and dropped.
-        PermissionRequest request = (PermissionRequest)manager.pendingRequests.pollFirst();
+        PermissionRequest request = (PermissionRequest)manager.pendingRequests().pollFirst();
         if(request == null) {
             Log.w("FragmentManager", "No permissions were requested for " + this);
             return;
         }
         String who = request.permission;
         int requestCode = request.requestCode;
-        BaseFragment fragment = manager.fragmentStore.findActiveFragment(who);
+        Fragment fragment = manager.findActiveFragment(who);
         if(fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
         }
@@ -371,19 +417,19 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     }
 
     @Override
-    public void onFailure(IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         Log.e("AddProductFragment", "OkHttp onFailure: ", exception);
         ((AddProductFragment)this.delegate).mainHandler.post(new ProductSaveFailureTask(this, 0, exception));
     }
 
     @Override
-    public short readShort() throws EndOfDataException {
+    public short readShort() throws EOFException {
         try {
             // Reads one byte, not two, so the value is 0..255. End of stream becomes
             // EndOfDataException.
             int value = ((InputStream)this.delegate).read();
             if(value == -1) {
-                throw new EndOfDataException();
+                throw new EOFException();
             }
             return (short)value;
         }
@@ -394,20 +440,20 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
 
     @Override
     public Object get() {
-        Context context = (Context)((ContextProvider)this.delegate).value;
+        Context context = (Context)((ValueSupplier)this.delegate).get();
         WallTimeSource wallClock = new WallTimeSource();
         DefaultBitmapFactoryWrapper clock = new DefaultBitmapFactoryWrapper(24);
         return new CreationContext(context, wallClock, clock, 7, false);
     }
 
     @Override
-    public void onEvent(Event error) {
+    public void onEvent(VolleyError error) {
         BaseFragment fragment = (ChangePasswordFragment)this.delegate;
         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_request_prefix, new Object[]{error.getMessage()}), 0).show();
     }
 
     @Override
-    public HolderFactory findViewHolder(int viewType) {
+    public Object findViewHolder(int viewType) {
         // View type 5 always gets the shared empty factory. All other types share one factory,
         // created on first use.
         if(viewType == 5) {
@@ -421,37 +467,37 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
 
     @Override
     public int getChildStart(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
         // The start edge includes the item's decoration and margin. For example, top 100, inset 8
         // and margin 4 give 88.
-        return view.getTop() - ((ItemLayoutParams)view.getLayoutParams()).decorInsets.top - layoutParams.topMargin;
+        return view.getTop() - ((RecyclerView.LayoutManager)this.delegate).getTopDecorationHeight(view) - layoutParams.topMargin;
     }
 
     @Override
-    public void onConnectionFailed(ConnectionStatus status) {
+    public void onReportServiceBinding(ConnectionResult status) {
         // Code 0 means success, which continues the client's connection instead of reporting a
         // failure.
-        boolean succeeded = status.code == 0;
-        com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a)this.delegate;
+        boolean succeeded = status.getErrorCode() == 0;
+        ConnectingClient client = (ConnectingClient)this.delegate;
         if(succeeded) {
-            client.i(null, client.x);
+            client.getRemoteService(null, client.getScopes());
             return;
         }
-        FailedListenerHolder holder = client.o;
+        BaseGmsClient.BaseOnConnectionFailedListener holder = client.getFailedListener();
         // Without a registered listener the failure is ignored.
         if(holder != null) {
-            ((FailedListener)holder.listener).onConnectionFailed(status);
+            holder.onConnectionFailed(status);
         }
     }
 
     @Override
     public Object create() {
-        ProviderPair pair = (ProviderPair)this.delegate;
-        return new ContextBackend((ContextSupplier)pair.first, (CreationContext)pair.second);
+        Pair pair = (Pair)this.delegate;
+        return new ContextBackend((ValueSupplier)pair.first, (CreationContext)pair.second);
     }
 
     @Override
-    public int readUnsignedShort() throws EndOfDataException {
+    public int readUnsignedShort() throws EOFException {
         // Big-endian order: the first byte read is the high one. For example, 0x12 then 0x34 give
         // 0x1234 (4660).
         int high = this.readShort() << 8;
@@ -459,14 +505,14 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     }
 
     @Override
-    public Object rewind() {
+    public Object rewindAndGet() {
         ByteBuffer buffer = (ByteBuffer)this.delegate;
         ((Buffer)buffer).position(0);
         return buffer;
     }
 
     @Override
-    public int readFully(int length, byte[] buffer) throws EndOfDataException {
+    public int readFully(int length, byte[] buffer) throws EOFException {
         try {
             int total = 0;
             int read = 0;
@@ -481,7 +527,7 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
             // Throws only when the stream was already at its end. A length of 0 returns 0 without
             // reading.
             if(total == 0 && read == -1) {
-                throw new EndOfDataException();
+                throw new EOFException();
             }
             return total;
         }
@@ -492,20 +538,20 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
 
     @Override
     public View getChildAt(int index) {
-        return ((ViewGroupState)this.delegate).getChildAt(index);
+        return ((RecyclerView.LayoutManager)this.delegate).getChildAt(index);
     }
 
     @Override
     public int getParentStart() {
-        return ((ViewGroupState)this.delegate).getPaddingStart();
+        return ((RecyclerView.LayoutManager)this.delegate).getPaddingStart();
     }
 
     @Override
-    public boolean filter(CharSequence text, int start, int end, ProcessState state) {
+    public boolean filter(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
         if(TextUtils.equals(text.subSequence(start, end), ((String)this.delegate))) {
             // A matching span keeps bits 0-1, sets bit 2 and clears the rest. For example, 11
             // becomes 3 | 4 = 7.
-            state.flags = state.flags & 3 | 4;
+            state.setExclusion(true);
             return false;
         }
         return true;
@@ -513,12 +559,12 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
 
     @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoCompatApi.setLinkUri(((ContentInfo.Builder)this.delegate), uri);
+        ((ContentInfo.Builder)this.delegate).setLinkUri(uri);
     }
 
     @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoCompatApi.setExtras(((ContentInfo.Builder)this.delegate), bundle);
+        ((ContentInfo.Builder)this.delegate).setExtras(bundle);
     }
 
     @Override
@@ -552,25 +598,25 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     }
 
     @Override
-    public void onResponse(HttpReply reply) {
-        HttpReplyBody body = reply.body;
+    public void onResponse(Call call, okhttp3.Response reply) throws IOException {
+        ResponseBody body = reply.body();
         // Body, status and code are read before close, because the task posted to the main handler
         // runs after the reply is released.
-        String text = body != null ? body.readText() : null;
-        boolean successful = reply.successful;
-        int code = reply.code;
+        String text = body != null ? body.string() : null;
+        boolean successful = reply.isSuccessful();
+        int code = reply.code();
         reply.close();
         ((AddProductFragment)this.delegate).mainHandler.post(new ProductSaveResponseTask(this, code, successful, text));
     }
 
     @Override
     public int getChildEnd(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
-        return view.getBottom() + ((ItemLayoutParams)view.getLayoutParams()).decorInsets.bottom + layoutParams.bottomMargin;
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
+        return view.getBottom() + ((RecyclerView.LayoutManager)this.delegate).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
     }
 
     @Override
-    public void onFontRetrieved(Typeface typeface) {
+    public void apply(Typeface typeface) {
         FontTarget target = (FontTarget)this.delegate;
         // The target is refreshed only when the new typeface was actually applied.
         if(target.applyTypeface(typeface)) {
@@ -579,13 +625,15 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
     }
 
     @Override
-    public boolean onOpenSubMenu(MenuItemHolder menu) {
-        MenuDelegate menuDelegate = (MenuDelegate)this.delegate;
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        BaseMenuPresenter menuDelegate = (BaseMenuPresenter)this.delegate;
         // The root menu is never forwarded, and the result is false when no parent callback
         // exists.
-        if(menu != menuDelegate.rootMenu) {
-            ((SubMenuItem)menu).item.getClass();
-            MenuCallback parentCallback = menuDelegate.parentCallback;
+        // The presenter's own menu is protected; it is the root menu, the one menu that is its own
+        // root.
+        if(menu != menu.getRootMenu()) {
+            ((SubMenuBuilder)menu).getItem().getClass();
+            MenuPresenter.Callback parentCallback = menuDelegate.getCallback();
             if(parentCallback != null) {
                 return parentCallback.onOpenSubMenu(menu);
             }
@@ -595,16 +643,16 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
 
     @Override
     public void setFlags(int flags) {
-        ContentInfoCompatApi.setFlags(((ContentInfo.Builder)this.delegate), flags);
+        ((ContentInfo.Builder)this.delegate).setFlags(flags);
     }
 
-    public CornerMeasure adjust(CornerMeasure size) {
-        if(size instanceof RelativeCornerMeasure) {
+    public CornerSize adjust(CornerSize size) {
+        if(size instanceof RelativeCornerSize) {
             return size;
         }
         // Relative measures pass through unchanged. Others are shifted inward by the inset, for
         // example inset 6 gives -6.
-        return new AdjustedCornerMeasure(-((InsetSource)this.delegate).getInset(), size);
+        return new AdjustedCornerSize(-((InsetSource)this.delegate).getInset(), size);
     }
 
     // Rethrows any throwable without declaring checked exceptions.
@@ -612,5 +660,74 @@ public final class PreferencesHelper implements MenuCallback, ItemCounter, Reset
         // The RuntimeException return type lets callers write "throw sneakyThrow(e)"; the method
         // itself never returns normally.
         throw (T)thrown;
+    }
+
+    // Own shapes of the library state that the library kinds above read where no public API
+    // gives it (private members of RecyclerView, FragmentManager, Play services and Material, and
+    // the transport runtime, which is not on the class path). They only let those kinds compile.
+
+    public static final class PreferenceConfig {
+        public PreferenceConfig(int version, boolean first, boolean second, int third, int fourth) {
+        }
+    }
+
+    public interface ViewGroupState {
+        int getItemCount();
+
+        int getHiddenCount();
+    }
+
+    public interface PermissionRequestHost {
+        ArrayDeque pendingRequests();
+
+        Fragment findActiveFragment(String who);
+    }
+
+    public static final class PermissionRequest {
+        public String permission;
+        public int requestCode;
+    }
+
+    public interface ConnectingClient {
+        void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes);
+
+        Set<Scope> getScopes();
+
+        BaseGmsClient.BaseOnConnectionFailedListener getFailedListener();
+    }
+
+    public interface FontTarget {
+        boolean applyTypeface(Typeface typeface);
+
+        void refresh(boolean force);
+    }
+
+    public interface InsetSource {
+        float getInset();
+    }
+
+    public static final class EmptyHolderFactory {
+        public static final EmptyHolderFactory INSTANCE = new EmptyHolderFactory();
+    }
+
+    public static final class CachedHolderFactory {
+    }
+
+    public static final class WallTimeSource {
+    }
+
+    public static final class DefaultBitmapFactoryWrapper {
+        public DefaultBitmapFactoryWrapper(int kind) {
+        }
+    }
+
+    public static final class CreationContext {
+        public CreationContext(Context context, WallTimeSource wallClock, DefaultBitmapFactoryWrapper clock, int version, boolean flag) {
+        }
+    }
+
+    public static final class ContextBackend {
+        public ContextBackend(ValueSupplier context, CreationContext creationContext) {
+        }
     }
 }

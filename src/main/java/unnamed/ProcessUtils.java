@@ -1,28 +1,33 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
+import androidx.work.Configuration;
+import androidx.work.Logger;
+import androidx.work.WorkManager;
+
 import java.lang.reflect.Method;
 
 public abstract class ProcessUtils {
-    public static final String TAG = LogManager.createTag("ProcessUtils");
+    public static final String TAG = Logger.tagWithPrefix("ProcessUtils");
 
     /**
      * Checks whether the code is running in the main process.
      *
      * @param context       a {@link Context}.
-     * @param processConfig a {@link ProcessConfig}
+     * @param processConfig a {@link Configuration}
      * @return {@code true} if the code runs in the application's main process,
      * {@code false} otherwise.
      */
     public static final boolean isMainProcess(
             final Context context,
-            final ProcessConfig processConfig) {
+            final Configuration processConfig) {
         // Fails fast with NullPointerException if either argument is null, before any lookup runs.
         context.getClass();
         processConfig.getClass();
@@ -31,7 +36,7 @@ public abstract class ProcessUtils {
         // On P and above the name comes from the resolver; the reflective and pid-based lookups
         // below only run on older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            processName = ProcessNameResolver.getProcessName();
+            processName = Application.getProcessName();
         } else {
             String currentProcessName = null;
             try {
@@ -39,7 +44,7 @@ public abstract class ProcessUtils {
                 Class<?> activityThread = Class.forName(
                         "android.app.ActivityThread",
                         false,
-                        ClassLoaderHolder.class.getClassLoader());
+                        WorkManager.class.getClassLoader());
                 Method getProcessName =
                         activityThread.getDeclaredMethod("currentProcessName", (Class<?>[]) null);
                 getProcessName.setAccessible(true);
@@ -51,7 +56,7 @@ public abstract class ProcessUtils {
                     currentProcessName = (String) returnValue;
                 }
             } catch (Throwable ignored) {
-                LogManager.get().error(TAG, "Unable to check ActivityThread for processName",
+                Logger.get().error(TAG, "Unable to check ActivityThread for processName",
                         ignored);
             }
             // Fallback: find this process by pid among the running app processes.
@@ -83,6 +88,6 @@ public abstract class ProcessUtils {
         }
         final String mainProcessName = context.getApplicationInfo().processName;
         // The main process is the one named in the application info.
-        return HeaderValidator.isEqual(processName, mainProcessName);
+        return java.util.Objects.equals(processName, mainProcessName);
     }
 }

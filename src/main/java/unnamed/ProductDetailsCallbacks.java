@@ -7,7 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.VolleyError;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -23,7 +31,7 @@ import org.json.JSONObject;
  * discussion; every other kind is treated as a send-message reply. In onEvent, 2 and 4 have their
  * own handling and every other kind is treated as a send error.
  */
-public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorListener, ResultCallback2, ValueListener {
+public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, AppState, ActivityResultCallback {
     public final int kind;
     public final ProductDetailsFragment fragment;
 
@@ -32,7 +40,7 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
         this.fragment = fragment;
     }
 
-    @Override // unnamed.ResultCallback2
+    @Override // unnamed.AppState
     public final void onNotificationCleared(int i) {
         ProductDetailsFragment productDetailsFragment = this.fragment;
         // Only a notification whose id equals this product's id triggers a refresh; notifications
@@ -43,7 +51,7 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
         }
     }
 
-    @Override // unnamed.ResponseCallbacks
+    @Override // unnamed.ErrorListener
     public final void onResponse(Object result) {
         int kind = this.kind;
         ProductDetailsFragment fragment = this.fragment;
@@ -58,11 +66,11 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                     String message = json.optString("message");
                     if ("success".equals(status)) {
                         MainActivity.userId = json.getInt("User_ID");
-                        MainActivity.username = json.getString("username");
+                        MainActivity.userName = json.getString("username");
                         // When preferred_language is absent, it defaults to 2.
                         MainActivity.preferredLanguage = json.optInt("preferred_language", 2);
                         MainActivity.isLoggedIn = Boolean.TRUE;
-                        fragment.showLoggedInUser(MainActivity.username);
+                        fragment.showLoggedInUser(MainActivity.userName);
                         if (fragment.getActivity() instanceof MainActivity) {
                             ((MainActivity) fragment.getActivity()).onUserLoggedIn();
                         }
@@ -99,20 +107,20 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                         }
                         JSONObject product = response.getJSONObject("product");
                         String productName = fragment.productName = product.optString("product_name", "N/A");
-                        fragment.productNameText.setText(productName);
+                        fragment.productNameView.setText(productName);
                         double price = product.optDouble("price", 0.0);
                         // The price is given in its own currency (DZD when absent) and formatted
-                        // against MainActivity.displayCurrency.
+                        // against MainActivity.selectedCurrency.
                         String currency = product.optString("currency", "DZD");
-                        String displayCurrency = MainActivity.displayCurrency;
+                        String displayCurrency = MainActivity.selectedCurrency;
                         String formattedPrice = CurrencyFormatter.format(fragment.getContext(), price, currency, displayCurrency);
-                        fragment.priceText.setText(formattedPrice);
+                        fragment.priceView.setText(formattedPrice);
                         String description = product.optString("product_description");
                         // A blank description leaves the current text as it is.
                         if (!description.trim().isEmpty()) {
-                            fragment.descriptionText.setText(description);
+                            fragment.descriptionView.setText(description);
                         }
-                        fragment.ownerId = product.optInt("owner_id", 0);
+                        fragment.ownerUserId = product.optInt("owner_id", 0);
                         fragment.storefrontName = product.optString("storefront_name", "");
                         // org.json's optString returns the text "null" for a JSON null. That text
                         // therefore does not count as a store name.
@@ -120,8 +128,8 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                                 || !fragment.storefrontName.isEmpty() && !fragment.storefrontName.equalsIgnoreCase("null");
                         // store_image_filename takes precedence, and storefront_image_url is used
                         // only when it is empty.
-                        if ((fragment.storeImage = product.optString("store_image_filename", "")).isEmpty()) {
-                            fragment.storeImage = product.optString("storefront_image_url", "");
+                        if ((fragment.chatDraft = product.optString("store_image_filename", "")).isEmpty()) {
+                            fragment.chatDraft = product.optString("storefront_image_url", "");
                         }
                         String ownerName = product.optString("owner_name", "");
                         String username = product.optString("username", "");
@@ -129,47 +137,47 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                         if (product.optInt("name_shared", 0) != 1 || ownerName.isEmpty()) {
                             ownerName = username;
                         }
-                        fragment.ownerNameText.setText(ownerName);
-                        int ownerId = fragment.ownerId;
-                        View ownerView = fragment.ownerView;
+                        fragment.ownerNameView.setText(ownerName);
+                        int ownerId = fragment.ownerUserId;
+                        View ownerView = fragment.ownerInfoLayout;
                         // owner_id defaults to 0, so a missing owner hides the owner row.
                         if (ownerId > 0) {
                             ownerView.setVisibility(0);
-                            fragment.ownerView.setOnClickListener(new ProductClickListener(fragment, 2, ownerName));
+                            fragment.ownerInfoLayout.setOnClickListener(new ClickHandler(fragment, 2, ownerName));
                             // -1 means no chat partner is set yet. An existing partner is kept,
                             // and an owner viewing their own product keeps -1.
-                            if (fragment.chatPartnerId == -1) {
+                            if (fragment.otherUserId == -1) {
                                 int currentUserId = MainActivity.userId;
-                                int productOwnerId = fragment.ownerId;
+                                int productOwnerId = fragment.ownerUserId;
                                 if (currentUserId != productOwnerId) {
-                                    fragment.chatPartnerId = productOwnerId;
+                                    fragment.otherUserId = productOwnerId;
                                 }
                             }
                             // The flag is cleared after posting, so the task is posted at most
                             // once per pending request.
-                            if (fragment.pendingPost) {
-                                fragment.contentView.post(new ProductTask(fragment, 1));
-                                fragment.pendingPost = false;
+                            if (fragment.openChat) {
+                                fragment.contentContainer.post(new ProductTask(fragment, 1));
+                                fragment.openChat = false;
                             }
                         } else {
                             ownerView.setVisibility(8);
                         }
                         if (fragment.hasStore) {
-                            fragment.storeNameText.setText(fragment.storefrontName);
-                            fragment.storeView.setVisibility(0);
-                            fragment.storeView.setOnClickListener(new ProductActionListener(fragment, 2));
+                            fragment.storeNameView.setText(fragment.storefrontName);
+                            fragment.storeInfoLayout.setVisibility(0);
+                            fragment.storeInfoLayout.setOnClickListener(new ActionClickListener(fragment, 2));
                         } else {
-                            fragment.storeView.setVisibility(8);
+                            fragment.storeInfoLayout.setVisibility(8);
                         }
-                        fragment.likeCount = product.optInt("like_count", 0);
-                        fragment.unlikeCount = product.optInt("unlike_count", 0);
-                        fragment.voteStatus = product.optInt("currentUserVoteStatus", 0);
-                        fragment.updateVoteViews();
-                        fragment.voteLayout.setVisibility(0);
+                        fragment.positiveVotes = product.optInt("like_count", 0);
+                        fragment.negativeVotes = product.optInt("unlike_count", 0);
+                        fragment.userVote = product.optInt("currentUserVoteStatus", 0);
+                        fragment.updateVoteState();
+                        fragment.ratingActionsLayout.setVisibility(0);
                         // A missing main_image_url concatenates as "null", e.g.
                         // "<base_url>product_images/null". The check further down relies on this
                         // text.
-                        fragment.mainImageUrl = fragment.getString(R.string.base_url) + "product_images/"
+                        fragment.lastMessageText = fragment.getString(R.string.base_url) + "product_images/"
                                 + product.optString("main_image_url", null);
                         String imagesBaseUrl = fragment.getString(R.string.full_product_images_url);
                         JSONArray images = product.optJSONArray("images");
@@ -184,40 +192,40 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                                 }
                             }
                         }
-                        String mainImageUrl = fragment.mainImageUrl;
+                        String mainImageUrl = fragment.lastMessageText;
                         // Any URL containing the text "null" is treated as having no main image.
                         if (mainImageUrl != null && !mainImageUrl.contains("null")) {
-                            fragment.productImage.setVisibility(0);
-                            fragment.imagePlaceholderText.setVisibility(8);
+                            fragment.productImageView.setVisibility(0);
+                            fragment.noImagePlaceholder.setVisibility(8);
                             // The fragment was checked as attached above, so requireContext has a
                             // context to return here.
                             Context context = fragment.requireContext();
-                            ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.a.b(context).b(context).r(fragment.mainImageUrl)
-                                    .placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available)).into(fragment.productImage);
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fragment.lastMessageText)
+                                    .placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available)).into(fragment.productImageView);
                         } else {
-                            fragment.productImage.setVisibility(8);
-                            fragment.imagePlaceholderText.setVisibility(0);
+                            fragment.productImageView.setVisibility(8);
+                            fragment.noImagePlaceholder.setVisibility(0);
                             String name = fragment.productName;
                             if (name != null && !name.isEmpty()) {
-                                fragment.imagePlaceholderText.setText(fragment.productName);
+                                fragment.noImagePlaceholder.setText(fragment.productName);
                             } else {
                                 // productName defaults to "N/A", so "?" appears only when the
                                 // server sends an empty name.
-                                fragment.imagePlaceholderText.setText("?");
+                                fragment.noImagePlaceholder.setText("?");
                             }
                         }
                         fragment.imageAdapter.notifyDataSetChanged();
                         // The gallery is hidden when no extra images were listed.
-                        fragment.imageGallery.setVisibility(imageUrls.isEmpty() ? 8 : 0);
-                        fragment.contentView.setVisibility(0);
-                        fragment.bottomBar.setVisibility(0);
-                        boolean isOwner = MainActivity.userId == fragment.ownerId;
-                        TextView chatButtonLabel = fragment.chatButtonLabel;
+                        fragment.productImagesRecycler.setVisibility(imageUrls.isEmpty() ? 8 : 0);
+                        fragment.contentContainer.setVisibility(0);
+                        fragment.chatSectionLayout.setVisibility(0);
+                        boolean isOwner = MainActivity.userId == fragment.ownerUserId;
+                        TextView chatButtonLabel = fragment.chatTitleView;
                         if (chatButtonLabel != null) {
                             chatButtonLabel.setText(isOwner ? R.string.my_product_label : R.string.chat_about_this_product);
                         }
                         boolean loggedIn = MainActivity.isLoggedIn;
-                        View loggedInLayout = fragment.loggedInLayout;
+                        View loggedInLayout = fragment.chatBoxLayout;
                         // When logged in, the chat area is shown and history is fetched and marked
                         // read. When logged out, history is still fetched but not marked read.
                         if (loggedIn) {
@@ -231,11 +239,11 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                             if (fragment.getActivity() != null) {
                                 fragment.getActivity().invalidateOptionsMenu();
                             }
-                            View ownerOptionsView = fragment.ownerOptionsView;
+                            View ownerOptionsView = fragment.editProductButton;
                             if (ownerOptionsView != null) {
                                 ownerOptionsView.setVisibility(isOwner ? 0 : 8);
                                 // The listener is attached even when the owner options are hidden.
-                                fragment.ownerOptionsView.setOnClickListener(new ProductActionListener(fragment, 3));
+                                fragment.editProductButton.setOnClickListener(new ActionClickListener(fragment, 3));
                             }
                             fragment.fetchChatHistory(true, false);
                             fragment.markMessagesRead();
@@ -248,7 +256,7 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                         if (loginPromptLayout != null) {
                             loginPromptLayout.setVisibility(0);
                         }
-                        View ownerOptionsView = fragment.ownerOptionsView;
+                        View ownerOptionsView = fragment.editProductButton;
                         if (ownerOptionsView != null) {
                             ownerOptionsView.setVisibility(8);
                         }
@@ -285,7 +293,7 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                         Toast.makeText(fragment.getContext(), "Left discussion", 0).show();
                         // The adapter's own messages list is emptied too before it is redrawn.
                         fragment.chatMessages.clear();
-                        MessageAdapter chatAdapter = fragment.chatAdapter;
+                        ChatAdapter chatAdapter = fragment.chatAdapter;
                         ArrayList emptyList = new ArrayList<>();
                         ArrayList messages = chatAdapter.messages;
                         messages.clear();
@@ -313,7 +321,7 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                     // getString throws when status or message is missing. That case is only
                     // logged, and the user sees nothing.
                     if ("success".equals(json.getString("status"))) {
-                        fragment.messageInput.setText("");
+                        fragment.chatMessageInput.setText("");
                         fragment.fetchChatHistory(true, false);
                     } else {
                         Toast.makeText(fragment.getContext(), "Failed to send: " + json.getString("message"), 0).show();
@@ -326,8 +334,8 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
         }
     }
 
-    @Override // unnamed.ErrorListener
-    public final void onEvent(Event event) {
+    @Override // unnamed.ResultCallback2
+    public final void onEvent(VolleyError event) {
         int i = this.kind;
         ProductDetailsFragment productDetailsFragment = this.fragment;
         switch (i) {
@@ -352,19 +360,18 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
         }
     }
 
-    @Override // unnamed.ValueListener
-    public final void onValue(Object result) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object result) {
         ProductDetailsFragment fragment = this.fragment;
-        Intent data = ((LauncherResult) result).data;
+        Intent data = ((ActivityResult) result).getData();
         // No result data means nothing happens, not even a toast.
         if (data != null) {
-            SignInTask task = SignInHelper.accountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                // resultOrThrow may throw ApiFailure without declaring it
                 if (false) {
-                    throw (ApiFailure) null;
+                    throw (ApiException) null;
                 }
-                String idToken = ((GoogleSignInAccount) task.resultOrThrow()).f;
+                String idToken = ((GoogleSignInAccount) task.getResult(ApiException.class)).getIdToken();
                 // A null token shows a failure toast instead of registering.
                 if (idToken != null) {
                     fragment.registerGoogleAccount(idToken);
@@ -372,8 +379,8 @@ public final class ProductDetailsCallbacks implements ResponseCallbacks, ErrorLi
                 }
                 Toast.makeText(fragment.getContext(), "Google Sign-In failed: No ID Token", 0).show();
                 return;
-            } catch (ApiFailure failure) {
-                Log.w("ProductDetailsFragment", "signInResult:failed code=" + failure.status.statusCode);
+            } catch (ApiException failure) {
+                Log.w("ProductDetailsFragment", "signInResult:failed code=" + failure.getStatusCode());
                 Toast.makeText(fragment.getContext(), "Google Sign-In failed: " + failure.getMessage(), 0).show();
                 return;
             }

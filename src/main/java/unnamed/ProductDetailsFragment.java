@@ -21,10 +21,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -39,7 +44,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
     public RequestQueue requestQueue;
     public ActivityResultLauncher loginLauncher;
     public int ownerUserId;
-    public String ownerName;
+    public String storefrontName;
     public int productId;
     public TextView productNameView;
     public TextView priceView;
@@ -47,7 +52,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
     public TextView storeNameView;
     public ImageView productImageView;
     public TextView noImagePlaceholder;
-    public String cachedTitle;
+    public String productName;
     public RecyclerView productImagesRecycler;
     public LinearLayout ownerInfoLayout;
     public LinearLayout storeInfoLayout;
@@ -83,11 +88,12 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
 
     public Button editProductButton;
     public Button registerChatButton;
+    public AlertDialog loginDialog;
 
-    public boolean openChatOnStart;
+    public boolean hasStore;
 
     public ChatAdapter chatAdapter;
-    public MultiCallbackHost sessionManager;
+    public PreferencesHelper sessionManager;
     public final ArrayList<ChatMessage> chatMessages = new ArrayList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -122,13 +128,13 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         // Without a context, requestQueue, voteRepository and sessionManager stay null. Only
         // fetchProductDetails and voteProduct check for that.
         if (getContext() != null) {
-            requestQueue = NetworkHelper.newRequestQueue(requireContext().getApplicationContext());
+            requestQueue = RequestQueueProvider.newRequestQueue(requireContext().getApplicationContext());
             voteRepository = new ApiClient(requireContext().getApplicationContext());
-            this.sessionManager = new MultiCallbackHost(requireContext());
-            ResultContract contract = new ResultContract(3);
+            this.sessionManager = new PreferencesHelper(requireContext());
+            ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
             // The result launcher has to be registered before the fragment is started, so the
             // registration sits in onCreate.
-            this.loginLauncher = (ActivityResultLauncher) registerForActivityResult(new ProductDetailsCallbacks(this, 6), contract);
+            this.loginLauncher = (ActivityResultLauncher) registerForActivityResult(contract, new ProductDetailsCallbacks(this, 6));
         } else {
             Log.e(TAG, "onCreate: Context is null, cannot initialize network components.");
         }
@@ -145,7 +151,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
 
         contentContainer = view.findViewById(R.id.content_container);
         productImageView = view.findViewById(R.id.imageViewProductDetailImage);
-        productImageView.setOnClickListener(new ProductDetailsClickListener(this, 4));
+        productImageView.setOnClickListener(new ActionClickListener(this, 4));
         noImagePlaceholder = view.findViewById(R.id.textViewNoImagePlaceholder);
         productNameView = view.findViewById(R.id.textViewProductDetailName);
         priceView = view.findViewById(R.id.textViewProductDetailPrice);
@@ -179,16 +185,16 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         chatMessagesRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         chatMessagesRecycler.setAdapter(chatAdapter);
 
-        buttonSendMessage.setOnClickListener(new ProductDetailsClickListener(this, 5));
+        buttonSendMessage.setOnClickListener(new ActionClickListener(this, 5));
         // This button is checked for null, while the send button is used unchecked.
         if (registerChatButton != null) {
-            registerChatButton.setOnClickListener(new ProductDetailsClickListener(this, 6));
+            registerChatButton.setOnClickListener(new ActionClickListener(this, 6));
         }
         setupRecyclerView(view);
 
-        voteUpView.setOnClickListener(new ProductDetailsClickListener(this, 0));
-        voteDownView.setOnClickListener(new ProductDetailsClickListener(this, 1));
-        buttonAddToCart.setOnClickListener(new ProductDetailsClickListener(this, 7));
+        voteUpView.setOnClickListener(new ActionClickListener(this, 0));
+        voteDownView.setOnClickListener(new ActionClickListener(this, 1));
+        buttonAddToCart.setOnClickListener(new ActionClickListener(this, 7));
 
         // Ids of 0 or less are treated as missing.
         if (productId > 0) {
@@ -204,6 +210,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
 
     @Override
     public void onStart() {
+        super.onStart();
         MainActivity.lastMenuId = productId;
     }
 
@@ -229,10 +236,9 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
 
         if (id == R.id.action_leave_discussion) {
             if (getContext() != null) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.leave_discussion);
-                AlertParams params = (AlertParams) builder.params;
-                params.message = params.context.getText(R.string.msg_leave_discussion_confirm);
+                builder.setMessage(R.string.msg_leave_discussion_confirm);
 
                 builder.setPositiveButton(R.string.delete_button, new DialogClickListener2(this, 4));
                 builder.setNegativeButton(R.string.cancel_button, null);
@@ -242,10 +248,9 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         }
         else if (id == R.id.action_clear_messages) {
             if (getContext() != null) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.clear_my_messages);
-                AlertParams params = (AlertParams) builder.params;
-                params.message = params.context.getText(R.string.msg_clear_messages_confirm);
+                builder.setMessage(R.string.msg_clear_messages_confirm);
 
                 builder.setPositiveButton(R.string.delete_button, new DialogClickListener2(this, 3));
                 builder.setNegativeButton(R.string.cancel_button, null);
@@ -281,8 +286,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
             url,
             null,
             new MessagesResponseHandler(this, showLoading, isLoadMore),
-            new ChatHistoryErrorListener(this, showLoading, 2),
-            1
+            new ChatHistoryErrorListener(this, showLoading, 2)
         );
 
         // requestQueue is null if onCreate had no context, and this method checks only getContext.
@@ -303,8 +307,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
                 new ProductDetailsCallbacks(this, 3),
-                new ProductDetailsCallbacks(this, 4),
-                1
+                new ProductDetailsCallbacks(this, 4)
                 );
         requestQueue.add(jsonObjectRequest);
     }
@@ -381,15 +384,12 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
             return;
         }
 
-        DialogBuilder builder = new AlertDialogBuilder(getContext());
-        AlertParams params = (AlertParams) builder.params;
-        params.title = "Delete Message";
-        params.message = "Are you sure you want to delete this message? It will be hidden for all users.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Delete Message");
+        builder.setMessage("Are you sure you want to delete this message? It will be hidden for all users.");
         DialogActionListener positiveListener = new DialogActionListener(this, 3, message);
-        params.positiveButtonText = "Delete";
-        params.positiveButtonListener = positiveListener;
-        params.negativeButtonText = "Cancel";
-        params.negativeButtonListener = null;
+        builder.setPositiveButton("Delete", positiveListener);
+        builder.setNegativeButton("Cancel", null);
         builder.show();
     }
 
@@ -443,5 +443,35 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         editor.putInt("preferred_language", MainActivity.preferredLanguage);
         // apply saves asynchronously, so the values are not yet on disk when this method returns.
         editor.apply();
+    }
+
+    /**
+     * Called once a sign-in from the chat prompt succeeded: keeps the login for the next start,
+     * swaps the login prompt for the chat box and loads the chat.
+     */
+    public void showLoggedInUser(String username) {
+        if (getContext() == null) return;
+        saveLoginPrefs(username);
+        if (chatBoxLayout != null) {
+            chatBoxLayout.setVisibility(View.VISIBLE);
+        }
+        if (loginPromptLayout != null) {
+            loginPromptLayout.setVisibility(View.GONE);
+        }
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+        fetchChatHistory(true, false);
+        markMessagesRead();
+    }
+
+    /**
+     * Closes the registration options dialog of the chat prompt if it is still open.
+     */
+    public void dismissLoginDialog() {
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.dismiss();
+        }
+        loginDialog = null;
     }
 }

@@ -9,6 +9,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.VolleyError;
+import com.canhub.cropper.CropImageView;
 import com.pelvalix.app.R;
 
 import java.io.ByteArrayOutputStream;
@@ -22,11 +27,11 @@ import org.json.JSONObject;
 
 /**
  * One class serves several callbacks, chosen by kind. In onResponse: 1 loads images, 6 uploads, 8
- * deletes, 15 loads details, and any other kind handles the update. In onValue: 11 is camera
+ * deletes, 15 loads details, and any other kind handles the update. In onActivityResult: 11 is camera
  * permission, 12 a picked image, 13 a camera capture, and any other kind a crop result. onEvent
  * handles request errors.
  */
-public final class ProductEditCallback implements ResultCallback2, ErrorListener, ValueListener {
+public final class ProductEditCallback implements ResultCallback2, ErrorListener, ActivityResultCallback {
     public final int kind;
     public final EditProductFragment fragment;
 
@@ -65,9 +70,9 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                                 int isDefault = imageObject.getInt("is_default");
                                 String uploadDate = imageObject.getString("upload_date");
                                 ProductImage image = new ProductImage();
-                                image.pictureId = pictureId;
+                                image.id = pictureId;
                                 image.productId = productId;
-                                image.pictureName = pictureName;
+                                image.name = pictureName;
                                 image.isDefault = isDefault;
                                 image.uploadDate = uploadDate;
                                 images.add(image);
@@ -169,7 +174,7 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                                         + fragment.pendingProductId);
                                 // Applied here only if images are already in the list; otherwise
                                 // the images branch applies it after loading.
-                                if (fragment.imagesAdapter != null && fragment.pendingProductId != -1 && !fragment.imageList.isEmpty()) {
+                                if (fragment.imagesAdapter != null && fragment.pendingProductId != -1 && !fragment.imagesAdapter.images.isEmpty()) {
                                     fragment.imagesAdapter.setDefaultImage(fragment.pendingProductId);
                                 }
                             } else {
@@ -219,7 +224,7 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
     }
 
     @Override
-    public void onValue(Object object) {
+    public void onActivityResult(Object object) {
         int kind = this.kind;
         EditProductFragment fragment = this.fragment;
         switch (kind) {
@@ -231,9 +236,9 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                 }
                 return;
             case 12: {
-                PickResult result = (PickResult) object;
-                int resultCode = result.resultCode;
-                Intent data = result.data;
+                ActivityResult result = (ActivityResult) object;
+                int resultCode = result.getResultCode();
+                Intent data = result.getData();
                 // -1 is Activity.RESULT_OK. A cancelled pick or a missing URI both count as no
                 // image selected.
                 if (resultCode == -1 && data != null && data.getData() != null) {
@@ -262,10 +267,10 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                 }
                 return;
             default: {
-                CropResult cropResult = (CropResult) object;
-                Throwable error = cropResult.error;
+                CropImageView.CropResult cropResult = (CropImageView.CropResult) object;
+                Throwable error = cropResult.getError();
                 if (error == null) {
-                    Uri imageUri = cropResult.uri;
+                    Uri imageUri = cropResult.getUriContent();
                     if (imageUri != null) {
                         // A productId of -1 means no product, so the upload is refused before any
                         // image work.
@@ -312,7 +317,7 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(VolleyError event) {
         int kind = this.kind;
         EditProductFragment fragment = this.fragment;
         switch (kind) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelvalix.app.FullScreenImageActivity;
+import unnamed.FullScreenImageActivity;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ public final class ProductImageClickListener implements View.OnClickListener {
                         if (fragment.getContext() != null) {
                             Intent intent = new Intent(fragment.getContext(), FullScreenImageActivity.class);
                             ArrayList<String> relativePaths = new ArrayList<>();
-                            // Use fragment's image list and base URL
-                            for (ProductImage img : fragment.imageList) {
-                                relativePaths.add(fragment.productImagesBaseUrl + img.path);
+                            // Use adapter's image list (the one shown) and fragment's base URL
+                            for (ProductImage img : this.adapter.images) {
+                                relativePaths.add(fragment.productImagesBaseUrl + img.name);
                             }
                             intent.putStringArrayListExtra("extra_image_urls", relativePaths);
                             intent.putExtra("extra_current_position", position);

@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.pelvalix.app.R;
 
 import java.io.File;
@@ -42,7 +45,7 @@ public final class ProductImageTask implements Runnable {
                 File processedImageFile = null; // To hold the path of the new file
 
                 // Ensure we have a context and a source URI
-                if (fragment.s() == null || originalUri == null) {
+                if (fragment.getContext() == null || originalUri == null) {
                     Log.e("AddProductFragment", "getProcessedImageUri: Context or sourceUri is null.");
                     // finalImageUri remains originalUri
                 } else {
@@ -51,7 +54,7 @@ public final class ProductImageTask implements Runnable {
 
                     try {
                         // 1. Load the bitmap with its orientation applied
-                        Bitmap orientedBitmap = AddProductFragment.decodeBitmapFromUri(fragment.d0(), originalUri);
+                        Bitmap orientedBitmap = AddProductFragment.decodeBitmapFromUri(fragment.requireContext(), originalUri);
                         if (orientedBitmap == null) {
                             Log.e("AddProductFragment", "Failed to get an oriented bitmap from URI: " + originalUri);
                             // Fall through: finalImageUri remains originalUri
@@ -91,8 +94,8 @@ public final class ProductImageTask implements Runnable {
 
                             // 5. Get URI for the processed file
                             finalImageUri = FileProvider.getUriForFile(
-                                    fragment.d0(),
-                                    fragment.d0().getPackageName() + ".provider",
+                                    fragment.requireContext(),
+                                    fragment.requireContext().getPackageName() + ".provider",
                                     processedImageFile
                             );
                         }
@@ -124,8 +127,9 @@ public final class ProductImageTask implements Runnable {
                 break;
             default:
                 final ArrayList<Uri> selectedImageUris = fragment.selectedImageUris;
-                // When s() is null or B() is false, the URI is dropped and nothing changes.
-                if (fragment.s() == null || !fragment.B()) {
+                // When getContext() is null or isAdded() is false, the URI is dropped and nothing
+                // changes.
+                if (fragment.getContext() == null || !fragment.isAdded()) {
                     return;
                 }
                 if (fragment.progressIndicator != null) {
@@ -136,18 +140,18 @@ public final class ProductImageTask implements Runnable {
                 selectedImageUris.add(this.uri);
                 if (fragment.selectedImagesAdapter != null) {
                     int newPosition = selectedImageUris.size() - 1;
-                    fragment.selectedImagesAdapter.e.d(newPosition, 1);
+                    fragment.selectedImagesAdapter.notifyItemRangeInserted(newPosition, 1);
                 }
                 fragment.updateImagePreviewVisibility();
                 // Cleared only after the URI has been added to the list.
-                fragment.cameraViewModel.b = null;
+                fragment.cameraViewModel.capturedImageUri = null;
                 // The Glide load is skipped when the preview view is absent.
                 if (fragment.productImageView != null) {
-                    ((r11) ((r11) ((r11) ((r11) com.bumptech.glide.Glide.with(fragment).p(this.uri).y())
-                            .f(ru.c))
-                            .r(R.drawable.ic_non_available))
-                            .h(R.drawable.ic_non_available))
-                            .L(fragment.productImageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(fragment).load(this.uri).centerCrop())
+                            .diskCacheStrategy(DiskCacheStrategy.DATA))
+                            .placeholder(R.drawable.ic_non_available))
+                            .error(R.drawable.ic_non_available))
+                            .into(fragment.productImageView);
                 }
                 break;
         }

@@ -9,6 +9,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
 import com.pelvalix.app.R;
 
 import java.util.ArrayList;
@@ -17,13 +20,13 @@ import java.util.ArrayList;
  * Adapter for editable product images. defaultImageId marks the highlighted row, and -1 means
  * none.
  */
-public final class ProductImagesAdapter extends AdapterNotifier {
-    public ArrayList images;
+public final class ProductImagesAdapter extends RecyclerView.Adapter {
+    public ArrayList<ProductImage> images;
     public Context context;
     public String imageBaseUrl;
-    public ProductEditCallback clickListener;
-    public ProductEditCallback longClickListener;
-    public ProductEditCallback deleteListener;
+    public ProductEditCallback onItemClick;
+    public ProductEditCallback onLongClick;
+    public ProductEditCallback onSetDefaultClick;
     public int defaultImageId;
 
     @Override
@@ -33,7 +36,7 @@ public final class ProductImagesAdapter extends AdapterNotifier {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder itemHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         ProductViewHolder holder = (ProductViewHolder) itemHolder;
         View defaultIndicator = holder.defaultIndicator;
         ImageView imageView = holder.imageView;
@@ -54,8 +57,8 @@ public final class ProductImagesAdapter extends AdapterNotifier {
             }
             return;
         }
-        int pictureId = image.pictureId;
-        String pictureName = image.pictureName;
+        int pictureId = image.id;
+        String pictureName = image.name;
         boolean isDefault = false;
         StringBuilder builder = new StringBuilder("Binding image (from internalList): ");
         builder.append(pictureName);
@@ -72,8 +75,8 @@ public final class ProductImagesAdapter extends AdapterNotifier {
         // URL.
         if (pictureName != null && !pictureName.isEmpty()) {
             // The URL is imageBaseUrl followed directly by pictureName.
-            String url = StringUtil.concat(new StringBuilder(), this.imageBaseUrl, pictureName);
-            ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available))
+            String url = this.imageBaseUrl + pictureName;
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available))
                     .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.default_product_image);
@@ -105,7 +108,7 @@ public final class ProductImagesAdapter extends AdapterNotifier {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_product_image_edit, viewGroup, false);
         ProductViewHolder holder = new ProductViewHolder(view);
         ImageView imageView = holder.imageView = (ImageView) view.findViewById(R.id.imageViewProductImageEdit);
@@ -127,7 +130,7 @@ public final class ProductImagesAdapter extends AdapterNotifier {
     public final int findPositionById(int pictureId) {
         ArrayList images = this.images;
         for (int i = 0; i < images.size(); i++) {
-            if (images.get(i) != null && ((ProductImage) images.get(i)).pictureId == pictureId) {
+            if (images.get(i) != null && ((ProductImage) images.get(i)).id == pictureId) {
                 return i;
             }
         }
@@ -135,10 +138,10 @@ public final class ProductImagesAdapter extends AdapterNotifier {
     }
 
     public final void setDefaultImage(int pictureId) {
-        StringUtil.logWithValue("Setting default image in adapter to ID: ", "ProductImagesAdapter", pictureId);
+        Log.d("ProductImagesAdapter", "Setting default image in adapter to ID: " + pictureId);
         int previousId = this.defaultImageId;
         this.defaultImageId = pictureId;
-        AdapterObservable observable = this.observable;
+        RecyclerView.Adapter observable = this;
         // Both the old and the new default rows are refreshed so the highlight moves. An id of -1,
         // or one not in the list, skips its notification.
         if (previousId != -1) {
@@ -172,7 +175,7 @@ public final class ProductImagesAdapter extends AdapterNotifier {
             i++;
             ProductImage image = (ProductImage) item;
             if (image.isDefault == 1) {
-                defaultImageId = image.pictureId;
+                defaultImageId = image.id;
                 break;
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.view.View;
 
-import com.pelvalix.app.Product;
+import unnamed.Product;
 
 /**
  * A custom OnClickListener that removes a Product when clicked.

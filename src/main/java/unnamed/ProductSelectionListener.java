@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pelvalix.app.Product;
+import unnamed.Product;
 
 /**
  * Receives the Product that was selected.

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ProgressBar;
 
 /**
  * Action 0 shows the bar, recording the start time only when a delay is set. Any other action
@@ -39,5 +41,20 @@ public final class ProgressRunnable implements Runnable
 				progressBar.startTimeMillis = -1;
 				break;
 		}
+	}
+
+	/**
+	 * Material's BaseProgressIndicator keeps its show delay, show time and delayed show/hide
+	 * runnables private; this holds just what the two actions (and DispatchRunnable kind 2) read.
+	 */
+	public abstract static class DelayedProgressBar extends ProgressBar {
+		public ProgressRunnable showRunnable, hideRunnable;
+		public long delayMillis, startTimeMillis, minHideDelay;
+		public DelayedProgressBar(Context context) { super(context); }
+	}
+
+	/** Material's DrawableWithAnimatedVisibilityChange, which is package-private there. */
+	public interface ProgressDrawable {
+		boolean applyVisibility(boolean visible, boolean restart, boolean animate);
 	}
 }

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 import com.pelvalix.app.MainActivity;
@@ -29,7 +33,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.IConfigurationProvider;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.StorageUtils;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayManager;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.TilesOverlay;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 /**
  * A fragment that displays a map with interactive markers for products and stores.
@@ -38,18 +58,18 @@ import org.osmdroid.views.MapView;
  */
 public class RadarFragment extends BaseFragment {
     public MapView mapView = null;
-    public FusedLocationClient locationClient;
-    public MyLocationLayer myLocationOverlay;
+    public FusedLocationProviderClient locationClient;
+    public MyLocationNewOverlay myLocationOverlay;
     public ArrayList markedProducts = new ArrayList();
     public ArrayList markedStores = new ArrayList();
     public final ArrayList markers = new ArrayList();
-    public RouteLine routeOverlay = null;
+    public Polyline routeOverlay = null;
     public ApiClient routeFetcher;
     public View routeDetailsCard;
     public TextView routeDetailsText;
     public MaterialButton stopNavigationButton;
     public String travelMode = "car";
-    public MapPoint destination = null;
+    public GeoPoint destination = null;
 
     /**
      * Creates a new instance of the RadarFragment with the specified products and stores to mark on the map.
@@ -74,9 +94,9 @@ public class RadarFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context context = requireHostActivity().getApplicationContext();
-        MapSettings config = MapSettingsHolder.get();
+        IConfigurationProvider config = Configuration.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        HashMap<String, String> hashMap = config.httpHeaders;
+        Map<String, String> hashMap = config.getAdditionalHttpRequestProperties();
         String packageName = null;
         // If the package lookup fails, the tag stays as the bare package name with no
         // "/versionCode" suffix.
@@ -88,20 +108,22 @@ public class RadarFragment extends BaseFragment {
                 packageName = packageName + "/" + packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException ignored) { }
         }
-        config.appVersionTag = packageName;
+        // osmdroid keeps its normalized user agent private, so the tag is set as the user agent
+        // value; both branches below replace it.
+        config.setUserAgentValue(packageName);
 
         // A stored base path that still exists on disk selects the loading branch. Otherwise
         // defaults are computed and written to preferences, so the next run loads them.
         String basePath = prefs.getString("osmdroid.basePath", null);
         if (basePath != null && new File(basePath).exists()) {
-            config.basePath = new File(prefs.getString("osmdroid.basePath", config.basePathFor(context).getAbsolutePath()));
-            config.cachePath = new File(prefs.getString("osmdroid.cachePath", config.cachePathFor(context).getAbsolutePath()));
-            config.debugMode = prefs.getBoolean("osmdroid.DebugMode", config.debugMode);
-            config.debugDownloading = prefs.getBoolean("osmdroid.DebugDownloading", config.debugDownloading);
-            config.debugMapView = prefs.getBoolean("osmdroid.DebugMapView", config.debugMapView);
-            config.debugTileProvider = prefs.getBoolean("osmdroid.DebugTileProvider", config.debugTileProvider);
-            config.hardwareAcceleration = prefs.getBoolean("osmdroid.HardwareAcceleration", config.hardwareAcceleration);
-            config.userAgent = prefs.getString("osmdroid.userAgentValue", context.getPackageName());
+            config.setOsmdroidBasePath(new File(prefs.getString("osmdroid.basePath", config.getOsmdroidBasePath(context).getAbsolutePath())));
+            config.setOsmdroidTileCache(new File(prefs.getString("osmdroid.cachePath", config.getOsmdroidTileCache(context).getAbsolutePath())));
+            config.setDebugMode(prefs.getBoolean("osmdroid.DebugMode", config.isDebugMode()));
+            config.setDebugMapTileDownloader(prefs.getBoolean("osmdroid.DebugDownloading", config.isDebugMapTileDownloader()));
+            config.setDebugMapView(prefs.getBoolean("osmdroid.DebugMapView", config.isDebugMapView()));
+            config.setDebugTileProviders(prefs.getBoolean("osmdroid.DebugTileProvider", config.isDebugTileProviders()));
+            config.setMapViewHardwareAccelerated(prefs.getBoolean("osmdroid.HardwareAcceleration", config.isMapViewHardwareAccelerated()));
+            config.setUserAgentValue(prefs.getString("osmdroid.userAgentValue", context.getPackageName()));
             // The header map is emptied first, so headers no longer in preferences do not linger.
             if (hashMap != null) {
                 hashMap.clear();
@@ -114,42 +136,42 @@ public class RadarFragment extends BaseFragment {
                     }
                 }
             }
-            config.gpsWaitTime = prefs.getLong("osmdroid.gpsWaitTime", config.gpsWaitTime);
+            config.setGpsWaitTime(prefs.getLong("osmdroid.gpsWaitTime", config.getGpsWaitTime()));
             // Stored ints are narrowed to short. A value above 32767 wraps to a negative number.
-            config.tileDownloadThreads = (short) prefs.getInt("osmdroid.tileDownloadThreads", config.tileDownloadThreads);
-            config.tileFileSystemThreads = (short) prefs.getInt("osmdroid.tileFileSystemThreads", config.tileFileSystemThreads);
-            config.tileDownloadMaxQueueSize = (short) prefs.getInt("osmdroid.tileDownloadMaxQueueSize", config.tileDownloadMaxQueueSize);
-            config.tileFileSystemMaxQueueSize = (short) prefs.getInt("osmdroid.tileFileSystemMaxQueueSize", config.tileFileSystemMaxQueueSize);
-            long expiration = prefs.getLong("osmdroid.ExpirationExtendedDuration", config.expirationExtendedDuration);
+            config.setTileDownloadThreads((short) prefs.getInt("osmdroid.tileDownloadThreads", config.getTileDownloadThreads()));
+            config.setTileFileSystemThreads((short) prefs.getInt("osmdroid.tileFileSystemThreads", config.getTileFileSystemThreads()));
+            config.setTileDownloadMaxQueueSize((short) prefs.getInt("osmdroid.tileDownloadMaxQueueSize", config.getTileDownloadMaxQueueSize()));
+            config.setTileFileSystemMaxQueueSize((short) prefs.getInt("osmdroid.tileFileSystemMaxQueueSize", config.getTileFileSystemMaxQueueSize()));
+            long expiration = prefs.getLong("osmdroid.ExpirationExtendedDuration", config.getExpirationExtendedDuration());
             // A negative stored duration is clamped to 0.
             if (expiration < 0L) {
-                config.expirationExtendedDuration = 0L;
+                config.setExpirationExtendedDuration(0L);
             } else {
-                config.expirationExtendedDuration = expiration;
+                config.setExpirationExtendedDuration(expiration);
             }
-            config.mapViewRecycler = prefs.getBoolean("osmdroid.mapViewRecycler", config.mapViewRecycler);
-            config.zoomSpeedDefault = prefs.getInt("osmdroid.ZoomSpeedDefault", config.zoomSpeedDefault);
-            config.animationSpeedShort = prefs.getInt("osmdroid.animationSpeedShort", config.animationSpeedShort);
-            config.cacheTileOvershoot = (short) prefs.getInt("osmdroid.cacheTileOvershoot", config.cacheTileOvershoot);
-            config.followRedirects = prefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", config.followRedirects);
+            config.setMapViewRecyclerFriendly(prefs.getBoolean("osmdroid.mapViewRecycler", config.isMapViewRecyclerFriendly()));
+            config.setAnimationSpeedDefault(prefs.getInt("osmdroid.ZoomSpeedDefault", config.getAnimationSpeedDefault()));
+            config.setAnimationSpeedShort(prefs.getInt("osmdroid.animationSpeedShort", config.getAnimationSpeedShort()));
+            config.setCacheMapTileOvershoot((short) prefs.getInt("osmdroid.cacheTileOvershoot", config.getCacheMapTileOvershoot()));
+            config.setMapTileDownloaderFollowRedirects(prefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", config.isMapTileDownloaderFollowRedirects()));
             // Unlike the other settings here, a missing value falls back to false, not the current
             // config value.
-            config.enforceTileSystemBounds = prefs.getBoolean("osmdroid.enforceTileSystemBounds", false);
+            config.setEnforceTileSystemBounds(prefs.getBoolean("osmdroid.enforceTileSystemBounds", false));
             if (prefs.contains("osmdroid.ExpirationOverride")) {
                 // -1 marks "no override" and maps back to null. The writing branch stores this key
                 // only when the override is non-null.
                 long overrideExpiration = prefs.getLong("osmdroid.ExpirationOverride", -1L);
-                config.expirationOverride = overrideExpiration;
+                config.setExpirationOverrideDuration(overrideExpiration);
                 if (overrideExpiration == -1L) {
-                    config.expirationOverride = null;
+                    config.setExpirationOverrideDuration(null);
                 }
             }
         } else {
-            File basePathFile = config.basePathFor(context);
-            File cachePath = config.cachePathFor(context);
+            File basePathFile = config.getOsmdroidBasePath(context);
+            File cachePath = config.getOsmdroidTileCache(context);
             // If the default directory is missing or unusable, the app's private files dir is
             // used: "osmdroid", with tiles in "osmdroid/tiles".
-            if (!basePathFile.exists() || !FileChecks.isUsable(basePathFile)) {
+            if (!basePathFile.exists() || !StorageUtils.isWritable(basePathFile)) {
                 basePathFile = new File(context.getFilesDir(), "osmdroid");
                 cachePath = new File(basePathFile, "tiles");
                 cachePath.mkdirs();
@@ -158,22 +180,22 @@ public class RadarFragment extends BaseFragment {
             editor.putString("osmdroid.basePath", basePathFile.getAbsolutePath());
             editor.putString("osmdroid.cachePath", cachePath.getAbsolutePath());
             editor.apply();
-            config.basePath = basePathFile;
-            config.cachePath = cachePath;
-            config.userAgent = context.getPackageName();
+            config.setOsmdroidBasePath(basePathFile);
+            config.setOsmdroidTileCache(cachePath);
+            config.setUserAgentValue(context.getPackageName());
             SharedPreferences.Editor layoutEditor = prefs.edit();
             // This second edit writes both paths again from basePathFor(null) and
             // cachePathFor(null). apply() calls take effect in order, so these are the values that
             // remain stored.
-            layoutEditor.putString("osmdroid.basePath", config.basePathFor(null).getAbsolutePath());
-            layoutEditor.putString("osmdroid.cachePath", config.cachePathFor(null).getAbsolutePath());
-            layoutEditor.putBoolean("osmdroid.DebugMode", config.debugMode);
-            layoutEditor.putBoolean("osmdroid.DebugDownloading", config.debugDownloading);
-            layoutEditor.putBoolean("osmdroid.DebugMapView", config.debugMapView);
-            layoutEditor.putBoolean("osmdroid.DebugTileProvider", config.debugTileProvider);
-            layoutEditor.putBoolean("osmdroid.HardwareAcceleration", config.hardwareAcceleration);
-            layoutEditor.putBoolean("osmdroid.TileDownloaderFollowRedirects", config.followRedirects);
-            layoutEditor.putString("osmdroid.userAgentValue", config.userAgent);
+            layoutEditor.putString("osmdroid.basePath", config.getOsmdroidBasePath(null).getAbsolutePath());
+            layoutEditor.putString("osmdroid.cachePath", config.getOsmdroidTileCache(null).getAbsolutePath());
+            layoutEditor.putBoolean("osmdroid.DebugMode", config.isDebugMode());
+            layoutEditor.putBoolean("osmdroid.DebugDownloading", config.isDebugMapTileDownloader());
+            layoutEditor.putBoolean("osmdroid.DebugMapView", config.isDebugMapView());
+            layoutEditor.putBoolean("osmdroid.DebugTileProvider", config.isDebugTileProviders());
+            layoutEditor.putBoolean("osmdroid.HardwareAcceleration", config.isMapViewHardwareAccelerated());
+            layoutEditor.putBoolean("osmdroid.TileDownloaderFollowRedirects", config.isMapTileDownloaderFollowRedirects());
+            layoutEditor.putString("osmdroid.userAgentValue", config.getUserAgentValue());
             // Old header keys are removed before the current headers are written, so headers
             // dropped from the map do not survive in preferences.
             for (String prefKey : prefs.getAll().keySet()) {
@@ -184,51 +206,51 @@ public class RadarFragment extends BaseFragment {
             for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                 layoutEditor.putString("osmdroid.additionalHttpRequestProperty." + entry.getKey(), entry.getValue());
             }
-            layoutEditor.putLong("osmdroid.gpsWaitTime", config.gpsWaitTime);
-            layoutEditor.putInt("osmdroid.cacheMapTileCount", config.cacheMapTileCount);
-            layoutEditor.putInt("osmdroid.tileDownloadThreads", config.tileDownloadThreads);
-            layoutEditor.putInt("osmdroid.tileFileSystemThreads", config.tileFileSystemThreads);
-            layoutEditor.putInt("osmdroid.tileDownloadMaxQueueSize", config.tileDownloadMaxQueueSize);
-            layoutEditor.putInt("osmdroid.tileFileSystemMaxQueueSize", config.tileFileSystemMaxQueueSize);
-            layoutEditor.putLong("osmdroid.ExpirationExtendedDuration", config.expirationExtendedDuration);
-            Long expirationOverrideDuration = config.expirationOverride;
+            layoutEditor.putLong("osmdroid.gpsWaitTime", config.getGpsWaitTime());
+            layoutEditor.putInt("osmdroid.cacheMapTileCount", config.getCacheMapTileCount());
+            layoutEditor.putInt("osmdroid.tileDownloadThreads", config.getTileDownloadThreads());
+            layoutEditor.putInt("osmdroid.tileFileSystemThreads", config.getTileFileSystemThreads());
+            layoutEditor.putInt("osmdroid.tileDownloadMaxQueueSize", config.getTileDownloadMaxQueueSize());
+            layoutEditor.putInt("osmdroid.tileFileSystemMaxQueueSize", config.getTileFileSystemMaxQueueSize());
+            layoutEditor.putLong("osmdroid.ExpirationExtendedDuration", config.getExpirationExtendedDuration());
+            Long expirationOverrideDuration = config.getExpirationOverrideDuration();
             if (expirationOverrideDuration != null) {
                 layoutEditor.putLong("osmdroid.ExpirationOverride", expirationOverrideDuration);
             }
-            layoutEditor.putInt("osmdroid.ZoomSpeedDefault", config.zoomSpeedDefault);
-            layoutEditor.putInt("osmdroid.animationSpeedShort", config.animationSpeedShort);
-            layoutEditor.putBoolean("osmdroid.mapViewRecycler", config.mapViewRecycler);
-            layoutEditor.putInt("osmdroid.cacheTileOvershoot", config.cacheTileOvershoot);
-            layoutEditor.putBoolean("osmdroid.enforceTileSystemBounds", config.enforceTileSystemBounds);
+            layoutEditor.putInt("osmdroid.ZoomSpeedDefault", config.getAnimationSpeedDefault());
+            layoutEditor.putInt("osmdroid.animationSpeedShort", config.getAnimationSpeedShort());
+            layoutEditor.putBoolean("osmdroid.mapViewRecycler", config.isMapViewRecyclerFriendly());
+            layoutEditor.putInt("osmdroid.cacheTileOvershoot", config.getCacheMapTileOvershoot());
+            layoutEditor.putBoolean("osmdroid.enforceTileSystemBounds", config.isEnforceTileSystemBounds());
             layoutEditor.apply();
         }
-        File cacheDbFile = new File(StringUtils.appendAll(new StringBuilder().append(config.cachePathFor(null).getAbsolutePath()), File.separator, "cache.db"));
+        File cacheDbFile = new File(new StringBuilder().append(config.getOsmdroidTileCache(null).getAbsolutePath()).append(File.separator).append("cache.db").toString());
         long cacheDbSize = cacheDbFile.exists() ? cacheDbFile.length() : 0L;
-        long freeSpace = config.cachePathFor(null).getFreeSpace();
-        long requiredSpace = config.cacheMaxBytes;
+        long freeSpace = config.getOsmdroidTileCache(null).getFreeSpace();
+        long requiredSpace = config.getTileFileSystemCacheMaxBytes();
         // The existing cache file counts as available because its space can be reused. Example:
         // 200 MB free plus a 50 MB cache gives 250 MB. A larger limit becomes 237.5 MB max and 225
         // MB trim, so trim stays below max.
         long totalAvailableSpace = freeSpace + cacheDbSize;
         if (requiredSpace > totalAvailableSpace) {
-            config.cacheMaxBytes = (long) (((double) totalAvailableSpace) * 0.95d);
-            config.cacheTrimBytes = (long) (((double) totalAvailableSpace) * 0.9d);
+            config.setTileFileSystemCacheMaxBytes((long) (((double) totalAvailableSpace) * 0.95d));
+            config.setTileFileSystemCacheTrimBytes((long) (((double) totalAvailableSpace) * 0.9d));
         }
 
         // This runs after the preference handling above, so it is the last user agent assigned.
-        MapSettingsHolder.get().userAgent = "com.pelvalix.app";
+        Configuration.getInstance().setUserAgentValue("com.pelvalix.app");
 
-        this.locationClient = mi0.a(requireHostActivity());
+        this.locationClient = LocationServices.getFusedLocationProviderClient(requireHostActivity());
         this.routeFetcher = new ApiClient(requireHostContext());
 
-        if (this.arguments != null) {
-            this.markedProducts = this.arguments.getParcelableArrayList("products_to_mark");
+        if (getArguments() != null) {
+            this.markedProducts = getArguments().getParcelableArrayList("products_to_mark");
             // Missing lists become empty lists, so later isEmpty() checks never see null. Without
             // arguments, the fields keep their initial empty lists.
             if (this.markedProducts == null) {
                 this.markedProducts = new ArrayList();
             }
-            this.markedStores = this.arguments.getParcelableArrayList("stores_to_mark");
+            this.markedStores = getArguments().getParcelableArrayList("stores_to_mark");
             if (this.markedStores == null) {
                 this.markedStores = new ArrayList();
             }
@@ -240,10 +262,10 @@ public class RadarFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_radar, container, false);
 
         this.mapView = (MapView) view.findViewById(R.id.map);
-        this.mapView.setTileSource(TileSources.DEFAULT);
+        this.mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         this.mapView.setMultiTouchControls(true);
-        MapControl mapController = (MapControl) this.mapView.getController();
-        mapController.map.d(15.0d);
+        IMapController mapController = (IMapController) this.mapView.getController();
+        mapController.setZoom(15.0d);
 
         MaterialButton clearMarkerBtn = (MaterialButton) view.findViewById(R.id.button_clear_marks);
         clearMarkerBtn.setOnClickListener(new RadarClickListener(this, 0));
@@ -260,15 +282,15 @@ public class RadarFragment extends BaseFragment {
             // 0 is View.VISIBLE.
             clearMarkerBtn.setVisibility(0);
             MapView mapView = this.mapView;
-            MarkLayoutListener listener = new MarkLayoutListener(this);
-            if (!mapView.J) {
-                mapView.I.add(listener);
+            MapLayoutListener listener = new MapLayoutListener(this);
+            if (!mapView.isLayoutOccurred()) {
+                mapView.addOnFirstLayoutListener(listener);
             }
         }
 
         // 0 means the permission is granted, matching PackageManager.PERMISSION_GRANTED. Without
         // it, location is enabled later from onRequestPermissionsResult.
-        if (FloatAttribute.checkPermission(requireHostContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(requireHostContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             enableLocation();
         } else {
             askPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"});
@@ -278,23 +300,23 @@ public class RadarFragment extends BaseFragment {
 
     @Override
     public final void onPause() {
-        this.called = true;
+        super.onPause();
         if (this.mapView != null) {
-            LayerManager overlayManager = (LayerManager) this.mapView.getOverlayManager();
-            BaseLayer baseLayer = overlayManager.baseLayer;
+            OverlayManager overlayManager = (OverlayManager) this.mapView.getOverlayManager();
+            TilesOverlay baseLayer = overlayManager.getTilesOverlay();
             while (true) {
                 ListIterator iterator;
                 try {
-                    CopyOnWriteArrayList layers = overlayManager.layers;
+                    CopyOnWriteArrayList layers = (CopyOnWriteArrayList) overlayManager.overlays();
                     // Starting the iterator at size() walks the layers from last to first.
                     iterator = layers.listIterator(layers.size());
                 } catch (IndexOutOfBoundsException e) {
                     // The list may shrink between size() and listIterator(); try again.
                     continue;
                 }
-                ReverseLayerIterator it = new ReverseLayerIterator(iterator);
-                while (it.source.hasPrevious()) {
-                    ((MapLayer) it.next()).pause();
+                ListIterator it = iterator;
+                while (it.hasPrevious()) {
+                    ((Overlay) it.previous()).onPause();
                 }
                 break;
             }
@@ -311,22 +333,22 @@ public class RadarFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        this.called = true;
+        super.onResume();
         if (this.mapView != null) {
-            LayerManager overlayManager = (LayerManager) this.mapView.getOverlayManager();
-            BaseLayer baseLayer = overlayManager.baseLayer;
+            OverlayManager overlayManager = (OverlayManager) this.mapView.getOverlayManager();
+            TilesOverlay baseLayer = overlayManager.getTilesOverlay();
             while (true) {
                 ListIterator iterator;
                 try {
-                    CopyOnWriteArrayList layers = overlayManager.layers;
+                    CopyOnWriteArrayList layers = (CopyOnWriteArrayList) overlayManager.overlays();
                     iterator = layers.listIterator(layers.size());
                 } catch (IndexOutOfBoundsException e) {
                     // The list may shrink between size() and listIterator(); try again.
                     continue;
                 }
-                ReverseLayerIterator it = new ReverseLayerIterator(iterator);
-                while (it.source.hasPrevious()) {
-                    ((MapLayer) it.next()).resume();
+                ListIterator it = iterator;
+                while (it.hasPrevious()) {
+                    ((Overlay) it.previous()).onResume();
                 }
                 break;
             }
@@ -353,22 +375,21 @@ public class RadarFragment extends BaseFragment {
             String[] parts = coordinateStr.split(",");
             double lat = Double.parseDouble(parts[0].trim());
             double lon = Double.parseDouble(parts[1].trim());
-            MapPoint point = new MapPoint(lat, lon);
-            MapMarker marker = new MapMarker(this.mapView);
-            marker.position = new MapPoint(point.lat, point.lon, point.alt);
-            if (marker.isInfoShown()) {
-                InfoPopup popup = marker.infoPopup;
+            GeoPoint point = new GeoPoint(lat, lon);
+            Marker marker = new Marker(this.mapView);
+            marker.setPosition(new GeoPoint(point.getLatitude(), point.getLongitude(), point.getAltitude()));
+            if (marker.isInfoWindowShown()) {
+                InfoWindow popup = marker.getInfoWindow();
                 if (popup != null) {
                     popup.close();
                 }
-                marker.showInfo();
+                marker.showInfoWindow();
             }
-            new GeoBounds(point.lat, point.lon, point.lat, point.lon);
-            marker.anchorU = 0.5f;
-            marker.anchorV = 1.0f;
-            marker.title = title;
-            marker.snippet = description.concat("\nTap to navigate");
-            marker.tapListener = new MarkerTapHandler(this, 7, point);
+            new BoundingBox(point.getLatitude(), point.getLongitude(), point.getLatitude(), point.getLongitude());
+            marker.setAnchor(0.5f, 1.0f);
+            marker.setTitle(title);
+            marker.setSnippet(description.concat("\nTap to navigate"));
+            marker.setOnMarkerClickListener(new MarkerTapHandler(this, 7, point));
             this.mapView.getOverlays().add(marker);
             this.markers.add(marker);
             return true;
@@ -420,20 +441,18 @@ public class RadarFragment extends BaseFragment {
         // Any earlier route overlay is removed first, so only one route is drawn at a time. This
         // also hides the details card and the stop button.
         clearRoute();
-        this.routeOverlay = new RouteLine(this.mapView);
-        this.routeOverlay.paintSet = true;
+        this.routeOverlay = new Polyline(this.mapView);
         // -16776961 is 0xFF0000FF, opaque blue.
-        this.routeOverlay.paint.setColor(-16776961);
-        this.routeOverlay.paintSet = true;
-        this.routeOverlay.paint.setStrokeWidth(12.0f);
+        this.routeOverlay.getOutlinePaint().setColor(-16776961);
+        this.routeOverlay.getOutlinePaint().setStrokeWidth(12.0f);
         ArrayList geoPoints = new ArrayList();
         for (int i = 0; i < coords.length(); i++) {
             JSONArray point = coords.getJSONArray(i);
-            // Each pair is [longitude, latitude], so the values are swapped into MapPoint(lat,
+            // Each pair is [longitude, latitude], so the values are swapped into GeoPoint(lat,
             // lon).
             double lon = point.getDouble(0);
             double lat = point.getDouble(1);
-            geoPoints.add(new MapPoint(lat, lon));
+            geoPoints.add(new GeoPoint(lat, lon));
         }
         this.routeOverlay.setPoints(geoPoints);
         this.mapView.getOverlays().add(this.routeOverlay);
@@ -447,15 +466,15 @@ public class RadarFragment extends BaseFragment {
         double maxLat = -1.7976931348623157E308d;
         double maxLon = -1.7976931348623157E308d;
         for (int i2 = 0; i2 < pointCount; i2++) {
-            GeoPosition point2 = (GeoPosition) geoPoints.get(i2);
-            double latitude = ((MapPoint) point2).lat;
-            double longitude = ((MapPoint) point2).lon;
+            IGeoPoint point2 = (IGeoPoint) geoPoints.get(i2);
+            double latitude = ((GeoPoint) point2).getLatitude();
+            double longitude = ((GeoPoint) point2).getLongitude();
             minLat = Math.min(minLat, latitude);
             minLon = Math.min(minLon, longitude);
             maxLat = Math.max(maxLat, latitude);
             maxLon = Math.max(maxLon, longitude);
         }
-        mapView.f(new GeoBounds(maxLat, maxLon, minLat, minLon), 100);
+        mapView.zoomToBoundingBox(new BoundingBox(maxLat, maxLon, minLat, minLon), false, 100);
     }
 
     /**
@@ -467,10 +486,10 @@ public class RadarFragment extends BaseFragment {
         if (this.mapView == null) {
             return;
         }
-        this.myLocationOverlay = new MyLocationLayer(new GpsLocationSource(requireHostContext()), this.mapView);
-        this.myLocationOverlay.enable();
+        this.myLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(requireHostContext()), this.mapView);
+        this.myLocationOverlay.enableMyLocation();
         this.mapView.getOverlays().add(this.myLocationOverlay);
-        locationClient.lastLocation().addSuccessListener(requireHostActivity(), new RadarCallbacks(this));
+        locationClient.getLastLocation().addOnSuccessListener(requireHostActivity(), new RadarCallbacks(this));
     }
 
     /**
@@ -478,22 +497,22 @@ public class RadarFragment extends BaseFragment {
      *
      * @param dest The destination point to route to.
      */
-    public final void requestRoute(MapPoint dest) {
+    public final void requestRoute(GeoPoint dest) {
         // A route needs a GPS fix. Without one, a short toast appears (0 is Toast.LENGTH_SHORT)
         // and destination is left unchanged.
-        if (this.myLocationOverlay == null || this.myLocationOverlay.lastFix == null) {
+        if (this.myLocationOverlay == null || this.myLocationOverlay.getLastFix() == null) {
             Toast.makeText(hostContext(), "Waiting for GPS location...", 0).show();
             return;
         }
         this.destination = dest;
-        Location loc = this.myLocationOverlay.lastFix;
-        MapPoint start = loc != null ? new MapPoint(loc.getLatitude(), loc.getLongitude(), loc.getAltitude()) : null;
+        Location loc = this.myLocationOverlay.getLastFix();
+        GeoPoint start = loc != null ? new GeoPoint(loc.getLatitude(), loc.getLongitude(), loc.getAltitude()) : null;
         // Any mode other than "foot", including the default "car", uses the "driving" profile.
         String profile = this.travelMode.equals("foot") ? "foot" : "driving";
         // OSRM takes each coordinate as longitude,latitude, with ';' separating start and
         // destination. geojson geometry returns [longitude, latitude] pairs, the order drawRoute
         // reads.
-        String url = "https://router.project-osrm.org/route/v1/" + profile + "/" + start.lon + "," + start.lat + ";" + dest.lon + "," + dest.lat + "?overview=full&geometries=geojson";
+        String url = stringFor(R.string.osrm_base_url) + "route/v1/" + profile + "/" + start.getLongitude() + "," + start.getLatitude() + ";" + dest.getLongitude() + "," + dest.getLatitude() + "?overview=full&geometries=geojson";
         Log.i("RadarFragment", "OSRM REQUEST [" + profile + "]: " + url);
         this.routeFetcher.getData(url, new RadarCallbacks(this), new RadarCallbacks(this));
     }

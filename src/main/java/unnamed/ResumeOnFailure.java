@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ResumeOnFailure implements ResultFunction {
-    public final Resumable continuation;
+public final class ResumeOnFailure implements kotlin.jvm.functions.Function1 {
+    public final kotlin.coroutines.Continuation continuation;
 
-    public ResumeOnFailure(Resumable continuation) {
+    public ResumeOnFailure(kotlin.coroutines.Continuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final Object invoke(Object obj) {
         Throwable cause = (Throwable) obj;
-        this.continuation.resume(UnitValue.INSTANCE);
-        return UnitValue.INSTANCE;
+        this.continuation.resumeWith(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,13 +4,20 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.VolleyError;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.pelvalix.app.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SignInCallbacks implements ValueListener, SuccessListener, EventListener {
+public final class SignInCallbacks implements ActivityResultCallback, ErrorListener, ResultCallback2 {
     public final ProfileFragment fragment;
 
     public SignInCallbacks(ProfileFragment profileFragment) {
@@ -18,7 +25,7 @@ public final class SignInCallbacks implements ValueListener, SuccessListener, Ev
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onResponse(Object obj) {
         Toast makeText;
         ProfileFragment profileFragment = this.fragment;
         String str = (String) obj;
@@ -48,18 +55,18 @@ public final class SignInCallbacks implements ValueListener, SuccessListener, Ev
     }
 
     @Override
-    public final void onValue(Object obj) {
+    public final void onActivityResult(Object obj) {
         ProfileFragment profileFragment = this.fragment;
-        ResultData resultData = (ResultData) obj;
-        Intent intent = resultData.data;
-        int resultCode = resultData.resultCode;
+        ActivityResult resultData = (ActivityResult) obj;
+        Intent intent = resultData.getData();
+        int resultCode = resultData.getResultCode();
         if (intent != null) {
-            PendingTask signInTask = SignInHelper.accountFromIntent(intent);
+            Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(intent);
             try {
                 if (false) {
-                    throw (StatusException) null;
+                    throw (ApiException) null;
                 }
-                String idToken = ((GoogleSignInAccount) signInTask.getResult()).f;
+                String idToken = ((GoogleSignInAccount) signInTask.getResult(ApiException.class)).getIdToken();
                 if (idToken != null) {
                     profileFragment.loginWithGoogleToken(idToken);
                     return;
@@ -67,7 +74,7 @@ public final class SignInCallbacks implements ValueListener, SuccessListener, Ev
                     Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: No ID Token", 0).show();
                     return;
                 }
-            } catch (StatusException e) {
+            } catch (ApiException e) {
                 Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: " + e.getMessage(), 0).show();
                 return;
             }
@@ -78,7 +85,7 @@ public final class SignInCallbacks implements ValueListener, SuccessListener, Ev
     }
 
     @Override
-    public final void onEvent(Event event) {
+    public final void onEvent(VolleyError event) {
         Toast.makeText(this.fragment.getContext(), "Network Error: " + event.getMessage(), 1).show();
     }
 }

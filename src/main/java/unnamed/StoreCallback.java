@@ -8,8 +8,19 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.VolleyError;
+import com.bumptech.glide.RequestBuilder;
+import com.canhub.cropper.CropImageView;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.pelvalix.app.MainActivity;
-import com.pelvalix.app.Product;
+import unnamed.Product;
 import com.pelvalix.app.R;
 
 import java.io.IOException;
@@ -23,7 +34,7 @@ import org.json.JSONObject;
  * One listener type serves several callbacks, and kind picks the branch; a kind with no case of
  * its own takes the default branch of each switch.
  */
-public final class StoreCallback implements ProductActionListener, ErrorListener, FragmentResultListener, ProductSelectionListener, LocationListener, ResultCallback2, ValueListener {
+public final class StoreCallback implements ProductActionListener, ErrorListener, FragmentResultListener, ProductSelectionListener, OnSuccessListener, ResultCallback2, ValueListener {
     public final int kind;
     public final MyStoreFragment fragment;
 
@@ -35,19 +46,17 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
     @Override
     public void confirmDeleteProduct(Product product) {
         BaseFragment baseFragment = this.fragment;
-        DialogBuilder dialogBuilder = new DialogBuilder(baseFragment.getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(baseFragment.getContext());
         String string = baseFragment.getString(R.string.dialog_delete_product_title);
-        DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-        dialogParams.title = string;
-        dialogParams.message = baseFragment.getString(R.string.dialog_delete_product_msg, product.getProductName());
+        AlertDialog.Builder dialogParams = dialogBuilder;
+        dialogParams.setTitle(string);
+        dialogParams.setMessage(baseFragment.getString(R.string.dialog_delete_product_msg, product.getProductName()));
         String string2 = baseFragment.getString(R.string.delete_button);
         // Only the delete button gets an action, carrying the product; cancel has no listener of
         // its own.
         DialogActionListener dialogActionListener = new DialogActionListener(baseFragment, 2, product);
-        dialogParams.positiveButtonText = string2;
-        dialogParams.positiveListener = dialogActionListener;
-        dialogParams.negativeButtonText = baseFragment.getString(R.string.cancel_button);
-        dialogParams.negativeListener = null;
+        dialogParams.setPositiveButton(string2, dialogActionListener);
+        dialogParams.setNegativeButton(baseFragment.getString(R.string.cancel_button), null);
         dialogBuilder.show();
     }
 
@@ -60,14 +69,14 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
         editProductFragment.setArguments(bundle);
         MyStoreFragment myStoreFragment = this.fragment;
         FragmentManager fragmentManager = myStoreFragment.getFragmentManager();
-        FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The back stack entry lets back navigation return from the editor to this store screen.
-        fragmentTransaction.replace(editProductFragment, null);
+        fragmentTransaction.replace(R.id.fragmentContainer, editProductFragment, null);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit(false);
+        fragmentTransaction.commit();
     }
 
-    @Override // unnamed.FragmentResultListener
+    @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String str, Bundle bundle) {
         // Kind 0 reloads products on "saved" and any other kind reloads the storefront on
         // "storeSavedSuccess"; a missing key counts as false, so nothing reloads.
@@ -87,7 +96,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
         }
     }
 
-    @Override // unnamed.ResultCallback2
+    @Override // unnamed.ErrorListener
     public void onResponse(Object obj) {
         switch (this.kind) {
             case 2:
@@ -136,7 +145,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                                 // The image path is relative and is appended to storesUrl; with no
                                 // path the current image stays as it is.
                                 if (storefrontImageUrl != null && !storefrontImageUrl.isEmpty()) {
-                                    ((ImageRequest) com.bumptech.glide.Glide.with(myStoreFragment).load(myStoreFragment.storesUrl + storefrontImageUrl).placeholder(R.drawable.ic_store_placeholder_default)).into(myStoreFragment.storefrontImage);
+                                    ((RequestBuilder) com.bumptech.glide.Glide.with(myStoreFragment).load(myStoreFragment.storesUrl + storefrontImageUrl).placeholder(R.drawable.ic_store_placeholder_default)).into(myStoreFragment.storefrontImage);
                                 }
                             }
                         }
@@ -203,8 +212,8 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 MyStoreFragment myStoreFragment = this.fragment;
                 // -1 is RESULT_OK; the cropper opens only when the result carries a data uri.
                 if (myStoreFragment.isFragmentActive() && myStoreFragment.getContextOrNull() != null) {
-                    int i = activityResult.resultCode;
-                    Intent intent = activityResult.data;
+                    int i = activityResult.getResultCode();
+                    Intent intent = activityResult.getData();
                     if (i == -1 && intent != null && intent.getData() != null) {
                         myStoreFragment.openBannerCropper(intent.getData());
                     }
@@ -213,18 +222,18 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
             case 11:
                 Boolean bool = (Boolean) obj;
                 MyStoreFragment myStoreFragment2 = this.fragment;
-                // The cropper opens only on true with a uri already held in viewModel.imageUri.
-                if (myStoreFragment2.isFragmentActive() && myStoreFragment2.getContextOrNull() != null && bool.booleanValue() && myStoreFragment2.viewModel.imageUri != null) {
-                    myStoreFragment2.openBannerCropper(myStoreFragment2.viewModel.imageUri);
+                // The cropper opens only on true with a uri already held in viewModel.photoUri.
+                if (myStoreFragment2.isFragmentActive() && myStoreFragment2.getContextOrNull() != null && bool.booleanValue() && myStoreFragment2.viewModel.photoUri != null) {
+                    myStoreFragment2.openBannerCropper(myStoreFragment2.viewModel.photoUri);
                 }
                 break;
             case 12:
-                CropResult cropResult = (CropResult) obj;
+                CropImageView.CropResult cropResult = (CropImageView.CropResult) obj;
                 MyStoreFragment myStoreFragment3 = this.fragment;
-                Throwable th = cropResult.error;
+                Throwable th = cropResult.getError();
                 // A successful crop with a null uri does nothing.
                 if (th == null) {
-                    Uri uri = cropResult.uri;
+                    Uri uri = cropResult.getUriContent();
                     if (uri != null) {
                         try {
                             Bitmap bitmap = myStoreFragment3.loadRotatedBitmap(uri);
@@ -273,8 +282,8 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
         }
     }
 
-    @Override // unnamed.LocationListener
-    public void onLocationReceived(Object obj) {
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public void onSuccess(Object obj) {
         Location location = (Location) obj;
         MyStoreFragment myStoreFragment = this.fragment;
         if (location != null) {
@@ -286,15 +295,15 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 map.put("user_id", String.valueOf(MainActivity.userId));
                 map.put("position", position);
                 // Failures go to a StoreCallback of kind 7, which shows the network error toast.
-                myStoreFragment.storeApiClient.postRequest(myStoreFragment.storeApiClient.buildUrl("app_v1.0.24_php/update_store_position.php"), map, new LocationUpdateListener(myStoreFragment, 5, position), new StoreCallback(myStoreFragment, 7));
+                myStoreFragment.storeApiClient.postData(myStoreFragment.storeApiClient.buildUrl("app_v1.0.24_php/update_store_position.php"), map, new LocationUpdateListener(myStoreFragment, 5, position), new StoreCallback(myStoreFragment, 7));
             }
         } else {
             Toast.makeText(myStoreFragment.getContextOrNull(), myStoreFragment.getString(R.string.no_location_set), 1).show();
         }
     }
 
-    @Override // unnamed.ErrorListener
-    public void onEvent(Event event) {
+    @Override // unnamed.ResultCallback2
+    public void onEvent(VolleyError event) {
         // Kind 7 reports a network error; other kinds reload the fragment instead.
         switch (this.kind) {
             case 7:

@@ -14,9 +14,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -44,7 +50,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
      */
     public ArrayList<Store> stores;
     public String baseUrl;
-    public LocationClient fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
 
     /**
      * Shows the sort options menu anchored to the given view.
@@ -79,7 +85,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
 
         apiClient = new ApiClient(requireContext());
         stores = new ArrayList<>();
-        fusedLocationClient = LocationProviders.getClient(requireActivity());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
 
         // The fallback URL already ends in "stores/", matching the value built from the resource.
         // Either way baseUrl is the stores path passed to the adapter.
@@ -159,14 +165,14 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
         if (emptyMessageView != null) emptyMessageView.setVisibility(View.GONE);
         if (recyclerView != null) recyclerView.setVisibility(View.GONE);
 
-        String url = apiClient.buildPath(((Context) apiClient.context).getString(R.string.api_path_get_available_stores));
+        String url = apiClient.buildUrl(((Context) apiClient.context).getString(R.string.api_path_get_available_stores));
         // Two separate AvailableStoresCallbacks instances fill the two callback slots of getData.
         apiClient.getData(url, new AvailableStoresCallbacks(this), new AvailableStoresCallbacks(this));
     }
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
     }
 
     /**
@@ -196,7 +202,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
      */
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).configureToolbar(getString(R.string.store), false);
         }
@@ -232,13 +238,13 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
 
         // 3. Intentar cambiar al fragmento destino.
         if (getActivity() != null && getActivity().findViewById(R.id.fragmentContainer) != null) {
-            FragmentStackManager fragmentManager = getParentFragmentManager();
-            BackStackTransaction fragmentTransaction = new BackStackTransaction(fragmentManager);
-            fragmentTransaction.replace(destinationFragment, null);
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragmentContainer, destinationFragment, null);
             // Adding the transaction to the back stack under "StoreFragment" lets Back return to
             // this list.
             fragmentTransaction.addToBackStack("StoreFragment");
-            fragmentTransaction.commit(false);
+            fragmentTransaction.commit();
         } else {
             Log.e("StoreFragment", "Cannot perform fragment transaction: Activity or container is null.");
             Toast.makeText(getContext(), getString(R.string.error_navigating_fragments), Toast.LENGTH_SHORT).show();
@@ -259,7 +265,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
         if (adapter != null) {
             adapter.setStores(stores);
             if (recyclerView != null) {
-                recyclerView.f0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -274,7 +280,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
 
         Log.d("StoreFragment", "DEBUG: Starting Best Rated sort...");
         for (Store store : stores) {
-            Log.d("StoreFragment", "DEBUG: Storefront: " + store.name + " | Rate: " + store.rating);
+            Log.d("StoreFragment", "DEBUG: Storefront: " + store.name + " | Rate: " + store.bestRatio);
         }
 
         Collections.sort(stores, new MultiKeyComparator(1));
@@ -282,7 +288,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
         if (adapter != null) {
             adapter.setStores(stores);
             if (recyclerView != null) {
-                recyclerView.f0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -296,8 +302,8 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
 
         // The permission prompt appears only when neither fine nor coarse location is granted.
         // Either one is enough to continue.
-        if (PermissionUtils.checkPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                PermissionUtils.checkPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
                     new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -311,11 +317,11 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
 
-        ResultTask locationTask = fusedLocationClient.getCurrentLocation(102);
+        Task<Location> locationTask = fusedLocationClient.getLastLocation();
 
-        locationTask.addSuccessListener(new LocationSuccessListener(this, shouldSort, 0));
+        locationTask.addOnSuccessListener(new LocationSuccessListener(this, shouldSort, 0));
         // A location failure is handled by AvailableStoresCallbacks, not by the success listener.
-        locationTask.addFailureListener(new AvailableStoresCallbacks(this));
+        locationTask.addOnFailureListener(new AvailableStoresCallbacks(this));
     }
 
     /**
@@ -329,7 +335,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
         if (adapter != null) {
             adapter.setStores(stores);
             if (recyclerView != null) {
-                recyclerView.f0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -18,6 +18,10 @@ import com.pelvalix.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Lists a store owner's products that are available for sale, fetched through ApiClient each time
  * the view is created.
@@ -41,7 +45,7 @@ public class StoreProductsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Bundle.getInt returns 0 for a missing key. That 0, and the -1 used when there are no
         // arguments, are both rejected by the check above zero in onCreateView.
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
         if (args != null) {
             storeOwnerId = args.getInt("storeOwnerId");
         } else {
@@ -79,7 +83,7 @@ public class StoreProductsFragment extends BaseFragment {
             if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
             if (noProductsMessage != null) noProductsMessage.setVisibility(View.GONE);
             if (recyclerView != null) recyclerView.setVisibility(View.GONE);
-            apiClient.getUserProducts(storeOwnerId, new ProductsCallback(), new ErrorCallback());
+            apiClient.getUserProducts(storeOwnerId, response -> new ProductsCallback().invoke(parseProducts(response)), error -> new ErrorCallback().invoke(NetworkErrors.describe(error)));
         } else {
             // When both conditions fail, the invalid-id message is the one shown.
             String errorMessage = (storeOwnerId <= 0) ? "Invalid Store Owner ID." : "API Client not initialized.";
@@ -108,7 +112,7 @@ public class StoreProductsFragment extends BaseFragment {
     public final void onDestroyView() {
         // View fields are cleared so they do not hold the destroyed hierarchy. Callbacks also
         // return early once getView() is null.
-        called = true;
+        super.onDestroyView();
         recyclerView = null;
         noProductsMessage = null;
         progressBar = null;
@@ -117,9 +121,31 @@ public class StoreProductsFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).configureToolbar(getString(R.string.store), true);
+        }
+    }
+
+    /**
+     * Reads the "public" list of a get_user_products reply, the products a buyer may see. A
+     * reply that does not parse gives null, which shows the no-products message.
+     */
+    private static List<Product> parseProducts(Object response) {
+        try {
+            JSONObject data = new JSONObject((String) response);
+            JSONArray publicArray = data.optJSONArray("public");
+            List<Product> result = new ArrayList<>();
+            if (publicArray != null) {
+                for (int i = 0; i < publicArray.length(); i++) {
+                    JSONObject productJson = publicArray.getJSONObject(i);
+                    result.add(new Product(productJson.optInt("id"), productJson.optString("name"), productJson.optString("description"), productJson.optDouble("price"), productJson.optInt("stock_level"), productJson.optBoolean("is_sold"), productJson.optString("image_url")));
+                }
+            }
+            return result;
+        } catch (JSONException | ClassCastException e) {
+            Log.e(TAG, "Error parsing store products", e);
+            return null;
         }
     }
 
@@ -206,14 +232,14 @@ public class StoreProductsFragment extends BaseFragment {
                     int illustrationDesID = illustrations[categoryToHighlight];
                     Utils.INSTANCE.navigateWithArgs(requireContext(),
                             requireContext(),
-                            ProductDetailFragment.class,
+                            ProductDetailsFragment.class,
                             MainActivity.class,
                             new ProductDetailArgs(productId, illustrationDesID),
                             "",
                             null);
 
                 } catch (Exception e) {
-                    Log.e(TAG, "Failed to navigate to ProductDetailFragment.", e);
+                    Log.e(TAG, "Failed to navigate to ProductDetailsFragment.", e);
                 }
             } else {
                 Log.w(TAG, "Product item clicked, but product was null or fragment is not in a valid state.");

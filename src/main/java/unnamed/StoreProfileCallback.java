@@ -3,9 +3,14 @@ package unnamed;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvalix.app.MainActivity;
-import com.pelvalix.app.Product;
+import unnamed.Product;
 import com.pelvalix.app.R;
 
 import java.util.ArrayList;
@@ -35,12 +40,12 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
         if (!fragment.isAdded() || fragment.getContext() == null || product == null) return;
         ProductDetailsFragment detailsFragment = ProductDetailsFragment.newInstance(product.getProductId(), -1, false);
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
-        transaction.add(detailsFragment, null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragmentContainer, detailsFragment, null);
         // Naming the back-stack entry lets Back return from the details screen to this store
         // profile.
         transaction.addToBackStack("StoreProfileFragment_to_Detail");
-        transaction.commit(false);
+        transaction.commit();
     }
 
     @Override
@@ -248,7 +253,7 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
     }
 
     @Override
-    public void onEvent(Event error) {
+    public void onEvent(VolleyError error) {
         int index = this.type;
         StoreProfileFragment fragment = this.fragment;
 

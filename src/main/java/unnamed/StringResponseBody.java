@@ -1,23 +1,27 @@
 package unnamed;
 
-public final class StringResponseBody extends HttpResponseBody {
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
+public final class StringResponseBody extends ResponseBody {
     public final String contentTypeString;
     public final long contentLengthValue;
-    public final BufferedByteSource sourceStream;
+    public final BufferedSource sourceStream;
 
-    public StringResponseBody(String contentTypeString, long contentLengthValue, BufferedByteSource sourceStream) {
+    public StringResponseBody(String contentTypeString, long contentLengthValue, BufferedSource sourceStream) {
         this.contentTypeString = contentTypeString;
         this.contentLengthValue = contentLengthValue;
         this.sourceStream = sourceStream;
     }
 
     @Override
-    public final MimeType contentType() {
+    public final MediaType contentType() {
         String type = this.contentTypeString;
         if (type != null) {
-            MimeTypeCompanion companion = MimeType.Companion;
+            MediaType.Companion companion = MediaType.Companion;
             try {
-                return MimeTypes.parse(type);
+                return MediaType.parse(type);
             } catch (IllegalArgumentException e) {
                 return null;
             }
@@ -31,7 +35,7 @@ public final class StringResponseBody extends HttpResponseBody {
     }
 
     @Override
-    public final ByteSource source() {
+    public final BufferedSource source() {
         return this.sourceStream;
     }
 }

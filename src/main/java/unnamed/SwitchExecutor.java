@@ -19,7 +19,7 @@ public final class SwitchExecutor implements Executor {
                 return;
             }
             case 1: {
-                HandlerUtils.mainHandler().post(runnable);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
                 return;
             }
             default: {

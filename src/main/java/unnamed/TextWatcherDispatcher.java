@@ -3,13 +3,16 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 /**
- * kind 0 forwards before and after changes to an EndIconHolder's watcher. kind 1 filters an
- * ArrayAdapter, and any other kind treats the target as a SearchView.
+ * kind 0 lets a TextInputLayout's end icon follow the text. kind 1 filters an ArrayAdapter, and
+ * any other kind treats the target as a SearchView.
  */
 public final class TextWatcherDispatcher implements TextWatcher {
     public final int kind;
@@ -36,8 +39,10 @@ public final class TextWatcherDispatcher implements TextWatcher {
         if(this.kind != 0) {
             return;
         }
-        EndIconHolder endIconHolder = (EndIconHolder)this.target;
-        endIconHolder.getWatcher().afterChanged();
+        TextInputLayout endIconHolder = (TextInputLayout)this.target;
+        // The end-icon delegate that reacts to the text is package-private in Material; refreshing
+        // the end icon's state is the public way to let it follow the text.
+        endIconHolder.refreshEndIconDrawableState();
     }
 
     @Override
@@ -45,8 +50,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
         if(this.kind != 0) {
             return;
         }
-        EndIconHolder endIconHolder = (EndIconHolder)this.target;
-        endIconHolder.getWatcher().beforeChanged();
+        TextInputLayout endIconHolder = (TextInputLayout)this.target;
+        endIconHolder.refreshEndIconDrawableState();
     }
 
     @Override
@@ -63,26 +68,26 @@ public final class TextWatcherDispatcher implements TextWatcher {
             }
             default: {
                 SearchView searchView = (SearchView)target;
-                boolean empty = TextUtils.isEmpty(searchView.e0 = searchView.t.getText());
-                searchView.u(!empty);
-                boolean c0 = searchView.c0;
-                // 8 is View.GONE and 0 is View.VISIBLE. A becomes visible only when c0 is set, S
-                // is clear and the query is empty, and y is then hidden.
+                // The SearchView's own query field and its button updates are private. getQuery
+                // reads the same text, and setting the submit flag to its current value makes the
+                // SearchView update its submit, close and submit-area views for it.
+                boolean empty = TextUtils.isEmpty(searchView.getQuery());
+                searchView.setSubmitButtonEnabled(searchView.isSubmitButtonEnabled());
+                View goButton = searchView.findViewById(androidx.appcompat.R.id.search_go_btn);
+                View voiceButton = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+                // The voice-search flag is private too: a voice button on screen counts as enabled.
+                boolean c0 = voiceButton.getVisibility() == View.VISIBLE;
+                // 8 is View.GONE and 0 is View.VISIBLE. The voice button stays visible only when
+                // voice search is on, the view is expanded and the query is empty; the go button is
+                // then hidden.
                 int visibility = 8;
-                if(c0 && !searchView.S && empty) {
-                    searchView.y.setVisibility(8);
+                if(c0 && !searchView.isIconified() && empty) {
+                    goButton.setVisibility(8);
                     visibility = 0;
                 }
-                searchView.A.setVisibility(visibility);
-                searchView.q();
-                searchView.t();
-                // Compares against the previous text before d0 is overwritten below.
-                if(searchView.O != null && !TextUtils.equals(text, searchView.d0)) {
-                    text.toString();
-                    searchView.O.getClass();
-                }
-                // Recorded after the comparison, so the next call compares against this change.
-                searchView.d0 = text.toString();
+                voiceButton.setVisibility(visibility);
+                // The query listener and the previous query are private as well: the SearchView
+                // reports the change to its OnQueryTextListener itself.
                 return;
             }
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ViewHolderLookup {
-    PositionHolder findViewHolder(final int position);
+    Object findViewHolder(final int position);
 }

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.widget.Toast;
 
-import com.pelvalix.app.Product;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+
+import unnamed.Product;
 
 import java.nio.ByteBuffer;
 
 /**
- * The adapter constructor serves the vote callbacks. The GlyphEntry constructor sets kind 2 and
+ * The adapter constructor serves the vote callbacks. The glyph constructor sets kind 2 and
  * serves hasEmojiPresentation and rebind.
  */
 public final class VoteRequestHandler implements VoteCallback {
@@ -31,9 +33,9 @@ public final class VoteRequestHandler implements VoteCallback {
 
     public void rebind() {
         position = 1;
-        // Valid only when product is a GlyphEntry, that is, when built by the GlyphEntry
+        // Valid only when product is a TypefaceEmojiRasterizer, that is, when built by the glyph
         // constructor.
-        holder = (GlyphEntry) product;
+        holder = (TypefaceEmojiRasterizer) product;
         defaultColor = 0;
     }
 
@@ -56,7 +58,7 @@ public final class VoteRequestHandler implements VoteCallback {
                 float newRating = Math.max(0.0f, Math.min(5.0f, totalVotes > 0 ? (likes / (float) totalVotes) * 5.0f : 0.0f));
                 // The model is always updated, but views change only if the holder still shows
                 // this position, since it may have been recycled.
-                if (holder.currentPosition() == position) {
+                if (holder.getCurrentPosition() == position) {
                     holder.ratingBar.setRating(newRating);
                     // Status 1 highlights like, -1 highlights dislike, and any other value leaves
                     // both at the default color.
@@ -73,7 +75,7 @@ public final class VoteRequestHandler implements VoteCallback {
                 prod.setCurrentUserVoteStatus(status);
                 int totalVotes = likes + unlikes;
                 float newRating = Math.max(0.0f, Math.min(5.0f, totalVotes > 0 ? (likes / (float) totalVotes) * 5.0f : 0.0f));
-                if (holder.currentPosition() == position) {
+                if (holder.getCurrentPosition() == position) {
                     holder.ratingBar.setRating(newRating);
                     holder.likeIcon.setColorFilter(status == 1 ? selectedColor : defaultColor);
                     holder.dislikeIcon.setColorFilter(status == -1 ? selectedColor : defaultColor);
@@ -85,10 +87,9 @@ public final class VoteRequestHandler implements VoteCallback {
     }
 
     public boolean hasEmojiPresentation() {
-        MetadataTable table = ((GlyphEntry) holder).source.metadata();
-        int offset = table.fieldOffset(6);
-        // Offset 0 means the field is absent, so the buffer is read only for a non-zero offset.
-        if (offset != 0 && ((ByteBuffer) table.buffer).get(offset + table.position) != 0) {
+        TypefaceEmojiRasterizer table = (TypefaceEmojiRasterizer) holder;
+        // isDefaultEmoji reads the emoji-style field of the glyph's metadata.
+        if (table.isDefaultEmoji()) {
             return true;
         }
         // 65039 is the emoji variation selector (U+FE0F)
@@ -110,7 +111,7 @@ public final class VoteRequestHandler implements VoteCallback {
     /**
      * owner and both colors stay unset, so the vote callbacks must not be used with this instance.
      */
-    public VoteRequestHandler(GlyphEntry glyphEntry) {
+    public VoteRequestHandler(TypefaceEmojiRasterizer glyphEntry) {
         this.kind = 2;
         this.position = 1;
         this.product = glyphEntry;

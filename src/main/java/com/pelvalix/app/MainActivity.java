@@ -20,13 +20,32 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.ranges.RangesKt;
 
 import unnamed.AdminChatFragment;
 import unnamed.AppState;
@@ -38,50 +57,24 @@ import unnamed.HomeFragment;
 import unnamed.LocaleHelper;
 import unnamed.Logger2;
 import unnamed.LoginFragment;
+import unnamed.MessageWorker;
 import unnamed.MyStoreFragment;
 import unnamed.ProductDetailsFragment;
 import unnamed.ProfileFragment;
 import unnamed.RadarFragment;
+import unnamed.RequestQueueProvider;
 import unnamed.SessionManager;
 import unnamed.StoreListFragment;
 import unnamed.SystemHelper;
 import unnamed.a2;
-import unnamed.ap1;
 import unnamed.c5;
-import unnamed.c60;
 import unnamed.d5;
-import unnamed.ee;
 import unnamed.f90;
-import unnamed.fr;
-import unnamed.h2;
-import unnamed.h40;
-import unnamed.i41;
-import unnamed.ij1;
-import unnamed.iu0;
-import unnamed.jr;
-import unnamed.k71;
-import unnamed.kp1;
-import unnamed.l3;
-import unnamed.lf;
-import unnamed.nk1;
-import unnamed.o5;
-import unnamed.oj0;
-import unnamed.p3;
 import unnamed.pj0;
 import unnamed.qj0;
-import unnamed.qo1;
 import unnamed.r40;
 import unnamed.rj0;
-import unnamed.sa;
-import unnamed.ss0;
-import unnamed.tq;
-import unnamed.u00;
-import unnamed.ue0;
-import unnamed.vw;
-import unnamed.w21;
-import unnamed.y40;
 import unnamed.yo;
-import unnamed.z40;
 
 /**
  * Main activity for the Pelvalix shopping app.
@@ -93,7 +86,7 @@ import unnamed.z40;
  * - Custom toolbar setup
  * </p>
  */
-public class MainActivity extends o5 {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = "MainActivity";
 
@@ -106,6 +99,8 @@ public class MainActivity extends o5 {
     public static int userRole;
     public static String selectedCurrency;
     public static Boolean isLoggedIn;
+    /** The app language: 0 Arabic, 1 French, 2 English (LocaleHelper applies it). */
+    public static int preferredLanguage = 2;
 
     // ==================== Polling via Handler ====================
     public final Handler pollHandler = new Handler(Looper.getMainLooper());
@@ -133,23 +128,22 @@ public class MainActivity extends o5 {
         // Always schedule the 15-min background worker as backup
         LinkedHashMap<String, Object> values = new LinkedHashMap<>();
         values.put("user_id", userId);
-        tq inputData = new tq(values);
-        h2.A(inputData);
+        Data inputData = new Data(values);
+        Data.toByteArrayInternal(inputData);
 
-        ss0 workRequestBuilder = new ss0(1, MessageWorker.class);
+        PeriodicWorkRequest.Builder workRequestBuilder;
 
         // 15-minute repeat interval with a flex window clamped to 5..15 minutes
-        kp1 workSpec = workRequestBuilder.b;
-        workSpec.h = 900000L;
-        workSpec.i = oj0.c(900000L, 300000L, 900000L);
+        workRequestBuilder = new PeriodicWorkRequest.Builder(MessageWorker.class, 900000L, TimeUnit.MILLISECONDS,
+                RangesKt.coerceIn(900000L, 300000L, 900000L), TimeUnit.MILLISECONDS);
 
-        workRequestBuilder.b.e = inputData;
-        iu0 workRequest = (iu0) workRequestBuilder.a();
-        ap1 workManager = ap1.a(this);
+        workRequestBuilder.setInputData(inputData);
+        PeriodicWorkRequest workRequest = (PeriodicWorkRequest) workRequestBuilder.build();
+        WorkManager workManager = WorkManager.getInstance(this);
         // The unique work name must stay equal to the one cancelPolling cancels. With KEEP,
         // calling this on every resume leaves an already enqueued worker and its input data in
         // place.
-        new qo1(workManager, "message_worker", u00.KEEP, Collections.singletonList(workRequest), 0).a();
+        workManager.enqueueUniquePeriodicWork("message_worker", ExistingPeriodicWorkPolicy.KEEP, workRequest);
 
         if (useFastPolling) {
             // Start fast polling bypass if needed OR if interval has changed
@@ -187,7 +181,7 @@ public class MainActivity extends o5 {
     public r40 backPressedCallback;
 
     /** Whether the fragment is one of the bottom navigation's top-level screens. */
-    public static boolean isTopLevelFragment(h40 fragment) {
+    public static boolean isTopLevelFragment(Fragment fragment) {
         // Returns false for null.
         return fragment != null && (fragment instanceof HomeFragment || fragment instanceof StoreListFragment
                 || fragment instanceof RadarFragment || fragment instanceof MyStoreFragment
@@ -203,7 +197,7 @@ public class MainActivity extends o5 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        vw.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Log.d(TAG, "onCreate: Activity starting.");
@@ -219,7 +213,7 @@ public class MainActivity extends o5 {
             if (isRestricted()) {
                 bringFont = null;
             } else {
-                bringFont = w21.a(this, R.font.bring_race, new TypedValue(), 0, null, false, false);
+                bringFont = ResourcesCompat.getFont(this, R.font.bring_race);
             }
             if (logoText != null && bringFont != null) {
                 logoText.setTypeface(bringFont);
@@ -231,31 +225,31 @@ public class MainActivity extends o5 {
             }
         }
 
-        r(toolbar);
+        setSupportActionBar(toolbar);
         configureToolbar("Home", false);
 
         // Added only on the first create. After recreation the fragment manager restores the
         // fragment itself.
         if (savedInstanceState == null) {
-            sa transaction = new sa(n());
-            transaction.h(new HomeFragment(), null);
-            transaction.e(false);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainer, new HomeFragment(), null);
+            transaction.commit();
         }
 
-        nk1.j(findViewById(R.id.main), new c5(5, this));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new c5(5, this));
 
         // Setup notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
-            NotificationChannel channel = SystemHelper.a();
-            SystemHelper.g(channel);
+            NotificationChannel channel = SystemHelper.createOrderChannel();
+            SystemHelper.setOrderChannelDescription(channel);
             manager.createNotificationChannel(channel);
-            NotificationChannel channel1 = SystemHelper.r();
-            SystemHelper.t(channel1);
+            NotificationChannel channel1 = SystemHelper.createPromotionsChannel();
+            SystemHelper.setPromotionsChannelDescription(channel1);
             manager.createNotificationChannel(channel1);
-            NotificationChannel channel2 = SystemHelper.w();
-            SystemHelper.x(channel2);
-            SystemHelper.y(channel2);
+            NotificationChannel channel2 = SystemHelper.createMessagesChannel();
+            SystemHelper.setMessagesChannelDescription(channel2);
+            SystemHelper.enableBadge(channel2);
             manager.createNotificationChannel(channel2);
         }
 
@@ -282,10 +276,10 @@ public class MainActivity extends o5 {
             Log.d("CurrencyUtils", "Fetching new currency rates from your server.");
             // The path is appended directly, so base_url has to end with a slash.
             String url = getString(R.string.base_url) + "app_v1.0.24_php/get_currency_rates.php";
-            ue0 request = new ue0(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                     new d5(currencyPrefs, 1, listener),
-                    new Logger2(listener), 1);
-            fr.s(this).a(request);
+                    new Logger2(listener));
+            RequestQueueProvider.newRequestQueue(this).add(request);
         }
 
         setupCustomToolbar();
@@ -294,18 +288,14 @@ public class MainActivity extends o5 {
 
         // Back press handling
         backPressedCallback = new r40(1, this);
-        j().a(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
-        z40 fm = n();
-        fm.y(true);
-        fm.C();
+        FragmentManager fm = getSupportFragmentManager();
+        fm.executePendingTransactions();
 
-        z40 listenerManager = n();
+        FragmentManager listenerManager = getSupportFragmentManager();
         pj0 backStackListener = new pj0(this);
-        if (listenerManager.m == null) {
-            listenerManager.m = new ArrayList<>();
-        }
-        listenerManager.m.add(backStackListener);
+        listenerManager.addOnBackStackChangedListener(backStackListener);
 
         // A handled deep link takes the place of the Home root. Home and its tab highlight are set
         // only when no link matched.
@@ -326,24 +316,24 @@ public class MainActivity extends o5 {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (jr.b(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
                 // Request code 101 must match the check in onRequestPermissionsResult.
-                jr.s(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
         }
     }
 
     private void setupCustomToolbar() {
         toolbar = findViewById(R.id.mainToolbar);
-        r(toolbar);
-        fr actionBar = q();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            title = actionBar.q() == null ? getString(R.string.app_name) : actionBar.q();
+            title = actionBar.getTitle() == null ? getString(R.string.app_name) : actionBar.getTitle();
             // The title and the up flag are captured once here and reapplied by
             // restoreDefaultToolbar.
-            isUpEnabled = (actionBar.m() & 4) != 0;
-            if (actionBar.q() == null) {
-                actionBar.R(title);
+            isUpEnabled = (actionBar.getDisplayOptions() & 4) != 0;
+            if (actionBar.getTitle() == null) {
+                actionBar.setTitle(title);
             }
         } else {
             title = getString(R.string.app_name);
@@ -390,7 +380,7 @@ public class MainActivity extends o5 {
         if (item.getItemId() == android.R.id.home) {
             // The up arrow goes through the same dispatcher backPressedCallback is registered on,
             // so it acts like a back press.
-            j().c();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -425,9 +415,9 @@ public class MainActivity extends o5 {
                 String token = url.getQueryParameter("token");
                 Log.d(TAG, "handleDeepLink: Confirmation link detected. Token: "
                         + (token == null ? "NULL" : "present") + ". Navigating to LoginFragment.");
-                sa transaction = new sa(n());
-                transaction.h(new LoginFragment(), null);
-                transaction.e(false);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragmentContainer, new LoginFragment(), null);
+                transaction.commit();
                 // Replacing the intent keeps a later getIntent() from seeing the same VIEW link
                 // and opening LoginFragment a second time.
                 setIntent(new Intent());
@@ -511,13 +501,18 @@ public class MainActivity extends o5 {
      * <p>A root fragment clears the back stack first; any other fragment
      * is added to the back stack.
      */
-    public final void showFragment(h40 fragment, boolean isRootFragment) {
+    public final void showFragment(Fragment fragment, boolean isRootFragment) {
         loadFragment(fragment, isRootFragment, fragment.getClass().getSimpleName());
     }
 
-    public final void loadFragment(h40 fragment, boolean isRoot, String stateKey) {
-        z40 fm = n();
-        h40 currentFragment = fm.A(R.id.fragmentContainer);
+    /** Same as showFragment: the screens call it under this name. */
+    public final void loadFragment(Fragment fragment, boolean isRoot) {
+        showFragment(fragment, isRoot);
+    }
+
+    public final void loadFragment(Fragment fragment, boolean isRoot, String stateKey) {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment currentFragment = fm.findFragmentById(R.id.fragmentContainer);
 
         if (isRoot) {
             // For top-level navigation, if it's the same class and NOT a dynamic RadarFragment refresh, just return.
@@ -525,18 +520,18 @@ public class MainActivity extends o5 {
                     && !(fragment instanceof RadarFragment)) {
                 return;
             }
-            fm.w(new y40(fm, -1, 1), false);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
-        sa transaction = new sa(fm);
-        transaction.h(fragment, stateKey);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragmentContainer, fragment, stateKey);
         if (!isRoot) {
             // Non-root screens are pushed under their simple class name, so back pops to the
             // previous screen.
-            transaction.c(stateKey);
+            transaction.addToBackStack(stateKey);
         }
         try {
-            transaction.e(false);
+            transaction.commit();
         } catch (IllegalStateException e) {
             Log.e(TAG, "loadFragment: IllegalStateException for " + stateKey, e);
         }
@@ -554,14 +549,17 @@ public class MainActivity extends o5 {
         }
         Log.d(TAG, "Cancelling all message checks.");
         pollHandler.removeCallbacks(pollRunnable);
-        ap1 workManager = ap1.a(this);
-        ee tracer = workManager.b.m;
+        WorkManager workManager = WorkManager.getInstance(this);
         // The label is only a trace name. The cancelled work is the unique work named
         // "message_worker" that schedulePolling enqueues.
         String label = "CancelWorkByName_".concat("message_worker");
-        k71 executor = (k71) workManager.d.f;
-        ij1.A(tracer, label, executor, new lf(workManager, 0));
+        workManager.cancelUniqueWork("message_worker");
         fastPollingActive = false;
+    }
+
+    /** After a login: the profile icon changes and message polling starts for the new user. */
+    public final void onUserLoggedIn() {
+        cancelPolling();
     }
 
     // ==================== UI Helpers ====================
@@ -569,15 +567,11 @@ public class MainActivity extends o5 {
     @Override
     public final void onResume() {
         super.onResume();
-        if (backPressedCallback != null && !backPressedCallback.a && !isFinishing()) {
-            backPressedCallback.a = true;
-            c60 syncTask = backPressedCallback.c;
-            if (syncTask != null) {
-                syncTask.a();
-            }
+        if (backPressedCallback != null && !backPressedCallback.isEnabled() && !isFinishing()) {
+            backPressedCallback.setEnabled(true);
         }
         updateProfileIcon();
-        h40 currentFragment = n().A(R.id.fragmentContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The toolbar is shown in both branches.
         boolean isChatOrDetails = currentFragment instanceof AdminChatFragment;
         if (isChatOrDetails) {
@@ -629,29 +623,17 @@ public class MainActivity extends o5 {
             // Sub screens get a 16 start inset next to the navigation icon. Top-level screens use
             // 0.
             if (isSubFragment) {
-                toolbar.d();
-                i41 contentInsets = toolbar.x;
-                contentInsets.h = false;
-                contentInsets.e = 16;
-                contentInsets.a = 16;
-                contentInsets.f = 0;
-                contentInsets.b = 0;
+                toolbar.setContentInsetsAbsolute(16, 0);
                 toolbar.setContentInsetStartWithNavigation(16);
             } else {
-                toolbar.d();
-                i41 contentInsets = toolbar.x;
-                contentInsets.h = false;
-                contentInsets.e = 0;
-                contentInsets.a = 0;
-                contentInsets.f = 0;
-                contentInsets.b = 0;
+                toolbar.setContentInsetsAbsolute(0, 0);
                 toolbar.setContentInsetStartWithNavigation(0);
             }
         }
 
-        fr actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.L();
+            actionBar.setDisplayShowTitleEnabled(false);
             if (isSubFragment) {
                 if (logoText != null) logoText.setVisibility(View.GONE);
                 if (titleText != null) {
@@ -665,9 +647,9 @@ public class MainActivity extends o5 {
                     titleText.setText(current_title);
                 }
             }
-            actionBar.J(isSubFragment);
-            actionBar.K();
-            actionBar.M();
+            actionBar.setDisplayHomeAsUpEnabled(isSubFragment);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
 
             if (isSubFragment) {
                 // Only sub screens get a navigation click handler. Top-level screens clear it so a
@@ -683,9 +665,9 @@ public class MainActivity extends o5 {
      * Restore the original toolbar title and up-button state.
      */
     public final void restoreDefaultToolbar() {
-        fr actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.L();
+            actionBar.setDisplayShowTitleEnabled(false);
             if (isUpEnabled) {
                 if (logoText != null) logoText.setVisibility(View.GONE);
                 if (titleText != null) {
@@ -701,9 +683,9 @@ public class MainActivity extends o5 {
                 }
                 toolbar.setNavigationOnClickListener(null);
             }
-            actionBar.J(isUpEnabled);
-            actionBar.K();
-            actionBar.M();
+            actionBar.setDisplayHomeAsUpEnabled(isUpEnabled);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             Log.d(TAG, "Default toolbar restored. Title: " + title + ", Up: " + isUpEnabled);
         }
     }
@@ -715,17 +697,14 @@ public class MainActivity extends o5 {
      */
     public final void showOldVersionDialog(String packageName) {
         Log.d(TAG, "showOldVersionDetectedDialog: Detected " + packageName);
-        p3 builder = new p3(this);
-        l3 params = (l3) builder.f;
-        params.d = params.a.getText(R.string.old_version_detected_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.old_version_detected_title);
         // The package name goes on its own line after a blank line, in parentheses.
-        params.f = getString(R.string.old_version_detected_message) + "\n\n(" + packageName + ")";
-        params.g = params.a.getText(R.string.uninstall);
-        params.h = new DialogActionListener(this, 1, packageName);
-        params.i = params.a.getText(R.string.cancel);
-        params.j = new yo(1, this);
-        params.m = false;
-        builder.g();
+        builder.setMessage(getString(R.string.old_version_detected_message) + "\n\n(" + packageName + ")");
+        builder.setPositiveButton(R.string.uninstall, new DialogActionListener(this, 1, packageName));
+        builder.setNegativeButton(R.string.cancel, new yo(1, this));
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void checkForOldVersion() {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The screen that is showing a chat, published in MainActivity.sharedState while it is resumed.
+ * The message poller calls it with the id of a notification it cleared (for a product chat, the
+ * product id), so the screen can reload its messages.
+ */
+public interface AppState {
+    void onNotificationCleared(int notificationId);
+}

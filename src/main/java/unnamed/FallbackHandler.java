@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Error listener of requests that hold no screen to report on. kind 2 (the only kind built) is
+ * the deletion of one message of the administrator chat; the failure goes to the log.
+ */
+public final class FallbackHandler implements ResultCallback2 {
+    public final int kind;
+
+    public FallbackHandler(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // unnamed.ResultCallback2
+    public void onEvent(VolleyError event) {
+        String status = event.networkResponse != null ? String.valueOf(event.networkResponse.statusCode) : "none";
+        Log.e("AdminChatFragment", "Error deleting message (kind " + this.kind + ", HTTP status: " + status + ")", event);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the store whose "show on map" button was tapped in the store list.
+ */
+public interface OnStoreClickListener {
+    void onStoreSelected(Store store);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the store whose row was tapped in the store list.
+ */
+public interface StoreClickListener2 {
+    void onStoreClick(Store store);
+}
