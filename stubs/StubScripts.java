@@ -58,7 +58,7 @@ final class StubScripts {
         });
         s.scripts.put("get_user_products.php", req -> {
             int ownerId = req.integer("owner_id");
-            int viewer = req.params.containsKey("user_id") ? req.integer("user_id") : ownerId;
+            int viewer = req.params.containsKey("user_id") ? req.integer("user_id") : -1;
             JSONArray all = new JSONArray(), shown = new JSONArray(), hidden = new JSONArray();
             for (JSONObject product : s.products) {
                 if (product.optInt("owner_id") != ownerId) continue;
@@ -154,6 +154,10 @@ final class StubScripts {
             int viewer = req.integer("user_id");
             if (viewer != product.optInt("owner_id")) product.put("view_count", product.optInt("view_count") + 1);
             JSONObject json = productJson(s, product, viewer);
+            // The seller: user name, name and whether the name is shared (the app shows the name only then).
+            JSONObject owner = s.user(product.optInt("owner_id"));
+            if (owner != null) json.put("username", owner.optString("username")).put("owner_name", owner.optString("Name"))
+                    .put("name_shared", owner.getJSONObject("shared").optInt("name_shared"));
             JSONArray images = new JSONArray();
             for (JSONObject picture : s.picturesOf(product.optInt("id"))) images.put(picture.optString("picture_name"));
             json.put("images", images);

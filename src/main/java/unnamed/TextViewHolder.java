@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * The constructor never sets textView, so it stays null until assigned.
  */
-public final class TextViewHolder extends BaseViewHolder {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView textView;
 
     public TextViewHolder(View view) {
