@@ -154,10 +154,11 @@ final class StubScripts {
             int viewer = req.integer("user_id");
             if (viewer != product.optInt("owner_id")) product.put("view_count", product.optInt("view_count") + 1);
             JSONObject json = productJson(s, product, viewer);
-            // The seller: user name, name and whether the name is shared (the app shows the name only then).
+            // The seller: user name, and the name with name_shared 1 when the seller shares it (the app shows it then).
             JSONObject owner = s.user(product.optInt("owner_id"));
-            if (owner != null) json.put("username", owner.optString("username")).put("owner_name", owner.optString("Name"))
-                    .put("name_shared", owner.getJSONObject("shared").optInt("name_shared"));
+            int nameShared = owner == null ? 0 : owner.getJSONObject("shared").optInt("name_shared");
+            if (owner != null) json.put("username", owner.optString("username")).put("name_shared", nameShared);
+            if (nameShared == 1) json.put("owner_name", owner.optString("Name"));
             JSONArray images = new JSONArray();
             for (JSONObject picture : s.picturesOf(product.optInt("id"))) images.put(picture.optString("picture_name"));
             json.put("images", images);

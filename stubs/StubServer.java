@@ -182,7 +182,8 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String path = exchange.getRequestURI().getPath();
+            // Like Apache, repeated slashes count as one ("app_v1.0.24_php//x.php" runs x.php).
+            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             Req req = new Req(exchange.getRequestMethod(), path);
             parseQuery(exchange.getRequestURI().getRawQuery(), req.params);
             readBody(exchange, req);

@@ -238,6 +238,12 @@ public class MyStoreFragment extends BaseFragment {
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
+      // Without a login there is no store to load: the user is asked to log in first.
+      if (MainActivity.userId <= 0) {
+         storeDescriptionView.setText(R.string.my_store_login_required);
+         Toast.makeText(getContext(), getString(R.string.my_store_login_required), Toast.LENGTH_LONG).show();
+         return;
+      }
       // Loading starts here, after onCreateView, so the response callbacks find the views already
       // bound.
       loadStorefrontDetails();

@@ -51,6 +51,10 @@ public class UpdateAndDeepLinkTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         heldVersion = server.latestVersion.getInt("version_code");
+        // FileProvider keeps the roots it read in a static cache; each test has its own data folder.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ctx = RuntimeEnvironment.getApplication();
         MainActivity.userId = 0;
         MainActivity.userName = null;
