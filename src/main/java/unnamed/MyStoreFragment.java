@@ -375,6 +375,8 @@ public class MyStoreFragment extends BaseFragment {
                     }
                 }
 
+                // A reply that arrives after the user left My store has no screen to fill.
+                if (getActivity() == null) return;
                 // The adapter and the empty-state views are only touched on the UI thread.
                 getActivity().runOnUiThread(() -> {
                     productsAdapter.updateProducts(products);

@@ -1,0 +1,317 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.pelvalix.app.MainActivity;
+import com.pelvalix.app.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** J22-J26: the Stores tab, its sorts, a store's profile, a store on the radar, a store's products for sale. */
+@RunWith(RobolectricTestRunner.class)
+public class StoresTest {
+
+    @Before
+    public void setUp() throws Exception {
+        stubs.StubServer.start(8089);
+        MainActivity.userId = 0;
+        MainActivity.userName = null;
+        MainActivity.userRole = 0;
+        MainActivity.selectedCurrency = null;
+        MainActivity.isLoggedIn = null;
+        MainActivity.preferredLanguage = 2;
+        MainActivity.sharedState = null;
+        MainActivity.lastMenuId = -1;
+        MainActivity.appInForeground = false;
+        SessionManager.prefs = null;
+        Context ctx = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    /** J22: the Stores tab lists the server's stores, best rated first, each with its banner. */
+    @Test
+    public void storesTabListsTheServersStoresWithTheirImages() throws Exception {
+        MainActivity activity = launch();
+        StoreListFragment list = openStoresTab(activity);
+
+        assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
+        assertEquals("Rating: 4.5", row(list, 0).ratingView.getText().toString());
+        assertEquals(View.GONE, list.emptyMessageView.getVisibility());
+        // The banners come from the server's stores/ folder: store_2.png is blue, store_4.png green.
+        waitFor(() -> centreColour(row(list, 0).imageView) == 0xFF4C6EF5 && centreColour(row(list, 1).imageView) == 0xFF2B8A3E);
+    }
+
+    /** J23: each entry of the toolbar's sort menu re-orders the list; the distance sorts use the device location. */
+    @Test
+    public void eachSortOrdersTheStores() throws Exception {
+        MainActivity activity = launch();
+        StoreListFragment list = openStoresTab(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Google Play services is not on the Robolectric device, so the fused client cannot get a fix there:
+        // the device's last location (near Constantine, Nadia Mode's town) is handed to the app through it.
+        Location constantine = location(36.30, 6.50);
+        list.fusedLocationClient = new FusedLocationProviderClient(activity) {
+            @Override
+            public Task<Location> getLastLocation() {
+                return Tasks.forResult(constantine);
+            }
+        };
+
+        sortBy(activity, list, R.string.sort_name_za);
+        assertEquals(Arrays.asList("Nadia Mode", "Karim Electro"), shownNames(list));
+        sortBy(activity, list, R.string.sort_best);
+        assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
+        sortBy(activity, list, R.string.sort_nearest);
+        assertEquals(Arrays.asList("Nadia Mode", "Karim Electro"), shownNames(list));
+        sortBy(activity, list, R.string.sort_farthest);
+        assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
+        sortBy(activity, list, R.string.sort_name_za);
+        sortBy(activity, list, R.string.sort_name_az);
+        assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
+    }
+
+    /** J24: a tap on a store opens its profile with its details and the products it shows to buyers. */
+    @Test
+    public void storeOpensItsProfileWithItsProducts() throws Exception {
+        MainActivity activity = launch();
+        StoreListFragment list = openStoresTab(activity);
+        row(list, 0).itemView.performClick();
+
+        StoreProfileFragment profile = (StoreProfileFragment) waitForScreen(activity, StoreProfileFragment.class);
+        waitFor(() -> !profile.detailsLoading && !profile.productsLoading && holderAt(profile.productsRecyclerView, 1) != null);
+        assertEquals("Karim Electro", profile.storeNameTextView.getText().toString());
+        assertEquals("Phones, laptops and accessories in Algiers.", profile.storeDescriptionTextView.getText().toString());
+        assertEquals("Karim Benali", profile.ownerNameTextView.getText().toString());
+        assertTrue(profile.findPositionButton.isEnabled());
+        // The hidden USB-C charger is not shown to buyers.
+        assertEquals(2, profile.productAdapter.getItemCount());
+        assertEquals("Smartphone X10", holderAt(profile.productsRecyclerView, 0).nameView.getText().toString());
+        assertEquals("Laptop Pro 14", holderAt(profile.productsRecyclerView, 1).nameView.getText().toString());
+
+        // Back returns to the list.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitForScreen(activity, StoreListFragment.class);
+    }
+
+    /** J25: a store row's map button and the profile's "Find position" open the radar marking that store. */
+    @Test
+    public void mapButtonAndFindPositionOpenTheRadarAtTheStore() throws Exception {
+        MainActivity activity = launch();
+        StoreListFragment list = openStoresTab(activity);
+        row(list, 1).mapButton.performClick();
+        RadarFragment radar = openedRadar(activity);
+        assertEquals(1, radar.markers.size());
+        assertEquals("Nadia Mode", ((Marker) radar.markers.get(0)).getTitle());
+        assertCentredAt(radar.mapView, 36.3650, 6.6147);
+        assertTrue(activity.findViewById(R.id.icon_radar).isSelected());
+
+        list = openStoresTab(activity);
+        row(list, 0).itemView.performClick();
+        StoreProfileFragment profile = (StoreProfileFragment) waitForScreen(activity, StoreProfileFragment.class);
+        waitFor(() -> profile.findPositionButton.isEnabled());
+        profile.findPositionButton.performClick();
+        RadarFragment second = openedRadar(activity);
+        assertEquals("Karim Electro", ((Marker) second.markers.get(0)).getTitle());
+        assertCentredAt(second.mapView, 36.7538, 3.0588);
+    }
+
+    /** J26: a store's list of products for sale shows what it has in stock; a product goes to the cart or opens. */
+    @Test
+    public void storeProductsListShowsItsProductsAndAddsOneToTheCart() throws Exception {
+        MainActivity activity = launch();
+        // StoreProductsFragment has no caller in the app (see the report); it is opened the way the app opens screens.
+        StoreProductsFragment store = new StoreProductsFragment();
+        Bundle args = new Bundle();
+        args.putInt("storeOwnerId", 2);
+        store.setArguments(args);
+        activity.showFragment(store, false);
+        waitFor(() -> store.isResumed() && holderAt(store.recyclerView, 1) != null);
+
+        // Karim's public products; the hidden charger is left out.
+        assertEquals(2, store.adapter.getItemCount());
+        assertEquals("Smartphone X10", holderAt(store.recyclerView, 0).nameView.getText().toString());
+        assertEquals("Laptop Pro 14", holderAt(store.recyclerView, 1).nameView.getText().toString());
+        assertEquals(View.GONE, store.noProductsMessage.getVisibility());
+
+        holderAt(store.recyclerView, 1).addToCartButton.performClick();
+        assertEquals(1, Utils.INSTANCE.getCartItems(activity).length());
+        assertEquals(102, Utils.INSTANCE.getCartItems(activity).getJSONObject(0).getInt("product_id"));
+
+        holderAt(store.recyclerView, 0).itemView.performClick();
+        ProductDetailsFragment details = (ProductDetailsFragment) waitForScreen(activity, ProductDetailsFragment.class);
+        waitFor(() -> "Smartphone X10".equals(details.productName));
+    }
+
+    // ---- helpers
+
+    private static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        offlineMaps(activity);
+        return activity;
+    }
+
+    /** No map tile may come from the internet: every map view works from the (empty) tile cache only. */
+    static void offlineMaps(MainActivity activity) {
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                MapView map = v.findViewById(R.id.map);
+                if (map != null) {
+                    map.setUseDataConnection(false);
+                }
+            }
+        }, true);
+    }
+
+    private static StoreListFragment openStoresTab(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.menu_store).performClick();
+        StoreListFragment list = (StoreListFragment) waitForScreen(activity, StoreListFragment.class);
+        waitFor(() -> list.stores != null && list.stores.size() == 2 && row(list, 1) != null);
+        return list;
+    }
+
+    private static RadarFragment openedRadar(MainActivity activity) throws Exception {
+        RadarFragment radar = (RadarFragment) waitForScreen(activity, RadarFragment.class);
+        waitFor(() -> !radar.markers.isEmpty());
+        idleFor(2000);
+        return radar;
+    }
+
+    /** Taps the toolbar's sort action, then the given entry of the menu it opens. */
+    private static void sortBy(MainActivity activity, StoreListFragment list, int labelId) throws Exception {
+        ActionMenuItemView action = findAction(activity.toolbar, R.id.action_sort_stores);
+        assertNotNull("sort action in the toolbar", action);
+        action.performClick();
+        idleFor(20);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        String label = activity.getString(labelId);
+        boolean picked = false;
+        for (int i = 0; i < popup.getMenu().size() && !picked; i++) {
+            if (label.contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                picked = popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
+            }
+        }
+        assertTrue(label, picked);
+        idleFor(100);
+        assertFalse(list.progressBar.getVisibility() == View.VISIBLE);
+    }
+
+    private static ActionMenuItemView findAction(View view, int itemId) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+            return (ActionMenuItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionMenuItemView found = findAction(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownNames(StoreListFragment list) throws Exception {
+        idleFor(20);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            names.add(row(list, i).nameView.getText().toString());
+        }
+        return names;
+    }
+
+    private static StoreAdapter.StoreViewHolder row(StoreListFragment list, int position) {
+        return list.recyclerView == null ? null : (StoreAdapter.StoreViewHolder) list.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static ProductViewHolder2 holderAt(RecyclerView recycler, int position) {
+        return recycler == null ? null : (ProductViewHolder2) recycler.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int centreColour(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static void assertCentredAt(MapView map, double lat, double lon) {
+        GeoPoint centre = (GeoPoint) map.getMapCenter();
+        assertEquals(lat, centre.getLatitude(), 0.001);
+        assertEquals(lon, centre.getLongitude(), 0.001);
+    }
+
+    static Location location(double lat, double lon) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
+        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).isResumed());
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
