@@ -12,7 +12,7 @@ import java.util.Map;
  * chat shown by the fragment as read for the current user: user_id, product_id and other_user_id
  * (the chat partner, or the product owner while no partner is known).
  */
-public final class MarkReadRequest extends StringRequest {
+public class MarkReadRequest extends StringRequest {
     public final ProductDetailsFragment fragment;
     public final int kind;
 

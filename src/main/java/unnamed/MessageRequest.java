@@ -1,10 +1,7 @@
 package unnamed;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
-import com.pelvalix.app.MainActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,23 +10,16 @@ import java.util.Map;
  * the user's own messages (scope "clear"); kind 2 leaves the discussion, hiding all of its
  * messages from the user (scope "leave").
  */
-public final class MessageRequest extends StringRequest {
-    public final ProductDetailsFragment fragment;
-    public final int kind;
+public final class MessageRequest extends MarkReadRequest {
 
     public MessageRequest(ProductDetailsFragment fragment, String url, Response.Listener listener, Response.ErrorListener errorListener, int kind) {
-        super(Method.POST, url, listener, errorListener);
-        this.fragment = fragment;
-        this.kind = kind;
+        super(fragment, url, listener, errorListener, kind);
     }
 
+    /** The chat's user_id, product_id and other_user_id, as for marking it read, plus the scope. */
     @Override
     protected Map<String, String> getParams() {
-        ProductDetailsFragment fragment = this.fragment;
-        Map<String, String> params = new HashMap<>();
-        params.put("user_id", String.valueOf(MainActivity.userId));
-        params.put("product_id", String.valueOf(fragment.productId));
-        params.put("other_user_id", String.valueOf(fragment.otherUserId == -1 ? fragment.ownerUserId : fragment.otherUserId));
+        Map<String, String> params = super.getParams();
         params.put("scope", this.kind == 1 ? "clear" : "leave");
         return params;
     }
