@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,26 +13,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,21 +53,7 @@ public class AccountTest {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
         resetStatics();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-    }
-
-    private static void resetStatics() {
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
+        initWorkManager(ctx);
     }
 
     /** J45: wrong and empty logins are refused; a login shows the user and arms polling; log out undoes it. */
@@ -85,7 +65,7 @@ public class AccountTest {
         assertEquals(R.drawable.ic_profile_loggedoff, profileIcon(activity));
 
         profile.requireView().findViewById(R.id.profileLoginButton).performClick();
-        LoginFragment login = (LoginFragment) waitForScreen(activity, LoginFragment.class);
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
         login.loginButton.performClick();
         assertEquals(ctx.getString(R.string.login_fill_fields), login.statusText.getText().toString());
 
@@ -98,7 +78,7 @@ public class AccountTest {
 
         login.passwordField.setText("karim123");
         login.loginButton.performClick();
-        ProfileFragment loggedIn = (ProfileFragment) waitForScreen(activity, ProfileFragment.class);
+        ProfileFragment loggedIn = waitForScreen(activity, ProfileFragment.class);
         waitFor(() -> loggedIn.getView() != null);
         assertEquals("karim", loggedIn.usernameView.getText().toString());
         assertEquals(View.VISIBLE, loggedIn.loggedInLayout.getVisibility());
@@ -151,7 +131,7 @@ public class AccountTest {
         profile.requireView().findViewById(R.id.profileRegisterButton).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        RegisterFragment register = (RegisterFragment) waitForScreen(activity, RegisterFragment.class);
+        RegisterFragment register = waitForScreen(activity, RegisterFragment.class);
 
         register.submitButton.performClick();
         assertEquals(ctx.getString(R.string.register_fill_required), register.statusText.getText().toString());
@@ -173,7 +153,7 @@ public class AccountTest {
 
         // Not confirmed yet: refused.
         activity.showFragment(new LoginFragment(), false);
-        LoginFragment early = (LoginFragment) waitForScreen(activity, LoginFragment.class);
+        LoginFragment early = waitForScreen(activity, LoginFragment.class);
         early.usernameField.setText(username);
         early.passwordField.setText("secret99");
         early.loginButton.performClick();
@@ -187,11 +167,11 @@ public class AccountTest {
         }
         MainActivity linked = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        LoginFragment login = (LoginFragment) waitForScreen(linked, LoginFragment.class);
+        LoginFragment login = waitForScreen(linked, LoginFragment.class);
         login.usernameField.setText(username);
         login.passwordField.setText("secret99");
         login.loginButton.performClick();
-        ProfileFragment shown = (ProfileFragment) waitForScreen(linked, ProfileFragment.class);
+        ProfileFragment shown = waitForScreen(linked, ProfileFragment.class);
         waitFor(() -> shown.getView() != null);
         assertEquals(username, shown.usernameView.getText().toString());
         assertEquals(user.getInt("id"), MainActivity.userId);
@@ -204,7 +184,7 @@ public class AccountTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProfileFragment profile = logIn(activity, "editor", "editor123");
         profile.requireView().findViewById(R.id.editProfileButton).performClick();
-        EditProfileFragment edit = (EditProfileFragment) waitForScreen(activity, EditProfileFragment.class);
+        EditProfileFragment edit = waitForScreen(activity, EditProfileFragment.class);
         waitFor(() -> edit.communeSpinner.getAdapter() != null && edit.communeSpinner.getAdapter().getCount() == 2);
         assertEquals("Editor Person", edit.nameEditText.getText().toString());
         assertEquals(3, edit.wilayaSpinner.getAdapter().getCount());
@@ -233,7 +213,7 @@ public class AccountTest {
 
         // Opened again, the screen shows what was saved.
         activity.showFragment(new EditProfileFragment(), false);
-        EditProfileFragment again = (EditProfileFragment) waitForScreen(activity, EditProfileFragment.class);
+        EditProfileFragment again = waitForScreen(activity, EditProfileFragment.class);
         waitFor(() -> "Editor Renamed".equals(again.nameEditText.getText().toString())
                 && again.communeSpinner.getAdapter() != null && again.communeSpinner.getSelectedItem() != null
                 && ((BrandItem) again.communeSpinner.getSelectedItem()).id == 3101);
@@ -249,7 +229,7 @@ public class AccountTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProfileFragment profile = logIn(activity, "changer", "first-pass");
         profile.requireView().findViewById(R.id.changePasswordButton).performClick();
-        ChangePasswordFragment change = (ChangePasswordFragment) waitForScreen(activity, ChangePasswordFragment.class);
+        ChangePasswordFragment change = waitForScreen(activity, ChangePasswordFragment.class);
         View button = change.requireView().findViewById(R.id.ChangePasswordButton);
 
         button.performClick();
@@ -271,11 +251,11 @@ public class AccountTest {
         assertEquals("Password changed.", ShadowToast.getTextOfLatestToast());
         assertEquals("second-pass", user.getString("password"));
 
-        ProfileFragment shown = (ProfileFragment) waitForScreen(activity, ProfileFragment.class);
+        ProfileFragment shown = waitForScreen(activity, ProfileFragment.class);
         waitFor(() -> shown.getView() != null);
         shown.requireView().findViewById(R.id.logoutButton).performClick();
         shown.requireView().findViewById(R.id.profileLoginButton).performClick();
-        LoginFragment login = (LoginFragment) waitForScreen(activity, LoginFragment.class);
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
         login.usernameField.setText("changer");
         login.passwordField.setText("first-pass");
         login.loginButton.performClick();
@@ -291,9 +271,9 @@ public class AccountTest {
     public void passwordResetLinkIsRecorded() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         openProfileTab(activity).requireView().findViewById(R.id.profileLoginButton).performClick();
-        LoginFragment login = (LoginFragment) waitForScreen(activity, LoginFragment.class);
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
         login.requireView().findViewById(R.id.forgotPasswordLink).performClick();
-        PasswordResetFragment reset = (PasswordResetFragment) waitForScreen(activity, PasswordResetFragment.class);
+        PasswordResetFragment reset = waitForScreen(activity, PasswordResetFragment.class);
 
         reset.resetButton.performClick();
         assertEquals(ctx.getString(R.string.error_enter_email), reset.messageView.getText().toString());
@@ -347,18 +327,18 @@ public class AccountTest {
 
     private ProfileFragment logIn(MainActivity activity, String username, String password) throws Exception {
         openProfileTab(activity).requireView().findViewById(R.id.profileLoginButton).performClick();
-        LoginFragment login = (LoginFragment) waitForScreen(activity, LoginFragment.class);
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
         login.usernameField.setText(username);
         login.passwordField.setText(password);
         login.loginButton.performClick();
-        ProfileFragment profile = (ProfileFragment) waitForScreen(activity, ProfileFragment.class);
+        ProfileFragment profile = waitForScreen(activity, ProfileFragment.class);
         waitFor(() -> profile.getView() != null && profile.loggedInLayout.getVisibility() == View.VISIBLE);
         return profile;
     }
 
     private ProfileFragment openProfileTab(MainActivity activity) throws Exception {
         activity.findViewById(R.id.menu_profile).performClick();
-        ProfileFragment profile = (ProfileFragment) waitForScreen(activity, ProfileFragment.class);
+        ProfileFragment profile = waitForScreen(activity, ProfileFragment.class);
         waitFor(() -> profile.getView() != null);
         return profile;
     }
@@ -371,24 +351,5 @@ public class AccountTest {
     private WorkInfo.State workerState() throws Exception {
         List<WorkInfo> infos = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("message_worker").get();
         return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
-    }
-
-    private static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

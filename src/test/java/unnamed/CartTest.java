@@ -2,26 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,19 +30,8 @@ public class CartTest {
     @Before
     public void setUp() throws Exception {
         stubs.StubServer.start(8089);
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
-        Context ctx = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        resetStatics();
+        initWorkManager(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -128,31 +108,12 @@ public class CartTest {
 
     private CartFragment openCartTab(MainActivity activity) throws Exception {
         activity.findViewById(R.id.menu_cart).performClick();
-        CartFragment cart = (CartFragment) waitForScreen(activity, CartFragment.class);
+        CartFragment cart = waitForScreen(activity, CartFragment.class);
         waitFor(() -> cart.pendingRequests == 0 && cart.progressBar != null);
         return cart;
     }
 
-    private static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     private static ProductViewHolder2 holderAt(RecyclerView list, int position) {
         return list == null ? null : (ProductViewHolder2) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

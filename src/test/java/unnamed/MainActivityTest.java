@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -45,7 +43,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return shownFragment(activity);
     }
 
     @Test
@@ -80,10 +78,8 @@ public class MainActivityTest {
     @Test
     public void savedLoginIsRestoredAtStart() {
         Context context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLoggedIn", true).putInt("User_ID", 3).putString("ProfileUsername", "amina").commit();
+        initWorkManager(context);
+        savedLogin(context, 3, "amina").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Boolean.TRUE, MainActivity.isLoggedIn);
         assertEquals(3, MainActivity.userId);

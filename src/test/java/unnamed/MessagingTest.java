@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,11 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
@@ -34,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,19 +55,9 @@ public class MessagingTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
+        resetStatics();
         ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        initWorkManager(ctx);
     }
 
     /**
@@ -133,7 +119,7 @@ public class MessagingTest {
 
         // The app is open: the tap's intent arrives as a new intent.
         controller.newIntent(tap(notification(101)));
-        ProductDetailsFragment details = (ProductDetailsFragment) waitForScreen(activity, ProductDetailsFragment.class);
+        ProductDetailsFragment details = waitForScreen(activity, ProductDetailsFragment.class);
         assertEquals(101, details.productId);
         assertEquals(3, details.otherUserId);
         waitFor(() -> details.chatAdapter != null && contents(details.chatAdapter).contains(question));
@@ -152,9 +138,9 @@ public class MessagingTest {
     public void adminChatListsSendsDeletesAndRefreshes() throws Exception {
         MainActivity activity = launchAs(3, "amina");
         activity.findViewById(R.id.menu_profile).performClick();
-        ProfileFragment profile = (ProfileFragment) waitForScreen(activity, ProfileFragment.class);
+        ProfileFragment profile = waitForScreen(activity, ProfileFragment.class);
         profile.requireView().findViewById(R.id.messagesButton).performClick();
-        AdminChatFragment chat = (AdminChatFragment) waitForScreen(activity, AdminChatFragment.class);
+        AdminChatFragment chat = waitForScreen(activity, AdminChatFragment.class);
         waitFor(() -> contents(chat.chatAdapter).contains("Welcome to Pelvalix!"));
         assertEquals(View.GONE, chat.loadingIndicator.getVisibility());
 
@@ -192,10 +178,7 @@ public class MessagingTest {
 
     /** A logged-in start: the saved login SessionManager.load reads. */
     private MainActivity launchAs(int userId, String username) {
-        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
-                .putInt("User_ID", userId).putString("ProfileUsername", username).putInt("preferred_language", 2).commit();
-        SessionManager.prefs = null;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestSupport.launchAs(ctx, userId, username);
         return controller.get();
     }
 
@@ -255,24 +238,5 @@ public class MessagingTest {
         JSONObject message = findServerMessage(content);
         assertNotNull("no message " + content, message);
         return message;
-    }
-
-    private static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

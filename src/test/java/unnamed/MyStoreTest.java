@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,18 +16,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -42,11 +36,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,18 +68,8 @@ public class MyStoreTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        resetStatics();
+        initWorkManager(ctx);
         // The tests change the seller's store and products; other test classes share the server.
         savedStore = server.store(2).toString();
         for (JSONObject product : server.products) savedProducts.add(new JSONObject(product.toString()));
@@ -105,10 +86,7 @@ public class MyStoreTest {
             server.pictures.clear();
             server.pictures.addAll(savedPictures);
         }
-        // FileProvider keeps the roots it read in a static cache; each test has its own data folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderCache();
     }
 
     /** J29: the storefront's name, description, position and banner, with the public and the hidden products. */
@@ -190,13 +168,13 @@ public class MyStoreTest {
         idle();
         assertEquals(ctx.getString(R.string.msg_getting_location), ShadowToast.getTextOfLatestToast());
         assertEquals("Lat: 36.765100, Lon: 3.058200", store.positionView.getText().toString());
-        EditStoreDetailsFragment edit = (EditStoreDetailsFragment) waitForScreen(activity, EditStoreDetailsFragment.class);
+        EditStoreDetailsFragment edit = waitForScreen(activity, EditStoreDetailsFragment.class);
         waitFor(() -> edit.getView() != null);
         assertEquals("36.765100,3.058200", edit.positionInput.getText().toString());
         assertEquals("Karim Electro", edit.nameInput.getText().toString());
 
         edit.requireView().findViewById(R.id.buttonSaveStoreDetails).performClick();
-        MyStoreFragment shown = (MyStoreFragment) waitForScreen(activity, MyStoreFragment.class);
+        MyStoreFragment shown = waitForScreen(activity, MyStoreFragment.class);
         waitFor(() -> shown.positionView != null && "36.765100,3.058200".contentEquals(shown.positionView.getText()));
         assertEquals("36.765100,3.058200", server.store(2).getString("position"));
         assertEquals("Karim Electro", server.store(2).getString("storefront_name"));
@@ -208,7 +186,7 @@ public class MyStoreTest {
         MainActivity activity = logInAsSeller();
         MyStoreFragment store = openMyStore(activity);
         store.editStoreDetailsButton.performClick();
-        EditStoreDetailsFragment edit = (EditStoreDetailsFragment) waitForScreen(activity, EditStoreDetailsFragment.class);
+        EditStoreDetailsFragment edit = waitForScreen(activity, EditStoreDetailsFragment.class);
         waitFor(() -> edit.getView() != null);
         assertEquals("Karim Electro", edit.nameInput.getText().toString());
         assertEquals("36.7538,3.0588", edit.positionInput.getText().toString());
@@ -221,7 +199,7 @@ public class MyStoreTest {
         edit.descriptionInput.setText("Phones and laptops, Algiers centre.");
         edit.positionInput.setText("36.7600,3.0600");
         edit.requireView().findViewById(R.id.buttonSaveStoreDetails).performClick();
-        MyStoreFragment shown = (MyStoreFragment) waitForScreen(activity, MyStoreFragment.class);
+        MyStoreFragment shown = waitForScreen(activity, MyStoreFragment.class);
         waitFor(() -> shown.storeNameView != null && "Karim Electronics".equals(shown.storeNameView.getText().toString()));
         assertEquals("Phones and laptops, Algiers centre.", shown.storeDescriptionView.getText().toString());
         assertEquals("36.7600,3.0600", shown.positionView.getText().toString());
@@ -269,7 +247,7 @@ public class MyStoreTest {
     public void loggedOutUserIsToldToLogIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.menu_my_store).performClick();
-        MyStoreFragment store = (MyStoreFragment) waitForScreen(activity, MyStoreFragment.class);
+        MyStoreFragment store = waitForScreen(activity, MyStoreFragment.class);
         idle();
         assertEquals("Log in to open your store.", ShadowToast.getTextOfLatestToast());
         assertEquals("Log in to open your store.", store.storeDescriptionView.getText().toString());
@@ -278,8 +256,7 @@ public class MyStoreTest {
     // ==================== helpers ====================
 
     private MainActivity logInAsSeller() {
-        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
-                .putInt("User_ID", 2).putString("ProfileUsername", "karim").commit();
+        savedLogin(ctx, 2, "karim").commit();
         MainActivity.lastMenuId = -1;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -287,7 +264,7 @@ public class MyStoreTest {
     /** Taps the My store tab and waits until the storefront and the products have arrived. */
     private MyStoreFragment openMyStore(MainActivity activity) throws Exception {
         activity.findViewById(R.id.menu_my_store).performClick();
-        MyStoreFragment store = (MyStoreFragment) waitForScreen(activity, MyStoreFragment.class);
+        MyStoreFragment store = waitForScreen(activity, MyStoreFragment.class);
         waitFor(() -> store.storeNameView != null && store.storeNameView.getText().length() > 0
                 && !store.products.isEmpty() && shownNames(store).size() == store.products.size());
         return store;
@@ -339,24 +316,5 @@ public class MyStoreTest {
         File file = new File(ctx.getCacheDir(), name);
         Files.copy(StubServer.stubsDir().resolve("images").resolve(source), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
-    }
-
-    private static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Volley and Glide replies arrive on real threads; the main looper delivers them while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

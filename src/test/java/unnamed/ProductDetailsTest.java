@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,11 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -30,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,19 +53,9 @@ public class ProductDetailsTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
+        resetStatics();
         ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        initWorkManager(ctx);
     }
 
     /** J38: a Home card opens the product with its name, description, price in the chosen currency, images, seller and store. */
@@ -78,10 +64,10 @@ public class ProductDetailsTest {
         ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putString("selected_currency", "EUR").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ctx.getSharedPreferences("currency_prefs", Context.MODE_PRIVATE).contains("EUR"));
-        HomeFragment home = (HomeFragment) waitForScreen(activity, HomeFragment.class);
+        HomeFragment home = waitForScreen(activity, HomeFragment.class);
         waitFor(() -> homeCard(home, 101) != null);
         homeCard(home, 101).performClick();
-        ProductDetailsFragment details = (ProductDetailsFragment) waitForScreen(activity, ProductDetailsFragment.class);
+        ProductDetailsFragment details = waitForScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> details.contentContainer != null && details.contentContainer.getVisibility() == View.VISIBLE);
 
         assertEquals("Smartphone X10", details.productNameView.getText().toString());
@@ -231,7 +217,7 @@ public class ProductDetailsTest {
         MainActivity activity = launchAs(3, "amina");
         ProductDetailsFragment details = openDetails(activity, 101, -1);
         details.ownerInfoLayout.performClick();
-        OwnerDetailsFragment owner = (OwnerDetailsFragment) waitForScreen(activity, OwnerDetailsFragment.class);
+        OwnerDetailsFragment owner = waitForScreen(activity, OwnerDetailsFragment.class);
         waitFor(() -> owner.progressBar != null && owner.progressBar.getVisibility() == View.GONE
                 && "karim".contentEquals(owner.usernameText.getText()));
 
@@ -247,14 +233,14 @@ public class ProductDetailsTest {
 
         // "Message seller" goes back to the product's chat; the seller row again, then "View storefront".
         owner.messageSellerButton.performClick();
-        ProductDetailsFragment back = (ProductDetailsFragment) waitForScreen(activity, ProductDetailsFragment.class);
+        ProductDetailsFragment back = waitForScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> back.getView() != null && back.contentContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, back.chatBoxLayout.getVisibility());
         back.ownerInfoLayout.performClick();
-        OwnerDetailsFragment again = (OwnerDetailsFragment) waitForScreen(activity, OwnerDetailsFragment.class);
+        OwnerDetailsFragment again = waitForScreen(activity, OwnerDetailsFragment.class);
         waitFor(() -> again.viewStorefrontButton != null && again.viewStorefrontButton.getVisibility() == View.VISIBLE);
         again.viewStorefrontButton.performClick();
-        StoreProfileFragment store = (StoreProfileFragment) waitForScreen(activity, StoreProfileFragment.class);
+        StoreProfileFragment store = waitForScreen(activity, StoreProfileFragment.class);
         assertNotNull(store);
     }
 
@@ -262,10 +248,7 @@ public class ProductDetailsTest {
 
     /** A logged-in start: the saved login SessionManager.load reads. */
     private MainActivity launchAs(int userId, String username) {
-        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
-                .putInt("User_ID", userId).putString("ProfileUsername", username).putInt("preferred_language", 2).commit();
-        SessionManager.prefs = null;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestSupport.launchAs(ctx, userId, username);
         return controller.get();
     }
 
@@ -357,24 +340,5 @@ public class ProductDetailsTest {
             if (v.optInt("product_id") == productId && v.optInt("vote") == value) n++;
         }
         return n;
-    }
-
-    private static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.clearFileProviderCache;
+import static unnamed.AppTestSupport.initWorkManager;
+import static unnamed.AppTestSupport.resetStatics;
+import static unnamed.AppTestSupport.savedLogin;
+import static unnamed.AppTestSupport.waitFor;
+import static unnamed.AppTestSupport.waitForResumedScreen;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,11 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.canhub.cropper.CropImage;
 import com.pelvalix.app.MainActivity;
@@ -32,7 +34,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -60,37 +61,21 @@ public class ProductEditTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(8089);
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
+        resetStatics();
         ctx = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it read in a static cache, but each test has its own data dir.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        synchronized (roots.get(null)) {
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
-        }
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
-                .putInt("User_ID", 2).putString("ProfileUsername", "karim").putInt("preferred_language", 2).commit();
+        clearFileProviderCache();
+        initWorkManager(ctx);
+        savedLogin(ctx, 2, "karim").putInt("preferred_language", 2).commit();
     }
 
     @Test
     public void newProductWithCategoryAndTwoImagesIsSavedAndShownInMyStoreAndOnHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = screen(activity, HomeFragment.class);
+        HomeFragment home = waitForResumedScreen(activity, HomeFragment.class);
         home.shortcutView.performClick();
-        AdsFragment ads = screen(activity, AdsFragment.class);
+        AdsFragment ads = waitForResumedScreen(activity, AdsFragment.class);
         ads.requireView().findViewById(R.id.buttonAdsAddProduct).performClick();
-        AddProductFragment form = screen(activity, AddProductFragment.class);
+        AddProductFragment form = waitForResumedScreen(activity, AddProductFragment.class);
 
         waitFor(() -> form.categoryItems.size() > 1);
         form.categorySpinner.setSelection(indexOf(form.categoryItems, "Electronics"));
@@ -121,13 +106,13 @@ public class ProductEditTest {
             assertTrue(form.selectedImageUris.isEmpty());
 
             activity.findViewById(R.id.menu_my_store).performClick();
-            MyStoreFragment store = screen(activity, MyStoreFragment.class);
+            MyStoreFragment store = waitForResumedScreen(activity, MyStoreFragment.class);
             waitFor(() -> names(store.products).contains("Tablet T8"));
             // The saved-product result reloads the list once more; let that reply arrive before leaving.
             idleFor(1000);
 
             activity.findViewById(R.id.menu_home).performClick();
-            HomeFragment homeAgain = screen(activity, HomeFragment.class);
+            HomeFragment homeAgain = waitForResumedScreen(activity, HomeFragment.class);
             waitFor(() -> homeAgain != home && names(homeAgain.secondAdapter.productList).contains("Tablet T8"));
         } finally {
             server.products.remove(saved);
@@ -139,10 +124,10 @@ public class ProductEditTest {
     public void savingWithAnEmptyNameIsRefused() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.menu_my_store).performClick();
-        MyStoreFragment store = screen(activity, MyStoreFragment.class);
+        MyStoreFragment store = waitForResumedScreen(activity, MyStoreFragment.class);
         waitFor(() -> !store.products.isEmpty());
         store.requireView().findViewById(R.id.layoutAddProductShortcut).performClick();
-        AddProductFragment form = screen(activity, AddProductFragment.class);
+        AddProductFragment form = waitForResumedScreen(activity, AddProductFragment.class);
         waitFor(() -> form.categoryItems.size() > 1);
         form.productDescriptionEditText.setText("No name given.");
         form.priceEditText.setText("100");
@@ -170,7 +155,7 @@ public class ProductEditTest {
             edit.priceEditText.setText("165000");
             edit.saveChangesButton.performClick();
 
-            MyStoreFragment store = screen(activity, MyStoreFragment.class);
+            MyStoreFragment store = waitForResumedScreen(activity, MyStoreFragment.class);
             assertEquals("Laptop Pro 15", product.getString("product_name"));
             assertEquals(165000, product.getDouble("price"), 0.001);
             assertEquals(original.getString("product_description"), product.getString("product_description"));
@@ -228,9 +213,9 @@ public class ProductEditTest {
     /** My store's product list opens the editor on a click of the product's row. */
     private EditProductFragment openEditor(MainActivity activity, int productId) throws Exception {
         activity.findViewById(R.id.menu_my_store).performClick();
-        MyStoreFragment store = screen(activity, MyStoreFragment.class);
+        MyStoreFragment store = waitForResumedScreen(activity, MyStoreFragment.class);
         rowOf(store, productId).itemView.performClick();
-        EditProductFragment edit = screen(activity, EditProductFragment.class);
+        EditProductFragment edit = waitForResumedScreen(activity, EditProductFragment.class);
         assertEquals(productId, edit.productId);
         return edit;
     }
@@ -319,30 +304,11 @@ public class ProductEditTest {
         return (ProductViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T screen(MainActivity activity, Class<T> type) throws Exception {
-        waitFor(() -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-            return type.isInstance(shown) && shown.isResumed();
-        });
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     private static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-    }
-
-    /** Volley and OkHttp reply on their own threads; the main looper delivers the results while it idles. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

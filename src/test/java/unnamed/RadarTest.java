@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.StoresTest.idleFor;
-import static unnamed.StoresTest.location;
-import static unnamed.StoresTest.waitFor;
-import static unnamed.StoresTest.waitForScreen;
+import static unnamed.AppTestSupport.*;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -20,10 +16,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -37,7 +29,6 @@ import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,27 +40,16 @@ public class RadarTest {
     public void setUp() throws Exception {
         stubs.StubServer.start(8089);
         stubs.RouteServer.start(8090);
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
-        Context ctx = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        resetStatics();
+        initWorkManager(RuntimeEnvironment.getApplication());
     }
 
     /** J27: the Radar tab opens the map; a product and a store handed over show at their positions, all in view. */
     @Test
     public void radarShowsHandedOverMarksAndFitsThem() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         activity.findViewById(R.id.menu_radar).performClick();
-        RadarFragment empty = (RadarFragment) waitForScreen(activity, RadarFragment.class);
+        RadarFragment empty = waitForResumedScreen(activity, RadarFragment.class);
         assertTrue(empty.mapView.isLayoutOccurred());
         assertTrue(empty.markers.isEmpty());
         assertEquals(View.GONE, empty.requireView().findViewById(R.id.button_clear_marks).getVisibility());
@@ -101,7 +81,7 @@ public class RadarTest {
     @Test
     public void tappingAMarkDrawsTheRouteThenModeStopAndClear() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         Store karim = new Store("Karim Electro", "store_2.png", 2);
         karim.position = "36.7538,3.0588";
         RadarFragment radar = showOnRadar(activity, null, karim);
@@ -139,12 +119,6 @@ public class RadarTest {
         assertTrue(radar.markers.isEmpty());
         assertFalse(radar.mapView.getOverlays().contains(mark));
         assertEquals(View.GONE, clear.getVisibility());
-    }
-
-    private static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoresTest.offlineMaps(activity);
-        return activity;
     }
 
     /** Hands the marks over the way the app's store list and store profile do. */

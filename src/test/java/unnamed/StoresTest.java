@@ -5,27 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
@@ -33,11 +27,9 @@ import com.google.android.gms.tasks.Tasks;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -57,25 +48,14 @@ public class StoresTest {
     @Before
     public void setUp() throws Exception {
         stubs.StubServer.start(8089);
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
-        Context ctx = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        resetStatics();
+        initWorkManager(RuntimeEnvironment.getApplication());
     }
 
     /** J22: the Stores tab lists the server's stores, best rated first, each with its banner. */
     @Test
     public void storesTabListsTheServersStoresWithTheirImages() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         StoreListFragment list = openStoresTab(activity);
 
         assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
@@ -88,7 +68,7 @@ public class StoresTest {
     /** J23: each entry of the toolbar's sort menu re-orders the list; the distance sorts use the device location. */
     @Test
     public void eachSortOrdersTheStores() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         StoreListFragment list = openStoresTab(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Google Play services is not on the Robolectric device, so the fused client cannot get a fix there:
@@ -117,11 +97,11 @@ public class StoresTest {
     /** J24: a tap on a store opens its profile with its details and the products it shows to buyers. */
     @Test
     public void storeOpensItsProfileWithItsProducts() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         StoreListFragment list = openStoresTab(activity);
         row(list, 0).itemView.performClick();
 
-        StoreProfileFragment profile = (StoreProfileFragment) waitForScreen(activity, StoreProfileFragment.class);
+        StoreProfileFragment profile = waitForResumedScreen(activity, StoreProfileFragment.class);
         waitFor(() -> !profile.detailsLoading && !profile.productsLoading && holderAt(profile.productsRecyclerView, 1) != null);
         assertEquals("Karim Electro", profile.storeNameTextView.getText().toString());
         assertEquals("Phones, laptops and accessories in Algiers.", profile.storeDescriptionTextView.getText().toString());
@@ -134,13 +114,13 @@ public class StoresTest {
 
         // Back returns to the list.
         activity.getOnBackPressedDispatcher().onBackPressed();
-        waitForScreen(activity, StoreListFragment.class);
+        waitForResumedScreen(activity, StoreListFragment.class);
     }
 
     /** J25: a store row's map button and the profile's "Find position" open the radar marking that store. */
     @Test
     public void mapButtonAndFindPositionOpenTheRadarAtTheStore() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         StoreListFragment list = openStoresTab(activity);
         row(list, 1).mapButton.performClick();
         RadarFragment radar = openedRadar(activity);
@@ -151,7 +131,7 @@ public class StoresTest {
 
         list = openStoresTab(activity);
         row(list, 0).itemView.performClick();
-        StoreProfileFragment profile = (StoreProfileFragment) waitForScreen(activity, StoreProfileFragment.class);
+        StoreProfileFragment profile = waitForResumedScreen(activity, StoreProfileFragment.class);
         waitFor(() -> profile.findPositionButton.isEnabled());
         profile.findPositionButton.performClick();
         RadarFragment second = openedRadar(activity);
@@ -162,7 +142,7 @@ public class StoresTest {
     /** J26: a store's list of products for sale shows what it has in stock; a product goes to the cart or opens. */
     @Test
     public void storeProductsListShowsItsProductsAndAddsOneToTheCart() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launchWithOfflineMaps();
         // StoreProductsFragment has no caller in the app (see the report); it is opened the way the app opens screens.
         StoreProductsFragment store = new StoreProductsFragment();
         Bundle args = new Bundle();
@@ -182,40 +162,21 @@ public class StoresTest {
         assertEquals(102, Utils.INSTANCE.getCartItems(activity).getJSONObject(0).getInt("product_id"));
 
         holderAt(store.recyclerView, 0).itemView.performClick();
-        ProductDetailsFragment details = (ProductDetailsFragment) waitForScreen(activity, ProductDetailsFragment.class);
+        ProductDetailsFragment details = waitForResumedScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> "Smartphone X10".equals(details.productName));
     }
 
     // ---- helpers
 
-    private static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        offlineMaps(activity);
-        return activity;
-    }
-
-    /** No map tile may come from the internet: every map view works from the (empty) tile cache only. */
-    static void offlineMaps(MainActivity activity) {
-        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
-                MapView map = v.findViewById(R.id.map);
-                if (map != null) {
-                    map.setUseDataConnection(false);
-                }
-            }
-        }, true);
-    }
-
     private static StoreListFragment openStoresTab(MainActivity activity) throws Exception {
         activity.findViewById(R.id.menu_store).performClick();
-        StoreListFragment list = (StoreListFragment) waitForScreen(activity, StoreListFragment.class);
+        StoreListFragment list = waitForResumedScreen(activity, StoreListFragment.class);
         waitFor(() -> list.stores != null && list.stores.size() == 2 && row(list, 1) != null);
         return list;
     }
 
     private static RadarFragment openedRadar(MainActivity activity) throws Exception {
-        RadarFragment radar = (RadarFragment) waitForScreen(activity, RadarFragment.class);
+        RadarFragment radar = waitForResumedScreen(activity, RadarFragment.class);
         waitFor(() -> !radar.markers.isEmpty());
         idleFor(2000);
         return radar;
@@ -281,37 +242,5 @@ public class StoresTest {
         GeoPoint centre = (GeoPoint) map.getMapCenter();
         assertEquals(lat, centre.getLatitude(), 0.001);
         assertEquals(lon, centre.getLongitude(), 0.001);
-    }
-
-    static Location location(double lat, double lon) {
-        Location location = new Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
-    static Fragment waitForScreen(MainActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
-                && activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).isResumed());
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Volley replies arrive on real threads; the main looper delivers them while it idles. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

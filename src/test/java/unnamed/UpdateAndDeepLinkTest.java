@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppTestSupport.*;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -51,21 +52,9 @@ public class UpdateAndDeepLinkTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         heldVersion = server.latestVersion.getInt("version_code");
-        // FileProvider keeps the roots it read in a static cache; each test has its own data folder.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderCache();
         ctx = RuntimeEnvironment.getApplication();
-        MainActivity.userId = 0;
-        MainActivity.userName = null;
-        MainActivity.userRole = 0;
-        MainActivity.selectedCurrency = null;
-        MainActivity.isLoggedIn = null;
-        MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
-        MainActivity.appInForeground = false;
-        SessionManager.prefs = null;
+        resetStatics();
     }
 
     @After
@@ -79,7 +68,7 @@ public class UpdateAndDeepLinkTest {
 
     private static Object screen(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return shownFragment(activity);
     }
 
     @Test
