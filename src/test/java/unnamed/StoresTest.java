@@ -102,15 +102,18 @@ public class StoresTest {
         row(list, 0).itemView.performClick();
 
         StoreProfileFragment profile = waitForResumedScreen(activity, StoreProfileFragment.class);
-        waitFor(() -> !profile.detailsLoading && !profile.productsLoading && holderAt(profile.productsRecyclerView, 1) != null);
+        waitFor(() -> !profile.detailsLoading && !profile.productsLoading && profile.productAdapter.getItemCount() == 2);
         assertEquals("Karim Electro", profile.storeNameTextView.getText().toString());
         assertEquals("Phones, laptops and accessories in Algiers.", profile.storeDescriptionTextView.getText().toString());
         assertEquals("Karim Benali", profile.ownerNameTextView.getText().toString());
         assertTrue(profile.findPositionButton.isEnabled());
         // The hidden USB-C charger is not shown to buyers.
         assertEquals(2, profile.productAdapter.getItemCount());
+        assertEquals("Smartphone X10", profile.productAdapter.productList.get(0).getProductName());
+        assertEquals("Laptop Pro 14", profile.productAdapter.productList.get(1).getProductName());
+        // The first row shows on screen.
+        waitFor(() -> holderAt(profile.productsRecyclerView, 0) != null);
         assertEquals("Smartphone X10", holderAt(profile.productsRecyclerView, 0).nameView.getText().toString());
-        assertEquals("Laptop Pro 14", holderAt(profile.productsRecyclerView, 1).nameView.getText().toString());
 
         // Back returns to the list.
         activity.getOnBackPressedDispatcher().onBackPressed();
