@@ -1,6 +1,6 @@
 /*
  * The host's part of starting the app (not part of the app): Robolectric stands in for the device. It starts the
- * stub servers, launches MainActivity as the launcher would (its MAIN/LAUNCHER intent, or a VIEW intent for the
+ * stub servers, does what the device does before the app's code runs (startDevice), launches MainActivity as the launcher would (its MAIN/LAUNCHER intent, or a VIEW intent for the
  * URI given in -Dlaunch.uri), idles the main looper while the app's requests are answered, then prints the visible
  * texts of the screen and writes a PNG of the window to target/screenshots/launch.png.
  * Run: mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.uri=pelvalix://login]
@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
 
 import com.pelvalix.app.MainActivity;
 
@@ -40,6 +42,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         StubServer.start(Integer.getInteger("stub.port", 8089));
         RouteServer.start(8090);
+        startDevice();
         String uri = System.getProperty("launch.uri", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,6 +61,15 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The device's part before the app's code runs: the system creates the content providers of the manifest, and
+     * androidx-startup's InitializationProvider sets WorkManager up from its meta-data. Robolectric creates a
+     * declared provider only when something queries it.
+     */
+    public static void startDevice() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.pelvalix.app.androidx-startup");
     }
 
     /** Runs the main looper for a while, so that replies from the stub server are delivered. */

@@ -53,10 +53,13 @@ public class AccountTest {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
         resetStatics();
-        initWorkManager(ctx);
+        startDevice();
     }
 
-    /** J45: wrong and empty logins are refused; a login shows the user and arms polling; log out undoes it. */
+    /**
+     * J45: wrong and empty logins are refused; a login shows the user and arms polling on the WorkManager that the
+     * device's start set up; log out undoes it.
+     */
     @Test
     public void logInFromProfileThenLogOut() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -348,8 +351,15 @@ public class AccountTest {
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
+    /** The state of "message_worker" once a run of the worker, which WorkManager starts at once, has ended. */
     private WorkInfo.State workerState() throws Exception {
-        List<WorkInfo> infos = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("message_worker").get();
-        return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
+        long end = System.currentTimeMillis() + 10000;
+        WorkInfo.State state;
+        do {
+            idle();
+            List<WorkInfo> infos = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("message_worker").get();
+            state = infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
+        } while (state == WorkInfo.State.RUNNING && System.currentTimeMillis() < end);
+        return state;
     }
 }

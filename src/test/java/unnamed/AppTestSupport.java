@@ -13,7 +13,9 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.startup.AppInitializer;
 import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -28,6 +30,8 @@ import java.util.function.BooleanSupplier;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.AppLauncher;
 
 /** What the app's Robolectric tests share: a fresh start, a saved login, the shown screen, waiting on the main looper. */
 final class AppTestSupport {
@@ -48,6 +52,20 @@ final class AppTestSupport {
         SessionManager.prefs = null;
     }
 
+    /**
+     * The launcher's start of the device, as in a new process: the tests of one JVM share the statics of WorkManager
+     * and androidx-startup, which a new process starts without.
+     */
+    static void startDevice() throws Exception {
+        for (Field field : new Field[] {WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppLauncher.startDevice();
+    }
+
+    /** A WorkManager whose periodic work a test can run (WorkManagerTestInitHelper's test driver). */
     static void initWorkManager(Context ctx) {
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());

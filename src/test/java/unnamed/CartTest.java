@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,7 @@ public class CartTest {
     public void setUp() throws Exception {
         stubs.StubServer.start(8089);
         resetStatics();
-        initWorkManager(RuntimeEnvironment.getApplication());
+        startDevice();
     }
 
     @Test

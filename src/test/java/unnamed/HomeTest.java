@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.idle;
-import static unnamed.AppTestSupport.initWorkManager;
+import static unnamed.AppTestSupport.startDevice;
 import static unnamed.AppTestSupport.resetStatics;
 import static unnamed.AppTestSupport.savedLogin;
 import static unnamed.AppTestSupport.shownFragment;
@@ -54,7 +54,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         server = StubServer.start(8089);
         resetStatics();
-        initWorkManager(RuntimeEnvironment.getApplication());
+        startDevice();
     }
 
     @After

@@ -34,6 +34,7 @@ public class MainActivityTest {
         MainActivity.isLoggedIn = null;
         MainActivity.userId = 0;
         SessionManager.prefs = null;
+        startDevice();
     }
 
     /** Idles the main looper for a while, so that the screen's replies from the stub server arrive. */
@@ -78,7 +79,6 @@ public class MainActivityTest {
     @Test
     public void savedLoginIsRestoredAtStart() {
         Context context = RuntimeEnvironment.getApplication();
-        initWorkManager(context);
         savedLogin(context, 3, "amina").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Boolean.TRUE, MainActivity.isLoggedIn);

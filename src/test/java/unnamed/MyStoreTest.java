@@ -69,7 +69,7 @@ public class MyStoreTest {
         server = StubServer.start(8089);
         ctx = RuntimeEnvironment.getApplication();
         resetStatics();
-        initWorkManager(ctx);
+        startDevice();
         // The tests change the seller's store and products; other test classes share the server.
         savedStore = server.store(2).toString();
         for (JSONObject product : server.products) savedProducts.add(new JSONObject(product.toString()));

@@ -55,7 +55,7 @@ public class ProductDetailsTest {
         ctx = RuntimeEnvironment.getApplication();
         resetStatics();
         ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-        initWorkManager(ctx);
+        startDevice();
     }
 
     /** J38: a Home card opens the product with its name, description, price in the chosen currency, images, seller and store. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.clearFileProviderCache;
-import static unnamed.AppTestSupport.initWorkManager;
+import static unnamed.AppTestSupport.startDevice;
 import static unnamed.AppTestSupport.resetStatics;
 import static unnamed.AppTestSupport.savedLogin;
 import static unnamed.AppTestSupport.waitFor;
@@ -64,7 +64,7 @@ public class ProductEditTest {
         resetStatics();
         ctx = RuntimeEnvironment.getApplication();
         clearFileProviderCache();
-        initWorkManager(ctx);
+        startDevice();
         savedLogin(ctx, 2, "karim").putInt("preferred_language", 2).commit();
     }
 

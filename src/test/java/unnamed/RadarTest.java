@@ -41,7 +41,7 @@ public class RadarTest {
         stubs.StubServer.start(8089);
         stubs.RouteServer.start(8090);
         resetStatics();
-        initWorkManager(RuntimeEnvironment.getApplication());
+        startDevice();
     }
 
     /** J27: the Radar tab opens the map; a product and a store handed over show at their positions, all in view. */

@@ -49,7 +49,7 @@ public class StoresTest {
     public void setUp() throws Exception {
         stubs.StubServer.start(8089);
         resetStatics();
-        initWorkManager(RuntimeEnvironment.getApplication());
+        startDevice();
     }
 
     /** J22: the Stores tab lists the server's stores, best rated first, each with its banner. */
