@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AppLauncher;
@@ -114,6 +118,15 @@ final class AppTestSupport {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /** The device's GPS gives a fix at this place, and the app may use the location. */
+    static void gpsFix(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = location(lat, lon);
+        fix.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     static Fragment shownFragment(MainActivity activity) {

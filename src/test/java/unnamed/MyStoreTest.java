@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,9 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.canhub.cropper.CropImage;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -151,19 +147,7 @@ public class MyStoreTest {
     public void devicePositionIsSaved() throws Exception {
         MainActivity activity = logInAsSeller();
         MyStoreFragment store = openMyStore(activity);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // Under Robolectric there are no Google Play services: the real client's getLastLocation task
-        // never completes. The device's answer is given by a client whose task holds a fix; the
-        // fragment's code from the tap on, and all that follows the fix, is the app's own.
-        Location here = new Location("gps");
-        here.setLatitude(36.7651);
-        here.setLongitude(3.0582);
-        store.fusedLocationClient = new FusedLocationProviderClient(activity) {
-            @Override
-            public Task<Location> getLastLocation() {
-                return Tasks.forResult(here);
-            }
-        };
+        gpsFix(36.7651, 3.0582);
         store.addPositionButton.performClick();
         idle();
         assertEquals(ctx.getString(R.string.msg_getting_location), ShadowToast.getTextOfLatestToast());
@@ -180,7 +164,7 @@ public class MyStoreTest {
         assertEquals("Karim Electro", server.store(2).getString("storefront_name"));
     }
 
-    /** J32: the edited name, description and position are saved on the server and shown on My store. */
+    /** J32: the edited name, description and position (from the location icon) are saved on the server and shown on My store. */
     @Test
     public void editedStoreDetailsAreSavedAndShown() throws Exception {
         MainActivity activity = logInAsSeller();
@@ -197,16 +181,19 @@ public class MyStoreTest {
 
         edit.nameInput.setText("Karim Electronics");
         edit.descriptionInput.setText("Phones and laptops, Algiers centre.");
-        edit.positionInput.setText("36.7600,3.0600");
+        // The position field's location icon fills in the device's fix.
+        gpsFix(36.76, 3.06);
+        edit.positionLayout.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        waitFor(() -> "36.760000,3.060000".equals(edit.positionInput.getText().toString()));
         edit.requireView().findViewById(R.id.buttonSaveStoreDetails).performClick();
         MyStoreFragment shown = waitForScreen(activity, MyStoreFragment.class);
         waitFor(() -> shown.storeNameView != null && "Karim Electronics".equals(shown.storeNameView.getText().toString()));
         assertEquals("Phones and laptops, Algiers centre.", shown.storeDescriptionView.getText().toString());
-        assertEquals("36.7600,3.0600", shown.positionView.getText().toString());
+        assertEquals("36.760000,3.060000", shown.positionView.getText().toString());
         JSONObject saved = server.store(2);
         assertEquals("Karim Electronics", saved.getString("storefront_name"));
         assertEquals("Phones and laptops, Algiers centre.", saved.getString("store_description"));
-        assertEquals("36.7600,3.0600", saved.getString("position"));
+        assertEquals("36.760000,3.060000", saved.getString("position"));
     }
 
     /** J34: hiding a public product moves it among the hidden ones; the server keeps it hidden. */

@@ -44,14 +44,20 @@ public class RadarTest {
         startDevice();
     }
 
-    /** J27: the Radar tab opens the map; a product and a store handed over show at their positions, all in view. */
+    /**
+     * J27: the Radar tab opens the map centred on the device's location; a product and a store handed over show at
+     * their positions, all in view.
+     */
     @Test
     public void radarShowsHandedOverMarksAndFitsThem() throws Exception {
+        gpsFix(36.47, 2.83);
         MainActivity activity = launchWithOfflineMaps();
         activity.findViewById(R.id.menu_radar).performClick();
         RadarFragment empty = waitForResumedScreen(activity, RadarFragment.class);
         assertTrue(empty.mapView.isLayoutOccurred());
         assertTrue(empty.markers.isEmpty());
+        waitFor(() -> Math.abs(empty.mapView.getMapCenter().getLatitude() - 36.47) < 0.001
+                && Math.abs(empty.mapView.getMapCenter().getLongitude() - 2.83) < 0.001);
         assertEquals(View.GONE, empty.requireView().findViewById(R.id.button_clear_marks).getVisibility());
 
         Product shoes = new Product(104, "Running shoes", "", 7000, 8, false, null);

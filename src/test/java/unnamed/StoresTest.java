@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.*;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +18,6 @@ import android.widget.PopupMenu;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -38,7 +32,6 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J22-J26: the Stores tab, its sorts, a store's profile, a store on the radar, a store's products for sale. */
@@ -70,16 +63,8 @@ public class StoresTest {
     public void eachSortOrdersTheStores() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
         StoreListFragment list = openStoresTab(activity);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // Google Play services is not on the Robolectric device, so the fused client cannot get a fix there:
-        // the device's last location (near Constantine, Nadia Mode's town) is handed to the app through it.
-        Location constantine = location(36.30, 6.50);
-        list.fusedLocationClient = new FusedLocationProviderClient(activity) {
-            @Override
-            public Task<Location> getLastLocation() {
-                return Tasks.forResult(constantine);
-            }
-        };
+        // The device's GPS puts it near Constantine, Nadia Mode's town.
+        gpsFix(36.30, 6.50);
 
         sortBy(activity, list, R.string.sort_name_za);
         assertEquals(Arrays.asList("Nadia Mode", "Karim Electro"), shownNames(list));
