@@ -595,7 +595,7 @@ final class StubScripts {
                 .put("like_count", count(s, id, 1)).put("unlike_count", count(s, id, -1))
                 .put("share_count", product.optInt("share_count")).put("view_count", product.optInt("view_count"))
                 .put("currentUserVoteStatus", voteOf(s, viewerId, id))
-                .put("has_store", store != null ? 1 : 0)
+                .put("has_store", store != null ? 1 : 0).put("position", store == null ? "" : store.optString("position"))
                 .put("storefront_name", store == null ? "" : store.optString("storefront_name"))
                 .put("storefront_image_url", store == null ? "" : store.optString("storefront_image_name"))
                 .put("store_image_filename", store == null ? "" : store.optString("storefront_image_name"));

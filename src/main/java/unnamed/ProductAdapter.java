@@ -22,7 +22,8 @@ import java.util.List;
  * Product cards for every product list of the app. The constructor used picks the form:
  * kind 1 the home sections (opens the details, like/unlike), KIND_MY_STORE the owner's own
  * products (edit, show/hide), KIND_STORE_PRODUCTS a store's products for sale (details, add to
- * cart), KIND_CART the cart (remove) and KIND_SELECTION a list that reports the chosen product.
+ * cart), KIND_CART the cart (remove) and KIND_SELECTION a list that reports the chosen product (and,
+ * when its listener is a ProductRadarListener, shows a product on the radar from the card's radar icon).
  */
 public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
 
@@ -171,6 +172,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
         holder.addToCartButton.setVisibility(kind == KIND_STORE_PRODUCTS && cartClickListener != null ? View.VISIBLE : View.GONE);
         holder.removeIcon.setVisibility(kind == KIND_CART ? View.VISIBLE : View.GONE);
         holder.deleteIcon.setVisibility(kind == KIND_MY_STORE && actionListener != null ? View.VISIBLE : View.GONE);
+        holder.radarIcon.setVisibility(selectionListener instanceof ProductRadarListener ? View.VISIBLE : View.GONE);
 
         switch (kind) {
             case KIND_HOME: {
@@ -213,6 +215,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
                 break;
             default:
                 holder.itemView.setOnClickListener(new ClickHandler(this, 1, holder));
+                holder.radarIcon.setOnClickListener(v -> ((ProductRadarListener) selectionListener).showProductOnRadar(product));
                 break;
         }
     }

@@ -27,6 +27,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
     public final Button addToCartButton;
     public final ImageView removeIcon;
     public final ImageView deleteIcon;
+    public final ImageView radarIcon;
 
     public ProductViewHolder2(View itemView) {
         super(itemView);
@@ -42,6 +43,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
         addToCartButton = itemView.findViewById(R.id.buttonAddToCart);
         removeIcon = itemView.findViewById(R.id.imageViewRemoveProduct);
         deleteIcon = itemView.findViewById(R.id.imageViewDeleteProduct);
+        radarIcon = itemView.findViewById(R.id.imageViewShowOnRadar);
     }
 
     /** The position in the adapter at this moment, or -1 (RecyclerView.NO_POSITION) when unbound. */

@@ -196,6 +196,10 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
                                             productObj.optInt("currentUserVoteStatus", 0)
                                         )
                                     );
+                                    // Each product stands at its store's position, which the radar marks, as in
+                                    // My store's list.
+                                    String position = productObj.optString("position");
+                                    fragment.productList.get(fragment.productList.size() - 1).setPosition("null".equalsIgnoreCase(position) ? "" : position);
                                 }
                                 if (fragment.productsRecyclerView != null) fragment.productsRecyclerView.setVisibility(View.VISIBLE);
                                 if (fragment.emptyProductsTextView != null) fragment.emptyProductsTextView.setVisibility(View.GONE);

@@ -26,8 +26,9 @@ import java.util.ArrayList;
  * 1. Shows the name and banner it was opened with right away.
  * 2. Asks the server for the store's details (description, position, owner) and for its
  *    products; StoreProfileCallback fills the views from the replies.
- * 3. "Find position" shows the store on the radar, the owner row opens the seller details and a
- *    product card opens the product details.
+ * 3. "Find position" shows the store on the radar, the owner row opens the seller details, a
+ *    product card opens the product details (its radar icon shows the product on the radar) and
+ *    "Buy from this store" opens the store's products for sale.
  */
 public class StoreProfileFragment extends BaseFragment {
     private static final String TAG = "StoreProfileFragment";
@@ -115,6 +116,7 @@ public class StoreProfileFragment extends BaseFragment {
         findPositionButton.setEnabled(false);
         findPositionButton.setOnClickListener(v -> showStoreOnRadar());
         ownerContainer.setOnClickListener(v -> openOwnerDetails());
+        view.findViewById(R.id.buttonStoreProductsForSale).setOnClickListener(v -> openProductsForSale());
 
         productsRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1));
         productAdapter = new ProductAdapter(productList, requireContext(), new StoreProfileCallback(this, 2));
@@ -205,6 +207,20 @@ public class StoreProfileFragment extends BaseFragment {
             mainActivity.showFragment(radarFragment, true);
             mainActivity.selectBottomNavItem(R.id.menu_radar);
         }
+    }
+
+    /**
+     * Opens the store's products for sale (StoreProductsFragment), each with Add to cart; Back returns here.
+     */
+    public final void openProductsForSale() {
+        if (ownerId <= 0 || !(getActivity() instanceof MainActivity)) {
+            return;
+        }
+        StoreProductsFragment productsFragment = new StoreProductsFragment();
+        Bundle args = new Bundle();
+        args.putInt("storeOwnerId", ownerId);
+        productsFragment.putArguments(args);
+        ((MainActivity) getActivity()).showFragment(productsFragment, false);
     }
 
     /**

@@ -129,6 +129,17 @@ final class AppTestSupport {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
+    /** Stores tab, the store in the given row, then its "Buy from this store". */
+    static StoreProductsFragment openStoreProducts(MainActivity activity, int row) throws Exception {
+        activity.findViewById(R.id.menu_store).performClick();
+        StoreListFragment list = waitForResumedScreen(activity, StoreListFragment.class);
+        waitFor(() -> list.recyclerView != null && list.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        StoreProfileFragment profile = waitForResumedScreen(activity, StoreProfileFragment.class);
+        profile.requireView().findViewById(R.id.buttonStoreProductsForSale).performClick();
+        return waitForResumedScreen(activity, StoreProductsFragment.class);
+    }
+
     static Fragment shownFragment(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.AppTestSupport.*;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class CartTest {
         }
 
         // One from a store's list of products for sale (Nadia Mode: only the running shoes are in stock).
-        StoreProductsFragment store = openStoreProducts(activity, 4);
+        StoreProductsFragment store = openStoreProducts(activity, 1);
         waitFor(() -> store.products.size() == 1 && holderAt(store.recyclerView, 0) != null);
         holderAt(store.recyclerView, 0).addToCartButton.performClick();
 
@@ -77,7 +76,7 @@ public class CartTest {
     @Test
     public void outOfStockProductIsRefusedWithAlert() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoreProductsFragment store = openStoreProducts(activity, 4);
+        StoreProductsFragment store = openStoreProducts(activity, 1);
         waitFor(() -> store.products.size() == 1 && holderAt(store.recyclerView, 0) != null);
         // The list keeps only products in stock when it loads; the shoes sell out while it is open.
         store.products.get(0).quantity = 0;
@@ -92,17 +91,6 @@ public class CartTest {
         CartFragment cart = openCartTab(activity);
         assertEquals(0, cart.adapter.getItemCount());
         assertEquals(View.VISIBLE, cart.emptyCartText.getVisibility());
-    }
-
-    /** StoreProductsFragment has no caller in the app; it is opened the way the app opens its screens. */
-    private StoreProductsFragment openStoreProducts(MainActivity activity, int ownerId) throws Exception {
-        StoreProductsFragment fragment = new StoreProductsFragment();
-        Bundle args = new Bundle();
-        args.putInt("storeOwnerId", ownerId);
-        fragment.setArguments(args);
-        activity.showFragment(fragment, false);
-        waitFor(fragment::isResumed);
-        return fragment;
     }
 
     private CartFragment openCartTab(MainActivity activity) throws Exception {

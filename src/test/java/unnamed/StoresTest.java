@@ -9,7 +9,6 @@ import static unnamed.AppTestSupport.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +32,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22-J26: the Stores tab, its sorts, a store's profile, a store on the radar, a store's products for sale. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,10 @@ public class StoresTest {
         waitForResumedScreen(activity, StoreListFragment.class);
     }
 
-    /** J25: a store row's map button and the profile's "Find position" open the radar marking that store. */
+    /**
+     * J25: a store row's map button and the profile's "Find position" open the radar marking that store, a product
+     * card's radar icon the radar marking the product at its store's position; each highlights the Radar tab.
+     */
     @Test
     public void mapButtonAndFindPositionOpenTheRadarAtTheStore() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
@@ -125,19 +128,31 @@ public class StoresTest {
         RadarFragment second = openedRadar(activity);
         assertEquals("Karim Electro", ((Marker) second.markers.get(0)).getTitle());
         assertCentredAt(second.mapView, 36.7538, 3.0588);
+        assertTrue(activity.findViewById(R.id.icon_radar).isSelected());
+        assertFalse(activity.findViewById(R.id.icon_store).isSelected());
+
+        list = openStoresTab(activity);
+        row(list, 1).itemView.performClick();
+        StoreProfileFragment nadia = waitForResumedScreen(activity, StoreProfileFragment.class);
+        waitFor(() -> holderAt(nadia.productsRecyclerView, 0) != null);
+        holderAt(nadia.productsRecyclerView, 0).radarIcon.performClick();
+        RadarFragment third = openedRadar(activity);
+        assertEquals(1, third.markers.size());
+        assertEquals("Leather jacket", ((Marker) third.markers.get(0)).getTitle());
+        assertEquals(new GeoPoint(36.3650, 6.6147), ((Marker) third.markers.get(0)).getPosition());
+        assertTrue(activity.findViewById(R.id.icon_radar).isSelected());
+        assertFalse(activity.findViewById(R.id.icon_store).isSelected());
     }
 
-    /** J26: a store's list of products for sale shows what it has in stock; a product goes to the cart or opens. */
+    /**
+     * J26: a store's profile opens its products for sale, those in stock; each goes to the cart up to its stock, and
+     * the Cart tab lists them; a product opens its details.
+     */
     @Test
-    public void storeProductsListShowsItsProductsAndAddsOneToTheCart() throws Exception {
+    public void storeProductsListAddsToTheCartUpToTheStock() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
-        // StoreProductsFragment has no caller in the app (see the report); it is opened the way the app opens screens.
-        StoreProductsFragment store = new StoreProductsFragment();
-        Bundle args = new Bundle();
-        args.putInt("storeOwnerId", 2);
-        store.setArguments(args);
-        activity.showFragment(store, false);
-        waitFor(() -> store.isResumed() && holderAt(store.recyclerView, 1) != null);
+        StoreProductsFragment store = openStoreProducts(activity, 0);
+        waitFor(() -> holderAt(store.recyclerView, 1) != null);
 
         // Karim's public products; the hidden charger is left out.
         assertEquals(2, store.adapter.getItemCount());
@@ -145,11 +160,23 @@ public class StoresTest {
         assertEquals("Laptop Pro 14", holderAt(store.recyclerView, 1).nameView.getText().toString());
         assertEquals(View.GONE, store.noProductsMessage.getVisibility());
 
+        // Two laptops are in stock: a third is refused.
+        holderAt(store.recyclerView, 0).addToCartButton.performClick();
         holderAt(store.recyclerView, 1).addToCartButton.performClick();
-        assertEquals(1, Utils.INSTANCE.getCartItems(activity).length());
-        assertEquals(102, Utils.INSTANCE.getCartItems(activity).getJSONObject(0).getInt("product_id"));
+        holderAt(store.recyclerView, 1).addToCartButton.performClick();
+        holderAt(store.recyclerView, 1).addToCartButton.performClick();
+        assertEquals("Only 2 in stock.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Utils.INSTANCE.getCartItems(activity).getJSONObject(1).getInt("quantity"));
 
-        holderAt(store.recyclerView, 0).itemView.performClick();
+        activity.findViewById(R.id.menu_cart).performClick();
+        CartFragment cart = waitForScreen(activity, CartFragment.class);
+        waitFor(() -> cart.pendingRequests == 0 && cart.cartProducts.size() == 2);
+        assertEquals("Smartphone X10", cart.cartProducts.get(0).getProductName());
+        assertEquals("Laptop Pro 14", cart.cartProducts.get(1).getProductName());
+
+        StoreProductsFragment again = openStoreProducts(activity, 0);
+        waitFor(() -> holderAt(again.recyclerView, 0) != null);
+        holderAt(again.recyclerView, 0).itemView.performClick();
         ProductDetailsFragment details = waitForResumedScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> "Smartphone X10".equals(details.productName));
     }

@@ -520,7 +520,9 @@ public class MainActivity extends AppCompatActivity {
                     && !(fragment instanceof RadarFragment)) {
                 return;
             }
-            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // The pop runs now: the back-stack listener highlights the tab of the screen under it before the caller
+            // highlights the new root's tab, not after.
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         FragmentTransaction transaction = fm.beginTransaction();
