@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.app.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Chat bubbles: the current user's messages on the end side, the others' on the start side, each
@@ -22,7 +25,8 @@ import java.util.List;
  */
 public final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHolder> {
     public final ArrayList<ChatMessage> messages;
-    public final int currentUserId;
+    /** Whose messages are "You"; a login from a product chat's prompt changes it. */
+    public int currentUserId;
     public final MessageActionListener listener;
 
     public ChatAdapter(List<ChatMessage> messages, int currentUserId, MessageActionListener listener) {
@@ -69,7 +73,10 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageV
             holder.contentText.setText(message.content);
             holder.contentText.setTypeface(null, Typeface.NORMAL);
         }
-        holder.timeText.setText(message.timestamp);
+        // The administrator chat's times come as epoch seconds; they show as the product chat's do.
+        holder.timeText.setText(message.timestamp.matches("\\d+")
+                ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(Long.parseLong(message.timestamp) * 1000))
+                : message.timestamp);
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

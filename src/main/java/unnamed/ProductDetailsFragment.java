@@ -179,8 +179,8 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         chatProgressBar = view.findViewById(R.id.progressBarChatMessages);
         editProductButton = view.findViewById(R.id.buttonEditProduct);
         registerChatButton = view.findViewById(R.id.buttonRegisterChat);
-        // The adapter receives the user id as it is at view creation. A later login does not
-        // change the value it was given.
+        // The adapter receives the user id as it is at view creation. A login from the chat's
+        // prompt gives it the new user (showLoggedInUser).
         chatAdapter = new ChatAdapter(chatMessages, MainActivity.userId, this);
         chatMessagesRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         chatMessagesRecycler.setAdapter(chatAdapter);
@@ -461,6 +461,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
+        chatAdapter.currentUserId = MainActivity.userId;
         fetchChatHistory(true, false);
         markMessagesRead();
     }

@@ -133,7 +133,7 @@ public class MessagingTest {
         assertNull(controller.get().getIntent().getAction());
     }
 
-    /** J50: the administrator chat lists the messages, sends one the server stores, deletes one, refreshes every 10 s. */
+    /** J50: the administrator chat lists the messages with their times, sends one the server stores, deletes one, refreshes every 10 s. */
     @Test
     public void adminChatListsSendsDeletesAndRefreshes() throws Exception {
         MainActivity activity = launchAs(3, "amina");
@@ -143,6 +143,10 @@ public class MessagingTest {
         AdminChatFragment chat = waitForScreen(activity, AdminChatFragment.class);
         waitFor(() -> contents(chat.chatAdapter).contains("Welcome to Pelvalix!"));
         assertEquals(View.GONE, chat.loadingIndicator.getVisibility());
+        // The server gives the time in epoch seconds; it shows as a date and time.
+        waitFor(() -> chat.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("2026-12-14 09:00:00", ((ChatAdapter.MessageViewHolder) chat.recyclerView
+                .findViewHolderForAdapterPosition(0)).timeText.getText().toString());
 
         // Send: the server stores it for the administrator and the list shows it.
         String text = "How do I open a store? " + System.nanoTime();

@@ -180,7 +180,7 @@ public class ProductDetailsTest {
         assertEquals(0, details.chatAdapter.getItemCount());
     }
 
-    /** J42: a guest gets the sign-up prompt; its Google option signs in through RegisterGoogle.php and opens the chat. */
+    /** J42: a guest gets the sign-up prompt; its Google option signs in through RegisterGoogle.php and opens the chat as that user. */
     @Test
     public void guestGetsSignUpPromptAndGoogleLogsIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -209,6 +209,12 @@ public class ProductDetailsTest {
         assertEquals(View.VISIBLE, details.chatBoxLayout.getVisibility());
         assertEquals(View.GONE, details.loginPromptLayout.getVisibility());
         assertFalse(prompt.isShowing());
+
+        // What the new user sends is theirs.
+        send(details, "Hello from Lina");
+        waitFor(() -> details.chatMessagesRecycler.findViewHolderForAdapterPosition(details.chatAdapter.getItemCount() - 1) != null);
+        assertEquals(ctx.getString(R.string.chat_sender_you), ((ChatAdapter.MessageViewHolder) details.chatMessagesRecycler
+                .findViewHolderForAdapterPosition(details.chatAdapter.getItemCount() - 1)).senderText.getText().toString());
     }
 
     /** J43: the seller row opens the seller's shared details; "View storefront" opens the store. */
