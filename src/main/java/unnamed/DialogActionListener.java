@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -99,7 +100,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     Log.d("UpdateHelper", "Can request package installs: " + canRequestPackageInstalls);
                     if (!canRequestPackageInstalls) {
                         Log.w("UpdateHelper", "Install permission not granted. Showing settings dialog.");
-                        new AlertDialog.Builder(appContext).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
+                        new AlertDialog.Builder(appContext).setTitle("Permission needed")
+                                .setMessage("To install the update, allow this app to install unknown apps in the settings.")
+                                .setPositiveButton("Settings", (settingsDialog, which) -> appContext.startActivity(new Intent(
+                                        Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + appContext.getPackageName()))))
+                                .setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
                         return;
                     }
                 }

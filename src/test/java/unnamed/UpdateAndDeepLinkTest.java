@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
@@ -151,6 +153,31 @@ public class UpdateAndDeepLinkTest {
         assertEquals(FileProvider.getUriForFile(ctx, "com.pelvalix.app.provider", apk), install.getData());
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** J11: while installs from the app are not allowed, Download explains why and offers the setting that allows them. */
+    @Test
+    public void downloadWithoutInstallPermissionOffersItsSetting() throws Exception {
+        server.latestVersion.put("version_code", 25);
+        shadowOf(ctx.getPackageManager()).setCanRequestPackageInstalls(false);
+        MainActivity activity = launchAndCheck();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        assertTrue(shadowOf(settings).getMessage().toString().contains("install"));
+        assertEquals("Cancel", settings.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf((Application) ctx).getNextStartedActivity();
+        while (opened != null && !Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(opened.getAction())) {
+            opened = shadowOf((Application) ctx).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals("package:com.pelvalix.app", opened.getDataString());
+        Cursor downloads = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertFalse(downloads.moveToFirst());
     }
 
     @Test
