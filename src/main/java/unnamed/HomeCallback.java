@@ -54,7 +54,8 @@ public final class HomeCallback implements ActivityResultCallback<ActivityResult
 
     /**
      * kind 1: {"status", "message", "User_ID", "username", "preferred_language"}. On "success"
-     * the user is logged in and the login is saved to "MyPrefs".
+     * the user is logged in as the other logins do it (profile icon, message polling) and the
+     * login is saved to "MyPrefs".
      */
     @Override
     public void onResponse(String response) {
@@ -69,7 +70,9 @@ public final class HomeCallback implements ActivityResultCallback<ActivityResult
                 MainActivity.isLoggedIn = Boolean.TRUE;
                 fragment.saveLoginState(MainActivity.userName);
                 if (fragment.getActivity() instanceof MainActivity) {
-                    ((MainActivity) fragment.getActivity()).updateProfileIcon();
+                    ((MainActivity) fragment.getActivity()).onUserLoggedIn();
+                    // The menu's Google sign-up goes.
+                    fragment.getActivity().invalidateOptionsMenu();
                 }
                 Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
             } else {

@@ -324,6 +324,10 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             }
             return true;
         }
+        else if (id == R.id.action_google_sign_up) {
+            preferencesHelper.launchSignInIntent(resultLauncher);
+            return true;
+        }
         return false;
     }
     @Override
@@ -335,6 +339,8 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         menuInflater.inflate(R.menu.options_menu, menu);
 
         languageMenuItem = menu.findItem(R.id.language_parent_menu_item);
+        // Google sign-up is offered only to a logged-out user.
+        menu.findItem(R.id.action_google_sign_up).setVisible(!Boolean.TRUE.equals(MainActivity.isLoggedIn));
         currencyMenuItem = menu.findItem(R.id.currency_parent_menu_item);
 
         MenuItem searchItem = menu.findItem(R.id.search);

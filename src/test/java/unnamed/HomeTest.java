@@ -12,11 +12,13 @@ import static unnamed.AppTestSupport.shownFragment;
 import static unnamed.AppTestSupport.waitFor;
 import static unnamed.AppTestSupport.waitForResumedScreen;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.GoogleSignInStandIn;
 import stubs.StubServer;
 
 /** J03, J12-J20: the Home tab, its sections, toolbar menu, search and filter, shortcut and product cards. */
@@ -176,6 +181,29 @@ public class HomeTest {
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         AboutFragment about = waitForResumedScreen(activity, AboutFragment.class);
         assertTrue(((TextView) about.requireView().findViewById(R.id.textViewAboutVersion)).getText().toString().startsWith("Version"));
+    }
+
+    /** J21: logged out, Home's menu offers Google sign-up; the sign-in service's answer logs the user in and the item goes. */
+    @Test
+    public void googleSignUpFromTheMenuLogsIn() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedHome(activity);
+        assertTrue(activity.toolbar.getMenu().findItem(R.id.action_google_sign_up).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_google_sign_up);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        String email = "home" + System.nanoTime() + "@gmail.com";
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInStandIn.signInResult(email, "Home User"));
+        waitFor(() -> Boolean.TRUE.equals(MainActivity.isLoggedIn));
+        idle();
+
+        int id = server.userByName(email).getInt("id");
+        assertEquals(id, MainActivity.userId);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Account created."));
+        assertTrue(prefs("MyPrefs").getBoolean("isLoggedIn", false));
+        assertEquals(id, prefs("MyPrefs").getInt("User_ID", 0));
+        ImageView profileIcon = activity.findViewById(R.id.icon_profile);
+        assertEquals(R.drawable.ic_profile_loggedin, shadowOf(profileIcon.getDrawable()).getCreatedFromResId());
+        assertFalse(activity.toolbar.getMenu().findItem(R.id.action_google_sign_up).isVisible());
     }
 
     @Test
