@@ -1,8 +1,9 @@
 /*
  * The host's part of starting the app (not part of the app): Robolectric stands in for the device. It starts the
- * stub servers, does what the device does before the app's code runs (startDevice), launches MainActivity as the launcher would (its MAIN/LAUNCHER intent, or a VIEW intent for the
- * URI given in -Dlaunch.uri), idles the main looper while the app's requests are answered, then prints the visible
- * texts of the screen and writes a PNG of the window to target/screenshots/launch.png.
+ * stub servers, does what the device does before the app's code runs (startDevice), launches MainActivity as the
+ * launcher would (its MAIN/LAUNCHER intent, or a VIEW intent for the URI given in -Dlaunch.uri), idles the main
+ * looper while the app's requests are answered, then prints the visible texts of the screen and writes a PNG of the
+ * window to target/screenshots/launch.png. Play services' fused location is FusedLocationStandIn (robolectric.properties).
  * Run: mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.uri=pelvalix://login]
  */
 package stubs;

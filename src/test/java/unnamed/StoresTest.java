@@ -145,8 +145,8 @@ public class StoresTest {
     }
 
     /**
-     * J26: a store's profile opens its products for sale, those in stock; each goes to the cart up to its stock, and
-     * the Cart tab lists them; a product opens its details.
+     * J26: a store's profile opens its products for sale, those in stock; each goes to the cart up to its stock; a
+     * product opens its details. (CartTest shows them in the Cart tab.)
      */
     @Test
     public void storeProductsListAddsToTheCartUpToTheStock() throws Exception {
@@ -166,17 +166,10 @@ public class StoresTest {
         holderAt(store.recyclerView, 1).addToCartButton.performClick();
         holderAt(store.recyclerView, 1).addToCartButton.performClick();
         assertEquals("Only 2 in stock.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Utils.INSTANCE.getCartItems(activity).length());
         assertEquals(2, Utils.INSTANCE.getCartItems(activity).getJSONObject(1).getInt("quantity"));
 
-        activity.findViewById(R.id.menu_cart).performClick();
-        CartFragment cart = waitForScreen(activity, CartFragment.class);
-        waitFor(() -> cart.pendingRequests == 0 && cart.cartProducts.size() == 2);
-        assertEquals("Smartphone X10", cart.cartProducts.get(0).getProductName());
-        assertEquals("Laptop Pro 14", cart.cartProducts.get(1).getProductName());
-
-        StoreProductsFragment again = openStoreProducts(activity, 0);
-        waitFor(() -> holderAt(again.recyclerView, 0) != null);
-        holderAt(again.recyclerView, 0).itemView.performClick();
+        holderAt(store.recyclerView, 0).itemView.performClick();
         ProductDetailsFragment details = waitForResumedScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> "Smartphone X10".equals(details.productName));
     }
