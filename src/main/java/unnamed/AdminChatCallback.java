@@ -106,10 +106,13 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                         ChatAdapter adapter = adminChatFragment.chatAdapter;
                         int oldSize = adapter.messages.size();
                         int newSize = parsedMessages.size();
+                        int oldLastId = oldSize == 0 ? 0 : ((ChatMessage) adapter.messages.get(oldSize - 1)).id;
+                        int newLastId = newSize == 0 ? 0 : ((ChatMessage) parsedMessages.get(newSize - 1)).id;
 
-                        // Lists and adapter are replaced only when the message count changes. A
-                        // same-sized response changes nothing.
-                        if (newSize != oldSize) {
+                        // Lists and adapter are replaced only when the message count or the newest
+                        // message changes, so a deletion and an arrival between two polls still
+                        // show.
+                        if (newSize != oldSize || newLastId != oldLastId) {
                             tempMessages.clear();
                             tempMessages.addAll(parsedMessages);
                             ArrayList adapterMessages = adapter.messages;
@@ -120,9 +123,9 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                             // out.
                             adminChatFragment.recyclerView.post(new DispatchRunnable(1, adminChatFragment));
 
-                            // A notification is raised only when the list grew and its newest
-                            // message is from another user.
-                            if (newSize > oldSize && !parsedMessages.isEmpty()) {
+                            // A notification is raised only when a newer message arrived and it
+                            // is from another user.
+                            if (newLastId > oldLastId && !parsedMessages.isEmpty()) {
                                 ChatMessage lastMsg = (ChatMessage) parsedMessages.get(newSize - 1);
                                 if (lastMsg.senderId != MainActivity.userId) {
                                     NotificationHelper.notifyNewMessage(adminChatFragment.getContext());
@@ -147,11 +150,11 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
             case 3:
                 adminChatFragment.loadingIndicator.setVisibility(8);
                 Log.e("AdminChatFragment", "Error fetching messages", event);
-                Toast.makeText(adminChatFragment.getContext(), "Network error fetching messages", Toast.LENGTH_SHORT).show();
+                if (adminChatFragment.getContext() != null) Toast.makeText(adminChatFragment.getContext(), "Network error fetching messages", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Log.e("AdminChatFragment", "Error sending message", event);
-                Toast.makeText(adminChatFragment.getContext(), "Network error sending message", Toast.LENGTH_SHORT).show();
+                if (adminChatFragment.getContext() != null) Toast.makeText(adminChatFragment.getContext(), "Network error sending message", Toast.LENGTH_SHORT).show();
         }
     }
 }

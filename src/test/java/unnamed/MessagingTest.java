@@ -176,6 +176,18 @@ public class MessagingTest {
         waitFor(() -> contents(chat.chatAdapter).contains(answer));
         assertEquals(answer, contents(chat.chatAdapter).get(chat.chatAdapter.getItemCount() - 1));
         assertNotNull(notification(NotificationHelper.ADMIN_NOTIFICATION_ID));
+
+        // Between two refreshes the administrator deletes that answer and writes another: the count stays, the new one shows.
+        synchronized (server) {
+            server.messages.remove(serverMessage(answer));
+        }
+        String second = "Or from the shortcut on Home. " + System.nanoTime();
+        sendMessage(0, 3, 0, second);
+        ctx.getSystemService(NotificationManager.class).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdminChatFragment.REFRESH_INTERVAL_MS));
+        waitFor(() -> contents(chat.chatAdapter).contains(second));
+        assertFalse(contents(chat.chatAdapter).contains(answer));
+        assertNotNull(notification(NotificationHelper.ADMIN_NOTIFICATION_ID));
     }
 
     // ==================== Helpers ====================
