@@ -58,11 +58,11 @@ import org.json.JSONObject;
                         // is toasted whatever the status.
                         String status = jsonResponse.getString("status");
                         String message = jsonResponse.getString("message");
-                        Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
+                        if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
 
                         Log.d("EditProfileFragment", "Check success..");
-                        // Navigation needs an attached activity. Without one the message still
-                        // shows but the screen stays.
+                        // Navigation needs an attached activity. A reply that arrives after the
+                        // screen was left has no context, so it shows no message and stays.
                         if (status.equals("success") && fragment.getActivity() != null) {
                             // Show the profile screen on success
                             Log.d("EditProfileFragment", "Profile saved successfully. Navigating to ProfileFragment.");
@@ -72,7 +72,7 @@ import org.json.JSONObject;
                             transaction.commit();
                         }                    } catch (JSONException e) {
                         Log.e("EditProfileFragment", "Error parsing save profile response: " + e.getMessage(), e);
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                        if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -128,19 +128,20 @@ import org.json.JSONObject;
                             ErrorListener callback = new EditProfileFragmentCallback(fragment, 5);
                             ResultCallback2 errorListener = new EditProfileFragmentCallback(fragment, 6);
                             StringRequest request = new StringRequest(0, fragment.wilayasUrl, callback, errorListener);
-                            RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
+                            // A reply after the screen was left has no context to queue it with.
+                            if (fragment.getContext() != null) RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
 
                         } else {
                             // The server's error text is shown when present, otherwise the fixed
                             // fallback.
                             String message = jsonResponse.optString("error", "Failed to get user profile (unknown error)");
-                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_fetching_profile, message), Toast.LENGTH_LONG).show();
+                            if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_fetching_profile, message), Toast.LENGTH_LONG).show();
                             Log.e("EditProfileFragment", "getUserProfile unsuccessful status: " + status + ", message: " + message);
                         }
 
                     } catch (JSONException e) {
                         Log.e("EditProfileFragment", "JSON parsing error in getUserProfile: " + e.getMessage(), e);
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                        if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -211,7 +212,7 @@ import org.json.JSONObject;
 
                     } catch (JSONException e) {
                         Log.e("EditProfileFragment", "JSON parsing error in getWilayas: " + e.getMessage(), e);
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
+                        if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_parsing_profile), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -223,22 +224,22 @@ import org.json.JSONObject;
             switch (requestType) {
                 default:
                     Log.e("EditProfileFragment", "Volley error in getWilayas: " + error.toString(), error);
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     break;
                 // Only this type clears isInitialCommuneLoad. No error path resets
                 // isInitialWilayaLoad.
                 case 0:
                     Log.e("EditProfileFragment", "Volley error in getCommunes: " + error.toString(), error);
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     fragment.isInitialCommuneLoad = false; // Reset flag on error
                     break;
                 case 4:
                     Log.e("EditProfileFragment", "Volley error in getUserProfile: " + error.toString(), error);
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                      break;
                 case 2:
                      Log.e("EditProfileFragment", "Volley error saving profile: " + error.toString(), error);
-                     Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                     if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.*;
@@ -223,6 +224,16 @@ public class AccountTest {
         assertEquals("0555000111", again.phoneMainEditText.getText().toString());
         assertTrue(again.checkBoxPhoneMainShared.isChecked());
         assertEquals(31, ((CategoryItem) again.wilayaSpinner.getSelectedItem()).id);
+
+        // A save whose answer, or failure, comes after the user has left the screen shows nothing and does not crash.
+        saveThenLeave(activity, "Left Early", null);
+        waitFor(() -> "Left Early".equals(user.optString("Name")));
+        idleFor(300);
+        saveThenLeave(activity, "Left Again", req -> {
+            throw new IllegalStateException("database down");
+        });
+        idleFor(300);
+        assertEquals("Left Early", user.getString("Name"));
     }
 
     /** J48: wrong inputs are refused; a change makes the old password stop working. */
@@ -337,6 +348,22 @@ public class AccountTest {
         ProfileFragment profile = waitForScreen(activity, ProfileFragment.class);
         waitFor(() -> profile.getView() != null && profile.loggedInLayout.getVisibility() == View.VISIBLE);
         return profile;
+    }
+
+    /** Edit profile from the Profile tab: a new name, save, then the Home tab before the server answers. */
+    private void saveThenLeave(MainActivity activity, String name, StubServer.Handler answer) throws Exception {
+        openProfileTab(activity).requireView().findViewById(R.id.editProfileButton).performClick();
+        EditProfileFragment edit = waitForScreen(activity, EditProfileFragment.class);
+        waitFor(() -> edit.communeSpinner.getAdapter() != null && edit.communeSpinner.getSelectedItem() != null);
+        edit.nameEditText.setText(name);
+        try (HeldScript save = new HeldScript(server, "save_profile_data.php", req -> true, answer)) {
+            edit.updateProfileButton.performClick();
+            activity.findViewById(R.id.menu_home).performClick();
+            waitForResumedScreen(activity, HomeFragment.class);
+            assertNull(edit.getContext());
+            save.release();
+            waitFor(() -> save.answered > 0);
+        }
     }
 
     private ProfileFragment openProfileTab(MainActivity activity) throws Exception {

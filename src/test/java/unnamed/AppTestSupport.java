@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AppLauncher;
+import stubs.StubServer;
 
 /** What the app's Robolectric tests share: a fresh start, a saved login, the shown screen, waiting on the main looper. */
 final class AppTestSupport {
@@ -138,6 +140,46 @@ final class AppTestSupport {
         StoreProfileFragment profile = waitForResumedScreen(activity, StoreProfileFragment.class);
         profile.requireView().findViewById(R.id.buttonStoreProductsForSale).performClick();
         return waitForResumedScreen(activity, StoreProductsFragment.class);
+    }
+
+    /**
+     * A stub script whose chosen requests wait until release(), then get the given answer; close() puts the script
+     * back. The server handles requests under its lock, which the waiting gives up, so other requests go on.
+     */
+    static final class HeldScript implements AutoCloseable {
+        private final StubServer server;
+        private final String name;
+        private final StubServer.Handler original;
+        private boolean released;
+        volatile int answered;
+
+        HeldScript(StubServer server, String name, Predicate<StubServer.Req> held, StubServer.Handler answer) {
+            this.server = server;
+            this.name = name;
+            this.original = server.scripts.get(name);
+            StubServer.Handler given = answer == null ? original : answer;
+            server.scripts.put(name, req -> {
+                while (held.test(req) && !released) server.wait(20);
+                try {
+                    return given.handle(req);
+                } finally {
+                    answered++;
+                }
+            });
+        }
+
+        void release() {
+            synchronized (server) {
+                released = true;
+                server.notifyAll();
+            }
+        }
+
+        @Override
+        public void close() {
+            release();
+            server.scripts.put(name, original);
+        }
     }
 
     static Fragment shownFragment(MainActivity activity) {
