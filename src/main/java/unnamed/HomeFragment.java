@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.toolbox.Volley;
 
 import unnamed.AboutFragment;
 import com.pelvalix.app.MainActivity;
@@ -176,9 +175,11 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         requireMenuHost().addMenuProvider(this, getViewLifecycleOwner());
 
         // A null or empty list leaves the section's previous items in place. The empty-state
-        // message is still recomputed each time.
+        // message is still recomputed each time, and the remaining section is filtered again
+        // against the top sections, whichever list arrives last.
         viewModel.getFeaturedProducts().observe(getViewLifecycleOwner(), products -> {
             if (products != null && !products.isEmpty()) firstAdapter.setItems(products);
+            filterRemainingProducts();
             updateEmptyState();
         });
         viewModel.getLoadingFeatured().observe(getViewLifecycleOwner(), isLoading -> {
@@ -186,6 +187,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         });
         viewModel.getNewProducts().observe(getViewLifecycleOwner(), products -> {
             if (products != null && !products.isEmpty()) secondAdapter.setItems(products);
+            filterRemainingProducts();
             updateEmptyState();
         });
         viewModel.getLoadingNew().observe(getViewLifecycleOwner(), isLoading -> {
@@ -193,13 +195,14 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         });
         viewModel.getBestSellers().observe(getViewLifecycleOwner(), products -> {
             if (products != null && !products.isEmpty()) thirdAdapter.setItems(products);
+            filterRemainingProducts();
             updateEmptyState();
         });
         viewModel.getLoadingBest().observe(getViewLifecycleOwner(), isLoading -> {
             if (combinedAdapter != null) combinedAdapter.setLoadingBest(isLoading != null && isLoading);
         });
         // The remaining section is derived from all products minus the top sections, so it is
-        // rebuilt when the full list arrives.
+        // rebuilt when the full list arrives too.
         viewModel.getAllProducts().observe(getViewLifecycleOwner(), products -> {
             if (products != null) filterRemainingProducts();
             updateEmptyState();
@@ -466,7 +469,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
 
         JsonRequest registerRequest = new JsonRequest(0, errorListener, listener, url, email);
 
-        Volley.newRequestQueue(requireContext()).add(registerRequest);
+        RequestQueueProvider.newRequestQueue(requireContext()).add(registerRequest);
     }
 
     /**

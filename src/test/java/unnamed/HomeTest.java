@@ -113,6 +113,21 @@ public class HomeTest {
         }
         shadowOf(activity).clickMenuItem(R.id.action_refresh_home);
         waitFor(() -> names(home.fourthAdapter).contains("Renamed item"));
+
+        // Old item 2 becomes featured; on the next refresh the full list lands before the featured one.
+        synchronized (server) {
+            server.product(202).put("featured", 1);
+        }
+        List<Product> allBefore = home.viewModel.getAllProducts().getValue();
+        try (AppTestSupport.HeldScript products = new AppTestSupport.HeldScript(server, "get_home_products.php",
+                req -> "featured".equals(req.str("section")), null)) {
+            shadowOf(activity).clickMenuItem(R.id.action_refresh_home);
+            waitFor(() -> home.viewModel.getAllProducts().getValue() != allBefore && !home.viewModel.getLoadingAll().getValue());
+            assertTrue(names(home.fourthAdapter).contains("Old item 2"));
+            products.release();
+            waitFor(() -> names(home.firstAdapter).contains("Old item 2"));
+        }
+        assertFalse(names(home.fourthAdapter).contains("Old item 2"));
     }
 
     @Test
