@@ -110,10 +110,12 @@ public final class ClickHandler
                 final ImageAdapter imageAdapter = (ImageAdapter) owner;
                 final ImageViewHolder holder =  (ImageViewHolder) this.data;
                 final FragmentCallback fragment = (FragmentCallback) imageAdapter.fragment;
-                // With no attached fragment the click does nothing.
-                if (fragment != null) {
-                    //how we eventually remove image
-                    int position = holder.getPosition();
+                //how we eventually remove image
+                // -1 means the holder's image is already removed (a second tap before the list is
+                // laid out again). With no attached fragment or such a position the click does
+                // nothing.
+                int position = holder.getBindingAdapterPosition();
+                if (fragment != null && position != -1) {
                     AddProductFragment addProduct = fragment.fragment;
                     // Remove first, then notify, then refresh the preview so its visibility
                     // reflects the new count.

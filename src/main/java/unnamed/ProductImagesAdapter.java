@@ -79,6 +79,8 @@ public final class ProductImagesAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available))
                     .into(imageView);
         } else {
+            // A load still pending from the row's previous image is cancelled first.
+            com.bumptech.glide.Glide.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.default_product_image);
         }
         if (pictureId == this.defaultImageId) {
@@ -174,7 +176,7 @@ public final class ProductImagesAdapter extends RecyclerView.Adapter {
             Object item = list.get(i);
             i++;
             ProductImage image = (ProductImage) item;
-            if (image.isDefault == 1) {
+            if (image != null && image.isDefault == 1) {
                 defaultImageId = image.id;
                 break;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.clearFileProviderCache;
+import static unnamed.AppTestSupport.idle;
 import static unnamed.AppTestSupport.startDevice;
 import static unnamed.AppTestSupport.resetStatics;
 import static unnamed.AppTestSupport.savedLogin;
@@ -85,12 +86,20 @@ public class ProductEditTest {
         form.productDescriptionEditText.setText("8 inch tablet, 64 GB.");
         form.priceEditText.setText("32000");
         form.quantityEditText.setText("4");
-        for (String name : new String[]{"tablet_front.jpg", "tablet_back.jpg"}) {
+        for (String name : new String[]{"tablet_front.jpg", "tablet_back.jpg", "tablet_blurred.jpg"}) {
             int before = form.selectedImageUris.size();
             pickAndCrop(activity, form.requireView().findViewById(R.id.SelectFromStorageButton), name);
             waitFor(() -> form.selectedImageUris.size() == before + 1);
         }
         assertEquals(View.VISIBLE, form.selectedImagesRecyclerView.getVisibility());
+        // A double tap on the last image's remove button takes that one image away.
+        waitFor(() -> form.selectedImagesRecyclerView.findViewHolderForAdapterPosition(2) != null);
+        View remove = form.selectedImagesRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.buttonRemoveSelectedImage);
+        List<Uri> firstTwo = new ArrayList<>(form.selectedImageUris.subList(0, 2));
+        remove.performClick();
+        remove.performClick();
+        idle();
+        assertEquals(firstTwo, form.selectedImageUris);
 
         form.requireView().findViewById(R.id.FinalAddProductButton).performClick();
         waitFor(() -> "Product saved.".equals(ShadowToast.getTextOfLatestToast()));
