@@ -9,7 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.pelvalix.app.R;
 
 /**
@@ -69,8 +68,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         mToast.show();
                         break;
                     } else {
-                        // A new request queue is created on every valid submit.
-                        RequestQueue queue = Volley.newRequestQueue(((ChangePasswordFragment) obj).requireContext());
+                        // Every valid submit goes through the app's one request queue.
+                        RequestQueue queue = RequestQueueProvider.newRequestQueue(((ChangePasswordFragment) obj).requireContext());
                         String url = ((ChangePasswordFragment) obj).getResources().getString(R.string.base_url) + "app_v1.0.24_php/change_password.php";
                         FormRequest request = new FormRequest(url, new DelegatingHelper(23, ((ChangePasswordFragment) obj)), new PreferencesHelper(((ChangePasswordFragment) obj)), oldPass, newPass);
 

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -95,7 +94,7 @@ public class EditProductFragment extends BaseFragment {
             // A missing key leaves productId at -1.
             productId = args.getInt("product_id", -1);
         }
-        requestQueue = Volley.newRequestQueue(requireContext());
+        requestQueue = RequestQueueProvider.newRequestQueue(requireContext());
         // The view model is taken from the host activity's store
         FragmentActivity activity = requireActivity();
         ViewModelStore modelStore = activity.getViewModelStore();

@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.slider.Slider;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -47,7 +46,7 @@ public class FilterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
+        requestQueue = RequestQueueProvider.newRequestQueue(requireContext());
     }
 
     @Override

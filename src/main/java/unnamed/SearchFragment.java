@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
 
@@ -66,7 +65,7 @@ public class SearchFragment extends BaseFragment implements ProductSelectionList
             query = getArguments().getString(ARG_QUERY, "");
         }
         filterState.canvasWidth = PRICE_ANY;
-        requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
+        requestQueue = RequestQueueProvider.newRequestQueue(requireContext());
     }
 
     @Override
