@@ -289,14 +289,16 @@ public class MyStoreFragment extends BaseFragment {
     */
    public final Bitmap loadRotatedBitmap(Uri imageUri) throws IOException {
       int rotation;
-      InputStream streamForExif = requireContext().getContentResolver().openInputStream(imageUri);
-      ExifInterface orientationReader = new ExifInterface(streamForExif);
-      rotation = orientationReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-      streamForExif.close();
+      // Each stream is closed even when reading it throws.
+      try (InputStream streamForExif = requireContext().getContentResolver().openInputStream(imageUri)) {
+         ExifInterface orientationReader = new ExifInterface(streamForExif);
+         rotation = orientationReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+      }
 
-      InputStream streamForBitmap = requireContext().getContentResolver().openInputStream(imageUri);
-      Bitmap originalBitmap = BitmapFactory.decodeStream(streamForBitmap);
-      streamForBitmap.close();
+      Bitmap originalBitmap;
+      try (InputStream streamForBitmap = requireContext().getContentResolver().openInputStream(imageUri)) {
+         originalBitmap = BitmapFactory.decodeStream(streamForBitmap);
+      }
 
       if (originalBitmap == null) return null;
 
@@ -386,6 +388,7 @@ public class MyStoreFragment extends BaseFragment {
                 Toast.makeText(getContext(), "Error parsing product data.", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
+            if (getContext() != null) Toast.makeText(getContext(), getString(R.string.failed_to_load_products), Toast.LENGTH_SHORT).show();
         });
     }
 

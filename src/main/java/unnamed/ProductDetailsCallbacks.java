@@ -193,8 +193,9 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                             }
                         }
                         String mainImageUrl = fragment.lastMessageText;
-                        // Any URL containing the text "null" is treated as having no main image.
-                        if (mainImageUrl != null && !mainImageUrl.contains("null")) {
+                        // A URL ending in "/null" (no main image name) is treated as having no
+                        // main image.
+                        if (mainImageUrl != null && !mainImageUrl.endsWith("/null")) {
                             fragment.productImageView.setVisibility(0);
                             fragment.noImagePlaceholder.setVisibility(8);
                             // The fragment was checked as attached above, so requireContext has a

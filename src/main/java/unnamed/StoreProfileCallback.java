@@ -225,8 +225,13 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
                             // also clears the products the adapter showed before.
                             fragment.productAdapter.setProducts(fragment.productList);
                         }
-                    } catch (JSONException ignored) {
-                        // Ignore JSON parsing errors for store products
+                    } catch (JSONException e) {
+                        // A malformed reply shows the failed-to-load text instead of a partial list.
+                        if (fragment.emptyProductsTextView != null && fragment.getContext() != null) {
+                            fragment.emptyProductsTextView.setText(fragment.getString(R.string.failed_to_load_products));
+                            fragment.emptyProductsTextView.setVisibility(View.VISIBLE);
+                        }
+                        if (fragment.productsRecyclerView != null) fragment.productsRecyclerView.setVisibility(View.GONE);
                     } finally {
                         // Like the details branch, this always ends the products loading state,
                         // even when parsing fails.
