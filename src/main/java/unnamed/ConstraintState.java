@@ -12,6 +12,7 @@ public final class ConstraintState {
     public int layoutId = -1;
     public float translationX = Float.NaN;
     public float translationY = Float.NaN;
+    public androidx.constraintlayout.widget.ConstraintSet constraintSet;
 
     public ConstraintState(Context context, XmlResourceParser xmlPullParser) {
         alpha = Float.NaN;
@@ -28,6 +29,7 @@ public final class ConstraintState {
                 if ("layout".equals(resourceTypeName)) {
                     androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
                     constraints.load(context, resourceId);
+                    this.constraintSet = constraints;
                 }
             } else if (index == 1) {
                 this.width = obtainStyledAttributes.getDimension(index, this.width);

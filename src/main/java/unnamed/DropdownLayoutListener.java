@@ -41,7 +41,7 @@ public final class DropdownLayoutListener implements View.OnLayoutChangeListener
                     boolean supported = ViewUtils.sdkSupported;
                     // Layout direction 1 is right-to-left.
                     boolean isRtl = searchView.getLayoutDirection() == 1;
-                    if (com.pelvalix.app.R) {
+                    if (searchView.isIconfiedByDefault()) {
                         dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width) + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                     } else {
                         dimensionPixelSize = 0;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -18,45 +17,45 @@ public final class ViewPropertyAccessor extends FloatAttribute {
     }
 
     @Override
-    public final float getValue(Drawable view) {
+    public final float getValue(View view) {
         // getValue and setValue must keep the same index mapping, so a value read can be written
         // back to the same property.
         switch (this.propertyIndex) {
             case 0:
-                return ((View) (Object) view).getAlpha();
+                return view.getAlpha();
             case 1:
-                return ((View) (Object) view).getScaleX();
+                return view.getScaleX();
             case 2:
-                return ((View) (Object) view).getScaleY();
+                return view.getScaleY();
             case 3:
-                return ((View) (Object) view).getRotation();
+                return view.getRotation();
             case 4:
-                return ((View) (Object) view).getRotationX();
+                return view.getRotationX();
             default:
-                return ((View) (Object) view).getRotationY();
+                return view.getRotationY();
         }
     }
 
     @Override
-    public final void setValue(Drawable view, float value) {
+    public final void setValue(View view, float value) {
         switch (this.propertyIndex) {
             case 0:
-                ((View) (Object) view).setAlpha(value);
+                view.setAlpha(value);
                 break;
             case 1:
-                ((View) (Object) view).setScaleX(value);
+                view.setScaleX(value);
                 break;
             case 2:
-                ((View) (Object) view).setScaleY(value);
+                view.setScaleY(value);
                 break;
             case 3:
-                ((View) (Object) view).setRotation(value);
+                view.setRotation(value);
                 break;
             case 4:
-                ((View) (Object) view).setRotationX(value);
+                view.setRotationX(value);
                 break;
             default:
-                ((View) (Object) view).setRotationY(value);
+                view.setRotationY(value);
                 break;
         }
     }
