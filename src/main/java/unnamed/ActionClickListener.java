@@ -126,9 +126,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host.getContext());
                     dialogBuilder.setTitle(R.string.registration_options_title);
                     dialogBuilder.setMessage(R.string.registration_options_message);
-                    dialogBuilder.setPositiveButton(R.string.register_with_google, new DialogClickListener2(host, 0));
-                    dialogBuilder.setNegativeButton(R.string.register_with_email, new DialogClickListener2(host, 1));
-                    DialogClickListener2 loginListener = new DialogClickListener2(host, 2);
+                    dialogBuilder.setPositiveButton(R.string.register_with_google, new ProductDetailsDialogListener(host, 0));
+                    dialogBuilder.setNegativeButton(R.string.register_with_email, new ProductDetailsDialogListener(host, 1));
+                    ProductDetailsDialogListener loginListener = new ProductDetailsDialogListener(host, 2);
                     dialogBuilder.setNeutralButton(R.string.login, loginListener);
 
                     host.loginDialog = dialogBuilder.show();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * The background message check that MainActivity schedules (unique periodic work
- * "message_worker", every 15 minutes) and a2 runs once per fast poll, with input "user_id".
+ * "message_worker", every 15 minutes) and MessagePollRunnable runs once per fast poll, with input "user_id".
  * It asks check_new_messages.php for the user's unread messages and posts one notification for
  * each message not notified before; the newest notified message id is kept per user in the
  * "message_prefs" preferences. A message for the product chat that is on screen posts nothing:

@@ -240,7 +240,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
                 builder.setTitle(R.string.leave_discussion);
                 builder.setMessage(R.string.msg_leave_discussion_confirm);
 
-                builder.setPositiveButton(R.string.delete_button, new DialogClickListener2(this, 4));
+                builder.setPositiveButton(R.string.delete_button, new ProductDetailsDialogListener(this, 4));
                 builder.setNegativeButton(R.string.cancel_button, null);
                 builder.show();
             }
@@ -252,7 +252,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
                 builder.setTitle(R.string.clear_my_messages);
                 builder.setMessage(R.string.msg_clear_messages_confirm);
 
-                builder.setPositiveButton(R.string.delete_button, new DialogClickListener2(this, 3));
+                builder.setPositiveButton(R.string.delete_button, new ProductDetailsDialogListener(this, 3));
                 builder.setNegativeButton(R.string.cancel_button, null);
                 builder.show();
             }

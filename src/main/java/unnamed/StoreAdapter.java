@@ -25,10 +25,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     public List<Store> stores;
     /** Folder URL of the storefront images; the image file name is appended to it. */
     public final String imageBaseUrl;
-    public final StoreClickListener2 clickListener;
+    public final StoreClickListener clickListener;
     public OnStoreClickListener storeListener;
 
-    public StoreAdapter(Context context, ArrayList<Store> stores, String imageBaseUrl, StoreClickListener2 clickListener) {
+    public StoreAdapter(Context context, ArrayList<Store> stores, String imageBaseUrl, StoreClickListener clickListener) {
         this.context = context;
         this.stores = stores;
         this.imageBaseUrl = imageBaseUrl;

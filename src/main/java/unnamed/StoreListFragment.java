@@ -37,7 +37,7 @@ import java.util.Collections;
  *    list of stores based on the selected criteria.
  * 4. When a store is clicked, it opens the store's profile fragment.
  */
-public class StoreListFragment extends BaseFragment implements StoreClickListener2 {
+public class StoreListFragment extends BaseFragment implements StoreClickListener {
 
     public RecyclerView recyclerView;
     public StoreAdapter adapter;

@@ -49,32 +49,32 @@ import kotlin.ranges.RangesKt;
 
 import unnamed.AdminChatFragment;
 import unnamed.AppState;
+import unnamed.BackStackTabListener;
+import unnamed.BottomNavClickListener;
 import unnamed.CartFragment;
+import unnamed.CurrencyRatesListener;
 import unnamed.DelegatingHelper;
 import unnamed.DialogActionListener;
 import unnamed.DispatchRunnable;
 import unnamed.HomeFragment;
+import unnamed.KeepOldVersionListener;
 import unnamed.LocaleHelper;
 import unnamed.Logger2;
 import unnamed.LoginFragment;
+import unnamed.MessagePollRunnable;
 import unnamed.MessageWorker;
 import unnamed.MyStoreFragment;
+import unnamed.PopBackStackCallback;
 import unnamed.ProductDetailsFragment;
 import unnamed.ProfileFragment;
 import unnamed.RadarFragment;
 import unnamed.RequestQueueProvider;
 import unnamed.SessionManager;
 import unnamed.StoreListFragment;
+import unnamed.SystemBarsInsetsListener;
 import unnamed.SystemHelper;
-import unnamed.a2;
-import unnamed.c5;
-import unnamed.d5;
-import unnamed.f90;
-import unnamed.pj0;
-import unnamed.qj0;
-import unnamed.r40;
-import unnamed.rj0;
-import unnamed.yo;
+import unnamed.ToolbarUpClickListener;
+import unnamed.UpdateChecker;
 
 /**
  * Main activity for the Pelvalix shopping app.
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public long pollIntervalMs = 60000L;
     public boolean fastPollingActive = false;
-    public final a2 pollRunnable = new a2(11, this);
+    public final MessagePollRunnable pollRunnable = new MessagePollRunnable(11, this);
 
     // ==================== Polling Management ====================
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ==================== State ====================
 
-    public r40 backPressedCallback;
+    public PopBackStackCallback backPressedCallback;
 
     /** Whether the fragment is one of the bottom navigation's top-level screens. */
     public static boolean isTopLevelFragment(Fragment fragment) {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             transaction.commit();
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new c5(5, this));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new SystemBarsInsetsListener(5, this));
 
         // Setup notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
             // The path is appended directly, so base_url has to end with a slash.
             String url = getString(R.string.base_url) + "app_v1.0.24_php/get_currency_rates.php";
             JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-                    new d5(currencyPrefs, 1, listener),
+                    new CurrencyRatesListener(currencyPrefs, 1, listener),
                     new Logger2(listener));
             RequestQueueProvider.newRequestQueue(this).add(request);
         }
@@ -287,21 +287,21 @@ public class MainActivity extends AppCompatActivity {
         updateProfileIcon();
 
         // Back press handling
-        backPressedCallback = new r40(1, this);
+        backPressedCallback = new PopBackStackCallback(1, this);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
 
         FragmentManager listenerManager = getSupportFragmentManager();
-        pj0 backStackListener = new pj0(this);
+        BackStackTabListener backStackListener = new BackStackTabListener(this);
         listenerManager.addOnBackStackChangedListener(backStackListener);
 
         // A handled deep link takes the place of the Home root. Home and its tab highlight are set
         // only when no link matched.
         if (savedInstanceState == null) {
             checkForOldVersion();
-            new f90(this, 22).d(false);
+            new UpdateChecker(this, 22).check(false);
             if (!handleDeepLink(getIntent())) {
                 showFragment(new HomeFragment(), true);
                 selectBottomNavItem(R.id.menu_home);
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
             int menuId = menuIds[i];
             View item = findViewById(menuId);
             if (item != null) {
-                item.setOnClickListener(new rj0(this, menuId));
+                item.setOnClickListener(new BottomNavClickListener(this, menuId));
             }
         }
     }
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
             if (isSubFragment) {
                 // Only sub screens get a navigation click handler. Top-level screens clear it so a
                 // stale handler cannot fire.
-                toolbar.setNavigationOnClickListener(new qj0(this, 0));
+                toolbar.setNavigationOnClickListener(new ToolbarUpClickListener(this, 0));
             } else {
                 toolbar.setNavigationOnClickListener(null);
             }
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
                     titleText.setVisibility(View.VISIBLE);
                     titleText.setText(title);
                 }
-                toolbar.setNavigationOnClickListener(new qj0(this, 1));
+                toolbar.setNavigationOnClickListener(new ToolbarUpClickListener(this, 1));
             } else {
                 if (logoText != null) logoText.setVisibility(View.VISIBLE);
                 if (titleText != null) {
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
         // The package name goes on its own line after a blank line, in parentheses.
         builder.setMessage(getString(R.string.old_version_detected_message) + "\n\n(" + packageName + ")");
         builder.setPositiveButton(R.string.uninstall, new DialogActionListener(this, 1, packageName));
-        builder.setNegativeButton(R.string.cancel, new yo(1, this));
+        builder.setNegativeButton(R.string.cancel, new KeepOldVersionListener(1, this));
         builder.setCancelable(false);
         builder.show();
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the store whose row was tapped in the store list.
  */
-public interface StoreClickListener2 {
+public interface StoreClickListener {
     void onStoreClick(Store store);
 }

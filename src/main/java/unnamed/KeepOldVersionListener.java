@@ -7,11 +7,11 @@ import android.util.Log;
  * Negative button of MainActivity's old-version dialog (kind 1, the only kind the app builds):
  * the old app is kept and the dialog closes.
  */
-public final class yo implements DialogInterface.OnClickListener {
+public final class KeepOldVersionListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public yo(int kind, Object target) {
+    public KeepOldVersionListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -9,11 +9,11 @@ import com.pelvalix.app.MainActivity;
  * screen, kind 1 by restoreDefaultToolbar. Both act as a back press, through the dispatcher that
  * MainActivity's back callback is registered on.
  */
-public final class qj0 implements View.OnClickListener {
+public final class ToolbarUpClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public qj0(MainActivity activity, int kind) {
+    public ToolbarUpClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

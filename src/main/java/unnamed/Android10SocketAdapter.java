@@ -9,7 +9,7 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-public final class s3 implements y81 {
+public final class Android10SocketAdapter implements y81 {
     @Override
     public final void d(SSLSocket sSLSocket, String str, List list) throws IOException {
         // A null list throws NullPointerException here, before the socket is touched.

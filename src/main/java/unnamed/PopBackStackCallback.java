@@ -10,11 +10,11 @@ import com.pelvalix.app.MainActivity;
  * back stack; with nothing left to pop, the callback turns itself off and hands the press to the
  * system, which closes the activity (MainActivity.onResume turns it on again).
  */
-public final class r40 extends OnBackPressedCallback {
+public final class PopBackStackCallback extends OnBackPressedCallback {
     public final int kind;
     public final Object target;
 
-    public r40(int kind, Object target) {
+    public PopBackStackCallback(int kind, Object target) {
         super(true);
         this.kind = kind;
         this.target = target;

@@ -12,11 +12,11 @@ import com.pelvalix.app.MainActivity;
  * MessageWorker for one check now and posts itself again after pollIntervalMs, for as long as
  * fast polling is on and a user is logged in.
  */
-public final class a2 implements Runnable {
+public final class MessagePollRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a2(int kind, Object target) {
+    public MessagePollRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

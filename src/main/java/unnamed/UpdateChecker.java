@@ -14,26 +14,27 @@ import com.pelvalix.app.R;
 import org.json.JSONObject;
 
 /**
- * The app's update check. MainActivity builds it on its first create as new f90(this, 22).d(false):
- * kind 22 is this check, run with the activity as target. It asks the server for the newest version
- * (get_latest_version.php: version_code, version_name, apk_url) and, when that version code is above
- * this app's (the manifest's versionCode), offers the update through UpdateHelper, whose "Download"
- * button downloads the APK and opens the installer (DialogActionListener, DownloadCompleteReceiver).
- * d(true) also tells the user when the app is up to date or the check failed; d(false) stays silent.
+ * The app's update check. MainActivity runs it on its first create as
+ * new UpdateChecker(this, 22).check(false): kind 22 is this check, run with the activity as
+ * target. It asks the server for the newest version (get_latest_version.php: version_code,
+ * version_name, apk_url) and, when that version code is above this app's (the manifest's
+ * versionCode), offers the update through UpdateHelper, whose "Download" button downloads the APK
+ * and opens the installer (DialogActionListener, DownloadCompleteReceiver). check(true) also tells
+ * the user when the app is up to date or the check failed; check(false) stays silent.
  */
-public final class f90 implements Response.Listener<JSONObject>, Response.ErrorListener {
+public final class UpdateChecker implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final Object target;
     public final int kind;
     private boolean reportResult;
 
-    public f90(Object target, int kind) {
+    public UpdateChecker(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
 
-    public final void d(boolean z) {
+    public final void check(boolean reportResult) {
         Context context = (Context) this.target;
-        this.reportResult = z;
+        this.reportResult = reportResult;
         String url = context.getString(R.string.base_url) + "app_v1.0.24_php/get_latest_version.php";
         Log.d("UpdateHelper", "Checking for updates: " + url);
         RequestQueueProvider.newRequestQueue(context).add(new JsonObjectRequest(0, url, null, this, this));

@@ -11,11 +11,11 @@ import com.pelvalix.app.R;
  * Click on one of the six bottom navigation tabs: opens the tab's screen as a root screen (the
  * back stack is cleared) and highlights the tab.
  */
-public final class rj0 implements View.OnClickListener {
+public final class BottomNavClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int menuId;
 
-    public rj0(MainActivity activity, int menuId) {
+    public BottomNavClickListener(MainActivity activity, int menuId) {
         this.activity = activity;
         this.menuId = menuId;
     }

@@ -12,17 +12,13 @@ import com.pelvalix.app.R;
  * The command to run is chosen by the mode passed to the constructor: launching
  * sign-in, opening the registration or account screen, or sending a delete-message request.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class ProductDetailsDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final ProductDetailsFragment target;
 
-    /**
-     * The parameter names are the reverse of the fields: the first argument is the fragment and
-     * the second is the mode.
-     */
-    public DialogClickListener2(ProductDetailsFragment mode, int target) {
-        this.mode = target;
-        this.target = mode;
+    public ProductDetailsDialogListener(ProductDetailsFragment target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -16,12 +16,12 @@ import java.util.Iterator;
  * "rates_timestamp"; then the showing screen is told (DispatchRunnable kind 13). A reply without
  * rates stores nothing, so the next start fetches again.
  */
-public final class d5 implements Response.Listener<JSONObject> {
+public final class CurrencyRatesListener implements Response.Listener<JSONObject> {
     public final SharedPreferences prefs;
     public final int kind;
     public final Object target;
 
-    public d5(SharedPreferences prefs, int kind, Object target) {
+    public CurrencyRatesListener(SharedPreferences prefs, int kind, Object target) {
         this.prefs = prefs;
         this.kind = kind;
         this.target = target;

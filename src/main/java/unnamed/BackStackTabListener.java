@@ -12,10 +12,10 @@ import com.pelvalix.app.R;
  * keep the tab they were opened from. The toolbar title and up arrow are set by the screen itself
  * (configureToolbar in its onResume), which runs again when a pop shows it.
  */
-public final class pj0 implements FragmentManager.OnBackStackChangedListener {
+public final class BackStackTabListener implements FragmentManager.OnBackStackChangedListener {
     public final MainActivity activity;
 
-    public pj0(MainActivity activity) {
+    public BackStackTabListener(MainActivity activity) {
         this.activity = activity;
     }
 

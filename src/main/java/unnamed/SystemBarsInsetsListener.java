@@ -11,11 +11,11 @@ import androidx.core.view.WindowInsetsCompat;
  * window drawn edge to edge, the root is padded by the system bars so the toolbar and the bottom
  * navigation stay clear of them.
  */
-public final class c5 implements OnApplyWindowInsetsListener {
+public final class SystemBarsInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final Object target;
 
-    public c5(int kind, Object target) {
+    public SystemBarsInsetsListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
