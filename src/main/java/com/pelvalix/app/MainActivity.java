@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,10 +36,9 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -138,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                 RangesKt.coerceIn(900000L, 300000L, 900000L), TimeUnit.MILLISECONDS);
 
         workRequestBuilder.setInputData(inputData);
-        PeriodicWorkRequest workRequest = (PeriodicWorkRequest) workRequestBuilder.build();
+        PeriodicWorkRequest workRequest = workRequestBuilder.build();
         WorkManager workManager = WorkManager.getInstance(this);
         // The unique work name must stay equal to the one cancelPolling cancels. With KEEP,
         // calling this on every resume leaves an already enqueued worker and its input data in
@@ -276,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("CurrencyUtils", "Fetching new currency rates from your server.");
             // The path is appended directly, so base_url has to end with a slash.
             String url = getString(R.string.base_url) + "app_v1.0.24_php/get_currency_rates.php";
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new CurrencyRatesListener(currencyPrefs, 1, listener),
                     new Logger2(listener));
             RequestQueueProvider.newRequestQueue(this).add(request);
@@ -290,12 +288,9 @@ public class MainActivity extends AppCompatActivity {
         backPressedCallback = new PopBackStackCallback(1, this);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
-        FragmentManager fm = getSupportFragmentManager();
-        fm.executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
 
-        FragmentManager listenerManager = getSupportFragmentManager();
-        BackStackTabListener backStackListener = new BackStackTabListener(this);
-        listenerManager.addOnBackStackChangedListener(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackTabListener(this));
 
         // A handled deep link takes the place of the Home root. Home and its tab highlight are set
         // only when no link matched.
@@ -316,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
@@ -331,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
             title = actionBar.getTitle() == null ? getString(R.string.app_name) : actionBar.getTitle();
             // The title and the up flag are captured once here and reapplied by
             // restoreDefaultToolbar.
-            isUpEnabled = (actionBar.getDisplayOptions() & 4) != 0;
+            isUpEnabled = (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
             if (actionBar.getTitle() == null) {
                 actionBar.setTitle(title);
             }
@@ -343,9 +338,8 @@ public class MainActivity extends AppCompatActivity {
     private void setupBottomNav() {
         bottomNavigationContainer = findViewById(R.id.bottomNavigationViewContainer);
         int[] menuIds = {R.id.menu_home, R.id.menu_store, R.id.menu_my_store, R.id.menu_radar, R.id.menu_cart, R.id.menu_profile};
-        // The bound 6 must match the length of menuIds. The same six ids also appear in
-        // selectBottomNavItem.
-        for (int i = 0; i < 6; i++) {
+        // The same six ids also appear in selectBottomNavItem.
+        for (int i = 0; i < menuIds.length; i++) {
             int menuId = menuIds[i];
             View item = findViewById(menuId);
             if (item != null) {
@@ -394,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 101) {
             // Only the first result is checked. An empty array, as when the request is
             // interrupted, is logged as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Notification permission granted.");
             } else {
                 Log.w(TAG, "Notification permission denied.");
@@ -405,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
     // ==================== Deep Link Handling ====================
 
     public final boolean handleDeepLink(Intent intent) {
-        if (intent != null && "android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null) {
+        if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             Uri url = intent.getData();
             Log.d(TAG, "handleDeepLink: Processing URI: " + url.toString());
 
@@ -438,33 +432,32 @@ public class MainActivity extends AppCompatActivity {
                 // Clearing the action stops a later call with the same intent, such as after
                 // recreation, from opening the screen again.
                 intent.setAction(null);
-                Object subject_Id = intent.getExtras() != null ? intent.getExtras().get("subject_id") : null;
-                int ownerId = intent.getIntExtra("owner_id", -1);
-                int intent_sender_id = intent.getIntExtra("sender_id", -1);
-                int intent_other_user_id = intent.getIntExtra("other_user_id", -1);
+                Object subjectId = intent.getExtras() != null ? intent.getExtras().get("subject_id") : null;
+                int sellerId = intent.getIntExtra("owner_id", -1);
+                int senderId = intent.getIntExtra("sender_id", -1);
+                int otherUserId = intent.getIntExtra("other_user_id", -1);
 
-                int piid = -1;
+                int productId = -1;
                 // subject_id may arrive as a String or an Integer. Any other type, or a string
                 // that does not parse, leaves -1 and falls through to the admin chat.
-                if (subject_Id instanceof String) {
-                    try { piid = Integer.parseInt((String) subject_Id); } catch (Exception e) { }
-                } else if (subject_Id instanceof Integer) {
-                    piid = (Integer) subject_Id;
+                if (subjectId instanceof String) {
+                    try { productId = Integer.parseInt((String) subjectId); } catch (Exception e) { }
+                } else if (subjectId instanceof Integer) {
+                    productId = (Integer) subjectId;
                 }
 
-                if (piid != -1) {
-                    int sellerId = ownerId;
+                if (productId != -1) {
                     int buyerId = -1;
                     
                     // An explicit other_user_id is the chat counterpart
-                    if (intent_other_user_id != -1) {
-                        buyerId = intent_other_user_id;
+                    if (otherUserId != -1) {
+                        buyerId = otherUserId;
                     } else if (sellerId != -1) {
                         // If no other_user_id, assume owner/buyer relationship
-                        buyerId = (userId == sellerId) ? intent_sender_id : sellerId;
+                        buyerId = (userId == sellerId) ? senderId : sellerId;
                     }
 
-                    showFragment(ProductDetailsFragment.newInstance(piid, buyerId, true), false);
+                    showFragment(ProductDetailsFragment.newInstance(productId, buyerId, true), false);
                 } else {
                     Log.w(TAG, "Notification data was incomplete (missing subject_id). Opening Admin chat.");
                     showFragment(new AdminChatFragment(), false);
@@ -552,9 +545,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d(TAG, "Cancelling all message checks.");
         pollHandler.removeCallbacks(pollRunnable);
         WorkManager workManager = WorkManager.getInstance(this);
-        // The label is only a trace name. The cancelled work is the unique work named
-        // "message_worker" that schedulePolling enqueues.
-        String label = "CancelWorkByName_".concat("message_worker");
+        // The unique work that schedulePolling enqueues.
         workManager.cancelUniqueWork("message_worker");
         fastPollingActive = false;
     }
@@ -575,8 +566,8 @@ public class MainActivity extends AppCompatActivity {
         updateProfileIcon();
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The toolbar is shown in both branches.
-        boolean isChatOrDetails = currentFragment instanceof AdminChatFragment;
-        if (isChatOrDetails) {
+        boolean isAdminChat = currentFragment instanceof AdminChatFragment;
+        if (isAdminChat) {
             toolbar.setVisibility(View.VISIBLE);
         } else {
             toolbar.setVisibility(View.VISIBLE);
@@ -585,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
         // Both intervals are below 15 minutes, so handler polling always runs while resumed: every
         // 10 s on AdminChatFragment or ProductDetailsFragment, every minute elsewhere. onStop does
         // not stop it. Only onDestroy and a logged-out cancelPolling do.
-        if (isChatOrDetails || (currentFragment instanceof ProductDetailsFragment)) {
+        if (isAdminChat || (currentFragment instanceof ProductDetailsFragment)) {
             schedulePolling(10, TimeUnit.SECONDS);
         } else {
             schedulePolling(1, TimeUnit.MINUTES);
@@ -620,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Configures the toolbar for a top-level screen or a sub screen with an up button. */
-    public final void configureToolbar(String current_title, boolean isSubFragment) {
+    public final void configureToolbar(String screenTitle, boolean isSubFragment) {
         if (toolbar != null) {
             // Sub screens get a 16 start inset next to the navigation icon. Top-level screens use
             // 0.
@@ -640,13 +631,13 @@ public class MainActivity extends AppCompatActivity {
                 if (logoText != null) logoText.setVisibility(View.GONE);
                 if (titleText != null) {
                     titleText.setVisibility(View.VISIBLE);
-                    titleText.setText(current_title);
+                    titleText.setText(screenTitle);
                 }
             } else {
                 if (logoText != null) logoText.setVisibility(View.VISIBLE);
                 if (titleText != null) {
                     titleText.setVisibility(View.VISIBLE);
-                    titleText.setText(current_title);
+                    titleText.setText(screenTitle);
                 }
             }
             actionBar.setDisplayHomeAsUpEnabled(isSubFragment);
