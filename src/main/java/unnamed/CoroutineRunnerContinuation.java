@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ResumableContinuation2 extends BaseContinuation {
+public final class CoroutineRunnerContinuation extends BaseContinuation {
     public Object result;
     public int label;
     public final CoroutineRunner owner;
 
-    public ResumableContinuation2(CoroutineRunner owner, BaseContinuation baseContinuation) {
+    public CoroutineRunnerContinuation(CoroutineRunner owner, BaseContinuation baseContinuation) {
         super(baseContinuation);
         this.owner = owner;
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public abstract class SharedInstances2 {
+public abstract class SharedRegistryHolder {
     public static final SharedRegistry INSTANCE = new SharedRegistry();
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Derives a new ProviderHandle from one handle and the given CacheOptions.
+ * Derives a new ProviderHandle from one handle and the given Options.
  */
-public interface Transformer2 {
+public interface ProviderHandleTransformer {
     ProviderHandle transform(ProviderHandle providerHandle, com.bumptech.glide.load.Options cacheOptions);
 }
