@@ -42,7 +42,7 @@ public final class TranslateItemAnimator extends ItemAnimatorBase {
                 break;
             }
 
-            if(((ViewBounds)pendingMoveChanges.get(i)).bounds == holder) {
+            if(((ViewBounds)pendingMoveChanges.get(i)).holder == holder) {
                 view.setTranslationY(0);
                 view.setTranslationX(0);
                 dispatchAnimationFinished(holder);
@@ -80,7 +80,7 @@ public final class TranslateItemAnimator extends ItemAnimatorBase {
                 if(j < 0) {
                     break;
                 }
-                if(((ViewBounds)list.get(j)).bounds == holder) {
+                if(((ViewBounds)list.get(j)).holder == holder) {
                     view.setTranslationY(0);
                     view.setTranslationX(0);
                     dispatchAnimationFinished(holder);
@@ -149,10 +149,10 @@ public final class TranslateItemAnimator extends ItemAnimatorBase {
         count = pendingMoveChanges.size();
         for (int i = count - 1; i >= 0; i--) {
             ViewBounds item = (ViewBounds) pendingMoveChanges.get(i);
-            View view = item.bounds.itemView;
+            View view = item.holder.itemView;
             view.setTranslationY(0);
             view.setTranslationX(0);
-            dispatchAnimationFinished(item.bounds);
+            dispatchAnimationFinished(item.holder);
             pendingMoveChanges.remove(i);
         }
         // Removals get no view property reset here; they are only dispatched.
@@ -196,10 +196,10 @@ public final class TranslateItemAnimator extends ItemAnimatorBase {
             int moveCount = moves.size();
             for (int j = moveCount - 1; j >= 0; j--) {
                 ViewBounds moveInfo = (ViewBounds) moves.get(j);
-                View view = moveInfo.bounds.itemView;
+                View view = moveInfo.holder.itemView;
                 view.setTranslationY(0);
                 view.setTranslationX(0);
-                dispatchAnimationFinished(moveInfo.bounds);
+                dispatchAnimationFinished(moveInfo.holder);
                 moves.remove(j);
                 // The emptied batch is dropped so hasPendingAnimations can become false.
                 if (moves.isEmpty()) {
@@ -330,7 +330,7 @@ public final class TranslateItemAnimator extends ItemAnimatorBase {
             view.setTranslationY((-dy));
         }
         ViewBounds move = new ViewBounds();
-        move.bounds = holder;
+        move.holder = holder;
         move.left = startX;
         move.top = startY;
         move.right = toX;
