@@ -17,10 +17,10 @@ public final class DelayedWorkTracker {
     public final RunnableScheduler launcher;
     public final HashMap pending;
 
-    public DelayedWorkTracker(Scheduler scheduler, Clock clock, RunnableScheduler defaultRequestManagerFactory) {
+    public DelayedWorkTracker(Scheduler scheduler, Clock clock, RunnableScheduler launcher) {
         this.scheduler = scheduler;
         this.clock = clock;
-        this.launcher = defaultRequestManagerFactory;
+        this.launcher = launcher;
         this.pending = new HashMap();
     }
 }

@@ -17,8 +17,8 @@ public final class FitCenterTransformation extends BitmapTransformation {
     }
 
     @Override
-    public final Bitmap transform(BitmapPool bitmapStore, Bitmap bitmap, int i, int i2) {
-        return TransformationUtils.fitCenter(bitmapStore, bitmap, i, i2);
+    public final Bitmap transform(BitmapPool bitmapStore, Bitmap bitmap, int outWidth, int outHeight) {
+        return TransformationUtils.fitCenter(bitmapStore, bitmap, outWidth, outHeight);
     }
 
     @Override

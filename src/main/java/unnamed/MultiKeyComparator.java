@@ -9,8 +9,8 @@ import java.util.Comparator;
 public final class MultiKeyComparator implements Comparator {
     public final int type;
 
-    public MultiKeyComparator(int i) {
-        this.type = i;
+    public MultiKeyComparator(int type) {
+        this.type = type;
     }
 
     @Override

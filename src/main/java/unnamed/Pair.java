@@ -15,9 +15,9 @@ public final class Pair implements Serializable {
     /**
      * Either component may be null.
      */
-    public Pair(Object first, Object output) {
+    public Pair(Object first, Object second) {
         this.first = first;
-        this.second = output;
+        this.second = second;
     }
 
     @Override

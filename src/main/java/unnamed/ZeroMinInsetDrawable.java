@@ -20,7 +20,7 @@ public final class ZeroMinInsetDrawable extends InsetDrawable {
         return false;
     }
 
-    public ZeroMinInsetDrawable(Drawable drawable, int i, int i6, int i7, int i8) {
-        super(drawable, i, i6, i7, i8);
+    public ZeroMinInsetDrawable(Drawable drawable, int insetLeft, int insetTop, int insetRight, int insetBottom) {
+        super(drawable, insetLeft, insetTop, insetRight, insetBottom);
     }
 }
