@@ -19,8 +19,7 @@ public final class InsetsMarginListener implements OnApplyWindowInsetsListener {
     // Keeps the view 16dp away from the top and right inset edges.
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int defaultIndex = FullScreenImageActivity.DEFAULT_INDEX;
-        Insets bars = insets.getInsets(519);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
         // The dp-to-pixel result is truncated. For example, density 2.75 gives 44px, so with a
         // 24px bar the margin is 68.

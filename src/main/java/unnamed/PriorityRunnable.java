@@ -18,8 +18,6 @@ public final class PriorityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Runnable runnable = this.runnable;
         switch (kind) {
             case 0:
                 // 10 is Process.THREAD_PRIORITY_BACKGROUND. It applies to the current thread and

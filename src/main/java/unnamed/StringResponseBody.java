@@ -19,7 +19,6 @@ public final class StringResponseBody extends ResponseBody {
     public final MediaType contentType() {
         String type = this.contentTypeString;
         if (type != null) {
-            MediaType.Companion companion = MediaType.Companion;
             try {
                 return MediaType.parse(type);
             } catch (IllegalArgumentException e) {
