@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.GoogleSignInStandIn;
 import stubs.StubServer;
 
-/** J45-J49 and J02: log in and out, register, edit the profile, change and reset the password, keep the session. */
+/** Log in and out, register, edit the profile, change and reset the password, keep the session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StubServer server;
@@ -58,7 +58,7 @@ public class AccountTest {
     }
 
     /**
-     * J45: wrong and empty logins are refused; a login shows the user and arms polling on the WorkManager that the
+     * Wrong and empty logins are refused; a login shows the user and arms polling on the WorkManager that the
      * device's start set up; log out undoes it.
      */
     @Test
@@ -103,7 +103,7 @@ public class AccountTest {
         assertEquals(WorkInfo.State.CANCELLED, workerState());
     }
 
-    /** J45 (Google): the Profile's Google sign-up; the sign-in service's answer logs the user in through RegisterGoogle.php. */
+    /** The Profile's Google sign-up; the sign-in service's answer logs the user in through RegisterGoogle.php. */
     @Test
     public void googleSignInFromProfile() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class AccountTest {
         assertEquals(user.getInt("id"), ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("User_ID", 0));
     }
 
-    /** J46: register by e-mail; the account can log in only after the confirmation link was opened. */
+    /** Register by e-mail; the account can log in only after the confirmation link was opened. */
     @Test
     public void registerConfirmThenLogIn() throws Exception {
         String username = "newuser" + System.nanoTime() % 100000;
@@ -181,7 +181,7 @@ public class AccountTest {
         assertEquals(user.getInt("id"), MainActivity.userId);
     }
 
-    /** J47: the profile loads with its wilaya and commune lists; the changes are saved and shown again. */
+    /** The profile loads with its wilaya and commune lists; the changes are saved and shown again. */
     @Test
     public void editProfileChangesAreKept() throws Exception {
         JSONObject user = addUser("editor", "editor123");
@@ -236,7 +236,7 @@ public class AccountTest {
         assertEquals("Left Early", user.getString("Name"));
     }
 
-    /** J48: wrong inputs are refused; a change makes the old password stop working. */
+    /** Wrong inputs are refused; a change makes the old password stop working. */
     @Test
     public void changePasswordReplacesTheOldOne() throws Exception {
         JSONObject user = addUser("changer", "first-pass");
@@ -280,7 +280,7 @@ public class AccountTest {
         waitFor(() -> Boolean.TRUE.equals(MainActivity.isLoggedIn));
     }
 
-    /** J49: the reset link is asked for from the log-in screen; the server records it for the e-mail. */
+    /** The reset link is asked for from the log-in screen; the server records it for the e-mail. */
     @Test
     public void passwordResetLinkIsRecorded() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -305,7 +305,7 @@ public class AccountTest {
                 + server.userByName("amina").getString("reset_token"), link);
     }
 
-    /** J02: after a log-in, a new start of the app is still logged in as the same user. */
+    /** After a log-in, a new start of the app is still logged in as the same user. */
     @Test
     public void restartKeepsTheSession() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

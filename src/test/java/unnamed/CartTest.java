@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: the cart kept on the device, filled from product details and a store's list, shown in the Cart tab. */
+/** The cart kept on the device, filled from product details and a store's list, shown in the Cart tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

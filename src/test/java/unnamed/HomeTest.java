@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.GoogleSignInStandIn;
 import stubs.StubServer;
 
-/** J03, J12-J20: the Home tab, its sections, toolbar menu, search and filter, shortcut and product cards. */
+/** The Home tab, its sections, toolbar menu, search and filter, shortcut and product cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -107,7 +107,7 @@ public class HomeTest {
         assertEquals("Featured", sectionTitle(home));
         assertEquals("Smartphone X10", card(home, 0, 0).nameView.getText().toString());
 
-        // J13: a product renamed on the server shows after the refresh item.
+        // A product renamed on the server shows after the refresh item.
         synchronized (server) {
             server.product(201).put("product_name", "Renamed item");
         }
@@ -198,7 +198,7 @@ public class HomeTest {
         assertTrue(((TextView) about.requireView().findViewById(R.id.textViewAboutVersion)).getText().toString().startsWith("Version"));
     }
 
-    /** J21: logged out, Home's menu offers Google sign-up; the sign-in service's answer logs the user in and the item goes. */
+    /** Logged out, Home's menu offers Google sign-up; the sign-in service's answer logs the user in and the item goes. */
     @Test
     public void googleSignUpFromTheMenuLogsIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

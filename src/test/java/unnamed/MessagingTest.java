@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** J07 message polling, J09 notification taps, J50 the chat with the administrator (user 0 on the stub server). */
+/** Message polling, notification taps and the chat with the administrator (user 0 on the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private StubServer server;
@@ -61,7 +61,7 @@ public class MessagingTest {
     }
 
     /**
-     * J07: a buyer's message is found by the periodic "message_worker" as WorkManager runs it, an
+     * A buyer's message is found by the periodic "message_worker" as WorkManager runs it, an
      * administrator's message by the in-app loop; each posts one notification on the messages
      * channel. Logging out cancels the worker.
      */
@@ -104,7 +104,7 @@ public class MessagingTest {
     }
 
     /**
-     * J09: tapping a product chat notification opens the product's chat with the buyer who wrote;
+     * Tapping a product chat notification opens the product's chat with the buyer who wrote;
      * tapping the administrator's notification, with the app closed, opens the administrator chat.
      */
     @Test
@@ -133,7 +133,7 @@ public class MessagingTest {
         assertNull(controller.get().getIntent().getAction());
     }
 
-    /** J50: the administrator chat lists the messages with their times, sends one the server stores, deletes one, refreshes every 10 s. */
+    /** The administrator chat lists the messages with their times, sends one the server stores, deletes one, refreshes every 10 s. */
     @Test
     public void adminChatListsSendsDeletesAndRefreshes() throws Exception {
         MainActivity activity = launchAs(3, "amina");

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** J29-J32, J34, J37: the My store tab of the seller karim (user 2), against the stub server. */
+/** The My store tab of the seller karim (user 2), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MyStoreTest {
@@ -85,7 +85,7 @@ public class MyStoreTest {
         clearFileProviderCache();
     }
 
-    /** J29: the storefront's name, description, position and banner, with the public and the hidden products. */
+    /** The storefront's name, description, position and banner, with the public and the hidden products. */
     @Test
     public void showsStorefrontAndMyProducts() throws Exception {
         MyStoreFragment store = openMyStore(logInAsSeller());
@@ -101,7 +101,7 @@ public class MyStoreTest {
         assertEquals(View.GONE, store.noProductsView.getVisibility());
     }
 
-    /** J30: a picked image, and a photo cropped in the cropper, are uploaded as the banner and shown. */
+    /** A picked image, and a photo cropped in the cropper, are uploaded as the banner and shown. */
     @Test
     public void newBannerIsUploadedAndShown() throws Exception {
         MainActivity activity = logInAsSeller();
@@ -142,7 +142,7 @@ public class MyStoreTest {
         waitFor(() -> (server.baseUrl + "uploads/" + croppedName).equals(shownBanner(store.storefrontImage)));
     }
 
-    /** J31: the device position goes into the store details editor and is saved with the details. */
+    /** The device position goes into the store details editor and is saved with the details. */
     @Test
     public void devicePositionIsSaved() throws Exception {
         MainActivity activity = logInAsSeller();
@@ -164,7 +164,7 @@ public class MyStoreTest {
         assertEquals("Karim Electro", server.store(2).getString("storefront_name"));
     }
 
-    /** J32: the edited name, description and position (from the location icon) are saved on the server and shown on My store. */
+    /** The edited name, description and position (from the location icon) are saved on the server and shown on My store. */
     @Test
     public void editedStoreDetailsAreSavedAndShown() throws Exception {
         MainActivity activity = logInAsSeller();
@@ -196,7 +196,7 @@ public class MyStoreTest {
         assertEquals("36.760000,3.060000", saved.getString("position"));
     }
 
-    /** J34: hiding a public product moves it among the hidden ones; the server keeps it hidden. */
+    /** Hiding a public product moves it among the hidden ones; the server keeps it hidden. */
     @Test
     public void hiddenProductMovesAndStaysHidden() throws Exception {
         MyStoreFragment store = openMyStore(logInAsSeller());
@@ -212,7 +212,7 @@ public class MyStoreTest {
         assertEquals(View.VISIBLE, row(again, "Smartphone X10").privateLabel.getVisibility());
     }
 
-    /** J37: a product deleted after the confirmation is gone from the list, the server and the next visit. */
+    /** A product deleted after the confirmation is gone from the list, the server and the next visit. */
     @Test
     public void deletedProductIsGoneAfterReload() throws Exception {
         MyStoreFragment store = openMyStore(logInAsSeller());
@@ -229,7 +229,7 @@ public class MyStoreTest {
         assertEquals(List.of("Smartphone X10", "Laptop Pro 14"), shownNames(again));
     }
 
-    /** J29: without a login the tab tells the user to log in. */
+    /** Without a login the tab tells the user to log in. */
     @Test
     public void loggedOutUserIsToldToLogIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.GoogleSignInStandIn;
 import stubs.StubServer;
 
-/** J38-J43: product details, votes, the chat with the seller and its deletions, the sign-up prompt, seller details. */
+/** Product details, votes, the chat with the seller and its deletions, the sign-up prompt, seller details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest {
     private StubServer server;
@@ -58,7 +58,7 @@ public class ProductDetailsTest {
         startDevice();
     }
 
-    /** J38: a Home card opens the product with its name, description, price in the chosen currency, images, seller and store. */
+    /** A Home card opens the product with its name, description, price in the chosen currency, images, seller and store. */
     @Test
     public void homeCardOpensProductDetails() throws Exception {
         ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putString("selected_currency", "EUR").commit();
@@ -90,7 +90,7 @@ public class ProductDetailsTest {
         assertEquals(2, urls.size());
     }
 
-    /** J39: like, then unlike; the server counts each vote and the screen shows the user's vote. */
+    /** Like, then unlike; the server counts each vote and the screen shows the user's vote. */
     @Test
     public void likeThenUnlikeAreCountedByServer() throws Exception {
         server.votes.removeIf(v -> v.optInt("user_id") == 4 && v.optInt("product_id") == 102);
@@ -111,7 +111,7 @@ public class ProductDetailsTest {
         assertEquals(votes(102, -1), details.negativeVotes);
     }
 
-    /** J40: a buyer's message is stored by the server; the seller sees it in the same history, which marks it read. */
+    /** A buyer's message is stored by the server; the seller sees it in the same history, which marks it read. */
     @Test
     public void buyerMessageReachesSellerAndIsMarkedRead() throws Exception {
         String text = "Is it still available? " + System.nanoTime();
@@ -143,36 +143,36 @@ public class ProductDetailsTest {
         waitFor(() -> contents(seller).contains(later) && serverMessage(later).optInt("is_read") == 1);
     }
 
-    /** J41: one message deleted by a long press, then all of mine cleared, then the discussion left. */
+    /** One message deleted by a long press, then all of mine cleared, then the discussion left. */
     @Test
     public void deleteOneClearMineAndLeave() throws Exception {
         MainActivity activity = launchAs(4, "nadia");
         ProductDetailsFragment details = openDetails(activity, 102, -1);
         int before = details.chatAdapter.getItemCount();
-        send(details, "J41 first");
-        send(details, "J41 second");
+        send(details, "first message");
+        send(details, "second message");
 
         // A long press on my first message, then Delete.
         waitFor(() -> chatRow(details, before) != null);
         chatRow(details, before).performLongClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !contents(details).contains("J41 first"));
-        assertTrue(contents(details).contains("J41 second"));
-        assertFalse(serverContents(4, 102).contains("J41 first"));
-        assertTrue(serverContents(4, 102).contains("J41 second"));
+        waitFor(() -> !contents(details).contains("first message"));
+        assertTrue(contents(details).contains("second message"));
+        assertFalse(serverContents(4, 102).contains("first message"));
+        assertTrue(serverContents(4, 102).contains("second message"));
 
         // Clear my messages (menu).
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_clear_messages));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !contents(details).contains("J41 second"));
+        waitFor(() -> !contents(details).contains("second message"));
         assertTrue(serverContents(4, 102).isEmpty());
 
         // Leave the discussion (menu): it is hidden from me on the server and on the screen.
-        send(details, "J41 third");
+        send(details, "third message");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_leave_discussion));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> details.chatAdapter.getItemCount() == 0);
-        JSONObject third = serverMessage("J41 third");
+        JSONObject third = serverMessage("third message");
         assertEquals(4, third.getJSONArray("deleted_for").getInt(0));
         details.fetchChatHistory(true, false);
         idle();
@@ -180,7 +180,7 @@ public class ProductDetailsTest {
         assertEquals(0, details.chatAdapter.getItemCount());
     }
 
-    /** J42: a guest gets the sign-up prompt; its Google option signs in through RegisterGoogle.php and opens the chat as that user. */
+    /** A guest gets the sign-up prompt; its Google option signs in through RegisterGoogle.php and opens the chat as that user. */
     @Test
     public void guestGetsSignUpPromptAndGoogleLogsIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -217,7 +217,7 @@ public class ProductDetailsTest {
                 .findViewHolderForAdapterPosition(details.chatAdapter.getItemCount() - 1)).senderText.getText().toString());
     }
 
-    /** J43: the seller row opens the seller's shared details; "View storefront" opens the store. */
+    /** The seller row opens the seller's shared details; "View storefront" opens the store. */
     @Test
     public void sellerRowOpensSharedDetails() throws Exception {
         MainActivity activity = launchAs(3, "amina");

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** J33 add a product, J35 edit a product, J36 manage its images: as the seller karim (user 2). */
+/** Adding a product, editing a product and managing its images, as the seller karim (user 2). */
 @RunWith(RobolectricTestRunner.class)
 // A phone-sized screen: on Robolectric's default 320x470dp the storefront header leaves My store's list no height.
 @Config(qualifiers = "w411dp-h891dp")

@@ -32,7 +32,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27-J28: the radar map with handed-over marks; a route to a mark, the travel mode, stop and clear. */
+/** The radar map with handed-over marks; a route to a mark, the travel mode, stop and clear. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
 
@@ -45,7 +45,7 @@ public class RadarTest {
     }
 
     /**
-     * J27: the Radar tab opens the map centred on the device's location; a product and a store handed over show at
+     * The Radar tab opens the map centred on the device's location; a product and a store handed over show at
      * their positions, all in view.
      */
     @Test
@@ -82,7 +82,7 @@ public class RadarTest {
         assertEquals(View.VISIBLE, radar.requireView().findViewById(R.id.button_clear_marks).getVisibility());
     }
 
-    /** J28: with the device at a known place, tapping a mark asks the route stand-in, the mode chips ask again,
+    /** With the device at a known place, tapping a mark asks the route stand-in, the mode chips ask again,
      * stop clears the route and clear removes the marks. */
     @Test
     public void tappingAMarkDrawsTheRouteThenModeStopAndClear() throws Exception {

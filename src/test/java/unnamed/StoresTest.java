@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J26: the Stores tab, its sorts, a store's profile, a store on the radar, a store's products for sale. */
+/** The Stores tab, its sorts, a store's profile, a store on the radar, a store's products for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
@@ -45,7 +45,7 @@ public class StoresTest {
         startDevice();
     }
 
-    /** J22: the Stores tab lists the server's stores, best rated first, each with its banner. */
+    /** The Stores tab lists the server's stores, best rated first, each with its banner. */
     @Test
     public void storesTabListsTheServersStoresWithTheirImages() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
@@ -58,7 +58,7 @@ public class StoresTest {
         waitFor(() -> centreColour(row(list, 0).imageView) == 0xFF4C6EF5 && centreColour(row(list, 1).imageView) == 0xFF2B8A3E);
     }
 
-    /** J23: each entry of the toolbar's sort menu re-orders the list; the distance sorts use the device location. */
+    /** Each entry of the toolbar's sort menu re-orders the list; the distance sorts use the device location. */
     @Test
     public void eachSortOrdersTheStores() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
@@ -79,7 +79,7 @@ public class StoresTest {
         assertEquals(Arrays.asList("Karim Electro", "Nadia Mode"), shownNames(list));
     }
 
-    /** J24: a tap on a store opens its profile with its details and the products it shows to buyers. */
+    /** A tap on a store opens its profile with its details and the products it shows to buyers. */
     @Test
     public void storeOpensItsProfileWithItsProducts() throws Exception {
         MainActivity activity = launchWithOfflineMaps();
@@ -106,7 +106,7 @@ public class StoresTest {
     }
 
     /**
-     * J25: a store row's map button and the profile's "Find position" open the radar marking that store, a product
+     * A store row's map button and the profile's "Find position" open the radar marking that store, a product
      * card's radar icon the radar marking the product at its store's position; each highlights the Radar tab.
      */
     @Test
@@ -145,7 +145,7 @@ public class StoresTest {
     }
 
     /**
-     * J26: a store's profile opens its products for sale, those in stock; each goes to the cart up to its stock; a
+     * A store's profile opens its products for sale, those in stock; each goes to the cart up to its stock; a
      * product opens its details. (CartTest shows them in the Cart tab.)
      */
     @Test

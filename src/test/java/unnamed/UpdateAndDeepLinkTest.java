@@ -43,7 +43,7 @@ import java.nio.file.Files;
 
 import stubs.StubServer;
 
-/** J08 (deep link to the log-in screen) and J11 (the app's self-update), from MainActivity's start. */
+/** The deep link to the log-in screen and the app's self-update, from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndDeepLinkTest {
     private StubServer server;
@@ -155,7 +155,7 @@ public class UpdateAndDeepLinkTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** J11: while installs from the app are not allowed, Download explains why and offers the setting that allows them. */
+    /** While installs from the app are not allowed, Download explains why and offers the setting that allows them. */
     @Test
     public void downloadWithoutInstallPermissionOffersItsSetting() throws Exception {
         server.latestVersion.put("version_code", 25);
