@@ -79,7 +79,7 @@ public class HomeTest {
         assertTrue(prefs("currency_prefs").getLong("rates_timestamp", 0) > 0);
         assertEquals(0.0069f, prefs("currency_prefs").getFloat("EUR", 0), 1e-6);
         // Smartphone X10, 45 000 DZD, first of the featured cards.
-        assertEquals("310.50 EUR", card(home, 0, 0).priceView.getText().toString());
+        assertEquals("310.50 EUR", card(home, SectionsAdapter.FEATURED, 0).priceView.getText().toString());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class HomeTest {
         assertFalse(names(home.fourthAdapter).contains("Leather jacket"));
         assertEquals(View.GONE, home.noDataView.getVisibility());
         assertEquals("Featured", sectionTitle(home));
-        assertEquals("Smartphone X10", card(home, 0, 0).nameView.getText().toString());
+        assertEquals("Smartphone X10", card(home, SectionsAdapter.FEATURED, 0).nameView.getText().toString());
 
         // A product renamed on the server shows after the refresh item.
         synchronized (server) {
@@ -134,7 +134,7 @@ public class HomeTest {
     public void chosenCurrencyChangesPricesAndSurvivesARestart() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         HomeFragment home = loadedHome(controller.get());
-        assertEquals("45,000.00 DZD", card(home, 0, 0).priceView.getText().toString());
+        assertEquals("45,000.00 DZD", card(home, SectionsAdapter.FEATURED, 0).priceView.getText().toString());
 
         shadowOf(controller.get()).clickMenuItem(R.id.currency_parent_menu_item);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -144,12 +144,12 @@ public class HomeTest {
         list.performItemClick(null, 0, 0);  // "US dollar (USD)", before "Canadian dollar (CAD)"
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals("337.50 USD", card(home, 0, 0).priceView.getText().toString());
+        assertEquals("337.50 USD", card(home, SectionsAdapter.FEATURED, 0).priceView.getText().toString());
 
         controller.pause().stop().destroy();
         MainActivity.selectedCurrency = null;
         HomeFragment restarted = loadedHome(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertEquals("337.50 USD", card(restarted, 0, 0).priceView.getText().toString());
+        assertEquals("337.50 USD", card(restarted, SectionsAdapter.FEATURED, 0).priceView.getText().toString());
     }
 
     @Test
@@ -236,7 +236,7 @@ public class HomeTest {
     public void cardOpensTheProductDetails() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = loadedHome(activity);
-        card(home, 0, 1).itemView.performClick();  // Leather jacket
+        card(home, SectionsAdapter.FEATURED, 1).itemView.performClick();  // Leather jacket
         ProductDetailsFragment details = waitForResumedScreen(activity, ProductDetailsFragment.class);
         waitFor(() -> details.productName != null);
         assertEquals("Leather jacket", details.productName);
@@ -249,13 +249,12 @@ public class HomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = loadedHome(activity);
         int likesBefore = likes(101);
-        ProductViewHolder2 card = card(home, 0, 0);  // Smartphone X10
-        card.likeIcon.performClick();
+        card(home, SectionsAdapter.FEATURED, 0).likeIcon.performClick();  // Smartphone X10
         waitFor(() -> home.firstAdapter.productList.get(0).getCurrentUserVoteStatus() == 1);
         assertEquals(likesBefore + 1, likes(101));
         assertEquals(likesBefore + 1, home.firstAdapter.productList.get(0).getLikes());
         // Liking again takes the like back, so the server's data is as before.
-        card(home, 0, 0).likeIcon.performClick();
+        card(home, SectionsAdapter.FEATURED, 0).likeIcon.performClick();
         waitFor(() -> home.firstAdapter.productList.get(0).getCurrentUserVoteStatus() == 0);
         assertEquals(likesBefore, likes(101));
     }
@@ -272,7 +271,7 @@ public class HomeTest {
     }
 
     private static String sectionTitle(HomeFragment home) {
-        return row(home, 0).titleView.getText().toString();
+        return row(home, SectionsAdapter.FEATURED).titleView.getText().toString();
     }
 
     private static Context context() {
@@ -304,7 +303,7 @@ public class HomeTest {
         HomeViewModel model = home.viewModel;
         waitFor(() -> model.getAllProducts().getValue() != null && !model.getLoadingAll().getValue()
                 && !model.getLoadingFeatured().getValue() && !model.getLoadingNew().getValue()
-                && !model.getLoadingBest().getValue() && home.recyclerView != null && card(home, 0, 0) != null);
+                && !model.getLoadingBest().getValue() && home.recyclerView != null && card(home, SectionsAdapter.FEATURED, 0) != null);
         return home;
     }
 

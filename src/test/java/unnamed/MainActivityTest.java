@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppTestSupport.*;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -78,8 +77,7 @@ public class MainActivityTest {
 
     @Test
     public void savedLoginIsRestoredAtStart() {
-        Context context = RuntimeEnvironment.getApplication();
-        savedLogin(context, 3, "amina").commit();
+        savedLogin(RuntimeEnvironment.getApplication(), 3, "amina").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Boolean.TRUE, MainActivity.isLoggedIn);
         assertEquals(3, MainActivity.userId);

@@ -128,7 +128,7 @@ public class MessagingTest {
         Intent adminTap = tap(notification(NotificationHelper.ADMIN_NOTIFICATION_ID));
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class, adminTap).setup();
-        AdminChatFragment chat = (AdminChatFragment) waitForScreen(controller.get(), AdminChatFragment.class);
+        AdminChatFragment chat = waitForScreen(controller.get(), AdminChatFragment.class);
         waitFor(() -> chat.chatAdapter != null && contents(chat.chatAdapter).contains(news));
         assertNull(controller.get().getIntent().getAction());
     }

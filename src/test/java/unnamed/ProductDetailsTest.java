@@ -230,10 +230,9 @@ public class ProductDetailsTest {
         assertEquals("Karim Benali", owner.nameText.getText().toString());
         assertEquals("Karim Electro", owner.companyNameText.getText().toString());
         assertEquals("0550123456", owner.phoneMainText.getText().toString());
-        View view = owner.requireView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.layoutOwnerPhoneMain).getVisibility());
+        assertEquals(View.VISIBLE, owner.requireView().findViewById(R.id.layoutOwnerPhoneMain).getVisibility());
         // Karim does not share his e-mail address.
-        assertEquals(View.GONE, view.findViewById(R.id.layoutOwnerEmail).getVisibility());
+        assertEquals(View.GONE, owner.requireView().findViewById(R.id.layoutOwnerEmail).getVisibility());
         assertEquals(View.VISIBLE, owner.messageSellerButton.getVisibility());
         assertEquals(View.VISIBLE, owner.viewStorefrontButton.getVisibility());
 

@@ -94,10 +94,9 @@ public class RadarTest {
         Marker mark = (Marker) radar.markers.get(0);
 
         // The device's GPS gives a fix a few kilometres from the store.
-        LocationManager locationManager = activity.getSystemService(LocationManager.class);
         Location here = location(36.7000, 3.1000);
         here.setProvider(LocationManager.GPS_PROVIDER);
-        shadowOf(locationManager).simulateLocation(here);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(here);
         waitFor(() -> radar.myLocationOverlay.getLastFix() != null);
 
         tap(radar.mapView, mark);
