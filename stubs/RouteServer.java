@@ -51,9 +51,9 @@ public final class RouteServer {
 
     static String route(String profile, String coordinates) {
         String[] ends = coordinates.split(";");
-        String[] a = ends[0].split(","), b = ends[1].split(",");
-        double lon1 = Double.parseDouble(a[0]), lat1 = Double.parseDouble(a[1]);
-        double lon2 = Double.parseDouble(b[0]), lat2 = Double.parseDouble(b[1]);
+        String[] from = ends[0].split(","), to = ends[1].split(",");
+        double lon1 = Double.parseDouble(from[0]), lat1 = Double.parseDouble(from[1]);
+        double lon2 = Double.parseDouble(to[0]), lat2 = Double.parseDouble(to[1]);
         StringBuilder line = new StringBuilder();
         int steps = 10;
         for (int i = 0; i <= steps; i++) {

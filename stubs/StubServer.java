@@ -264,10 +264,10 @@ public final class StubServer {
     }
 
     private static String between(String text, String from, String to) {
-        int a = text.indexOf(from);
-        if (a < 0) return "";
-        a += from.length();
-        return text.substring(a, text.indexOf(to, a));
+        int start = text.indexOf(from);
+        if (start < 0) return "";
+        start += from.length();
+        return text.substring(start, text.indexOf(to, start));
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {

@@ -333,17 +333,17 @@ public class ProductDetailsTest {
     }
 
     private int vote(int userId, int productId) {
-        for (JSONObject v : new ArrayList<>(server.votes)) {
-            if (v.optInt("user_id") == userId && v.optInt("product_id") == productId) return v.optInt("vote");
+        for (JSONObject vote : new ArrayList<>(server.votes)) {
+            if (vote.optInt("user_id") == userId && vote.optInt("product_id") == productId) return vote.optInt("vote");
         }
         return 0;
     }
 
     private int votes(int productId, int value) {
-        int n = 0;
-        for (JSONObject v : new ArrayList<>(server.votes)) {
-            if (v.optInt("product_id") == productId && v.optInt("vote") == value) n++;
+        int count = 0;
+        for (JSONObject vote : new ArrayList<>(server.votes)) {
+            if (vote.optInt("product_id") == productId && vote.optInt("vote") == value) count++;
         }
-        return n;
+        return count;
     }
 }
