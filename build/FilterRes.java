@@ -24,33 +24,33 @@ public class FilterRes {
         for (String dir : args) {
             Path res = Path.of(dir, "res");
             if (!Files.isDirectory(res)) continue;
-            try (Stream<Path> s = Files.walk(res)) { s.filter(p -> p.toString().endsWith(".xml")).forEach(files::add); }
+            try (Stream<Path> paths = Files.walk(res)) { paths.filter(p -> p.toString().endsWith(".xml")).forEach(files::add); }
         }
         Map<String, String> macros = new HashMap<>();
-        for (Path f : files) {
-            Matcher m = MACRO.matcher(Files.readString(f));
+        for (Path file : files) {
+            Matcher m = MACRO.matcher(Files.readString(file));
             while (m.find()) macros.put(m.group(1), m.group(2).trim());
         }
         Pattern macroRef = Pattern.compile("@macro/([A-Za-z0-9_.]+)");
         int changed = 0;
-        for (Path f : files) {
-            String s = Files.readString(f), t = MACRO.matcher(s).replaceAll("");
-            t = ID.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>");
-            Matcher am = ANDROID_ATTR_FORMAT.matcher(t);
+        for (Path file : files) {
+            String original = Files.readString(file), text = MACRO.matcher(original).replaceAll("");
+            text = ID.matcher(text).replaceAll("<item type=\"id\" name=\"$1\"/>");
+            Matcher attrFormat = ANDROID_ATTR_FORMAT.matcher(text);
             StringBuilder sb = new StringBuilder();
-            while (am.find()) {
-                String tag = am.group(0);
-                am.appendReplacement(sb, Matcher.quoteReplacement(tag.contains("name=\"android:") ? am.group(1) + am.group(2) : tag));
+            while (attrFormat.find()) {
+                String tag = attrFormat.group(0);
+                attrFormat.appendReplacement(sb, Matcher.quoteReplacement(tag.contains("name=\"android:") ? attrFormat.group(1) + attrFormat.group(2) : tag));
             }
-            am.appendTail(sb);
-            t = sb.toString();
-            t = FRACTION_DIMEN.matcher(t).replaceAll("<item name=\"$1\" type=\"dimen\">$2</item>");
-            if (!f.getParent().getFileName().toString().startsWith("values")) t = t.replace("\"@id/", "\"@+id/");
-            for (int i = 0; i < 10 && t.contains("@macro/"); i++) {
-                t = macroRef.matcher(t).replaceAll(r -> Matcher.quoteReplacement(
-                    Objects.requireNonNull(macros.get(r.group(1)), "undefined macro " + r.group(1) + " in " + f)));
+            attrFormat.appendTail(sb);
+            text = sb.toString();
+            text = FRACTION_DIMEN.matcher(text).replaceAll("<item name=\"$1\" type=\"dimen\">$2</item>");
+            if (!file.getParent().getFileName().toString().startsWith("values")) text = text.replace("\"@id/", "\"@+id/");
+            for (int i = 0; i < 10 && text.contains("@macro/"); i++) {
+                text = macroRef.matcher(text).replaceAll(r -> Matcher.quoteReplacement(
+                    Objects.requireNonNull(macros.get(r.group(1)), "undefined macro " + r.group(1) + " in " + file)));
             }
-            if (!t.equals(s)) { Files.writeString(f, t); changed++; }
+            if (!text.equals(original)) { Files.writeString(file, text); changed++; }
         }
         System.out.println("FilterRes: " + changed + " files rewritten, " + macros.size() + " macros expanded");
     }
