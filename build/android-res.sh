@@ -9,10 +9,10 @@
 #   5. writes com/android/tools/test_config.properties for Robolectric's binary resources mode
 # Usage: android-res.sh TARGET_DIR SRC_MAIN_DIR ANDROID_ALL_JAR APP_PACKAGE
 set -euo pipefail
-T="$1"; SRC="$2"; ANDROID_ALL="$3"; PKG="$4"
-B="$(cd "$(dirname "$0")" && pwd)"; A="$T/aar"; X="$T/android-extra"; R="$T/generated-sources/r"
-FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes" "$T/assets"
+TARGET="$1"; SRC="$2"; ANDROID_ALL="$3"; PKG="$4"
+BUILD_DIR="$(cd "$(dirname "$0")" && pwd)"; AAR_DIR="$TARGET/aar"; EXTRA_DIR="$TARGET/android-extra"; R_DIR="$TARGET/generated-sources/r"
+FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$TARGET/classes" "$TARGET/test-classes" "$TARGET/assets"
 
 # 1.
 NEW=()
@@ -23,43 +23,43 @@ unpack() {  # AAR_DIR CLASSES_DIR
     if [ -d "$d" ] && [ "$d" -nt "$aar" ]; then continue; fi
     rm -rf "$d"; unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$2"; fi; done
-    if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$T/assets/"; fi
+    if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$TARGET/assets/"; fi
     NEW+=("$d"); touch "$d"
   done
 }
-unpack "$A" "$T/classes"
-unpack "$T/aar-test" "$T/test-classes"
-if [ -d "$SRC/assets" ]; then cp -r "$SRC/assets/." "$T/assets/"; fi
+unpack "$AAR_DIR" "$TARGET/classes"
+unpack "$TARGET/aar-test" "$TARGET/test-classes"
+if [ -d "$SRC/assets" ]; then cp -r "$SRC/assets/." "$TARGET/assets/"; fi
 # 2.
-if [ ${#NEW[@]} -gt 0 ]; then java "$B/FilterRes.java" "${NEW[@]}"; fi
+if [ ${#NEW[@]} -gt 0 ]; then java "$BUILD_DIR/FilterRes.java" "${NEW[@]}"; fi
 # 3.
-if [ ! -f "$X/android-extra.apk" ]; then
-  aapt dump resources "$FW" > "$T/framework-res-29.txt"
-  java "$B/AndroidExtra.java" "$ANDROID_ALL" "$T/framework-res-29.txt" "$X"
-  aapt package -f -x -M "$X/AndroidManifest.xml" -S "$X/res" -F "$X/android-extra.apk"
+if [ ! -f "$EXTRA_DIR/android-extra.apk" ]; then
+  aapt dump resources "$FRAMEWORK_RES" > "$TARGET/framework-res-29.txt"
+  java "$BUILD_DIR/AndroidExtra.java" "$ANDROID_ALL" "$TARGET/framework-res-29.txt" "$EXTRA_DIR"
+  aapt package -f -x -M "$EXTRA_DIR/AndroidManifest.xml" -S "$EXTRA_DIR/res" -F "$EXTRA_DIR/android-extra.apk"
 fi
 # 4. (skipped when nothing is newer than the last resources APK)
-if [ -f "$T/resources.ap_" ] && [ -z "$(find "$SRC/res" "$SRC/AndroidManifest.xml" "$A" "$T/assets" -newer "$T/resources.ap_" -print -quit)" ]; then
+if [ -f "$TARGET/resources.ap_" ] && [ -z "$(find "$SRC/res" "$SRC/AndroidManifest.xml" "$AAR_DIR" "$TARGET/assets" -newer "$TARGET/resources.ap_" -print -quit)" ]; then
   echo "android-res: resources up to date"
 else
   RES=(); PKGS=()
-  for d in "$A"/*/; do
+  for d in "$AAR_DIR"/*/; do
     if [ -d "$d/res" ]; then RES+=(-S "$d/res"); fi
     if [ -s "$d/R.txt" ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
   done
-  rm -rf "$R"; mkdir -p "$R"
+  rm -rf "$R_DIR"; mkdir -p "$R_DIR"
   aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$SRC/AndroidManifest.xml" -S "$SRC/res" "${RES[@]}" -A "$T/assets" \
-    -I "$FW" -I "$X/android-extra.apk" \
+    -M "$SRC/AndroidManifest.xml" -S "$SRC/res" "${RES[@]}" -A "$TARGET/assets" \
+    -I "$FRAMEWORK_RES" -I "$EXTRA_DIR/android-extra.apk" \
     --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx "$PKG" | paste -sd:)" \
-    -J "$R" -F "$T/resources.ap_" 2>&1 | { grep -v 'nothing matches overlay file\|libpng warning\|ResourceType W\|Package not found for resource #0101' || true; }
-  javac -nowarn -encoding UTF-8 --release 17 -d "$T/classes" $(find "$R" -name R.java)
+    -J "$R_DIR" -F "$TARGET/resources.ap_" 2>&1 | { grep -v 'nothing matches overlay file\|libpng warning\|ResourceType W\|Package not found for resource #0101' || true; }
+  javac -nowarn -encoding UTF-8 --release 17 -d "$TARGET/classes" $(find "$R_DIR" -name R.java)
 fi
 # 5.
-mkdir -p "$T/test-classes/com/android/tools"
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+mkdir -p "$TARGET/test-classes/com/android/tools"
+cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$SRC/AndroidManifest.xml
-android_merged_assets=$T/assets
-android_resource_apk=$T/resources.ap_
+android_merged_assets=$TARGET/assets
+android_resource_apk=$TARGET/resources.ap_
 android_custom_package=$PKG
 PROPS
