@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 int ownerId = this.host.ownerUserId;
                 final String storeNameToPass = this.host.storefrontName;
-                final String chatMessageToPass = this.host.chatDraft;
+                final String storeImageToPass = this.host.storeImageFilename;
                 // An owner id of zero or below means no store is known. The toast appears only
                 // while the fragment still has a context.
                 if (ownerId <= 0) {
@@ -52,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Toast.makeText(this.host.getContext(), "Store information is not available.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    StoreProfileFragment storeProfileFragment = StoreProfileFragment.newInstance(storeNameToPass, chatMessageToPass, ownerId);
+                    StoreProfileFragment storeProfileFragment = StoreProfileFragment.newInstance(storeNameToPass, storeImageToPass, ownerId);
                     this.host.getParentManager();
                     FragmentManager fragmentManager = this.host.getParentManager();
                     FragmentTransaction transaction =  fragmentManager.beginTransaction();
@@ -79,19 +79,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                final String profileImageUrl = this.host.lastMessageText;
+                final String mainImageUrl = this.host.mainImageUrl;
                 // Nothing opens when the text is null or contains "null".
-                if ((profileImageUrl != null) && !profileImageUrl.contains("null")) {
+                if ((mainImageUrl != null) && !mainImageUrl.contains("null")) {
                     final Intent intent = new Intent(this.host.getContext(), FullScreenImageActivity.class);
                     final ArrayList<String> arrayList = new ArrayList<String>();
                     // The tapped image goes first, followed by the other URLs minus any equal to
                     // it, so position 0 opens on it. For example, [a, b, c] with b tapped becomes
                     // [b, a, c].
-                    arrayList.add(this.host.lastMessageText);
+                    arrayList.add(this.host.mainImageUrl);
                     final Iterator<String> iterator = this.host.imageUrls.iterator();
                     while (iterator.hasNext()) {
                         final String s = iterator.next();
-                        if (!s.equals((Object)this.host.lastMessageText)) {
+                        if (!s.equals(this.host.mainImageUrl)) {
                             arrayList.add(s);
                         }
                     }

@@ -62,7 +62,7 @@ public final class ClickHandler
                     }
                 } else {
                     final boolean shouldOpen = productDetails.hasStore;
-                    final String draft = productDetails.chatDraft;
+                    final String draft = productDetails.storeImageFilename;
                     final OwnerDetailsFragment detailsFragment = OwnerDetailsFragment.newInstance(oid, username2, draft, shouldOpen);
                     productDetails.getParentFragmentManager();
                     final FragmentManager fragmentManager = productDetails.getParentFragmentManager();

@@ -41,11 +41,11 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
     }
 
     @Override // unnamed.AppState
-    public final void onNotificationCleared(int i) {
+    public final void onNotificationCleared(int notificationId) {
         ProductDetailsFragment productDetailsFragment = this.fragment;
         // Only a notification whose id equals this product's id triggers a refresh; notifications
         // are also cancelled under productId below.
-        if (i == productDetailsFragment.productId) {
+        if (notificationId == productDetailsFragment.productId) {
             productDetailsFragment.fetchChatHistory(false, true);
             productDetailsFragment.markMessagesRead();
         }
@@ -128,8 +128,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                                 || !fragment.storefrontName.isEmpty() && !fragment.storefrontName.equalsIgnoreCase("null");
                         // store_image_filename takes precedence, and storefront_image_url is used
                         // only when it is empty.
-                        if ((fragment.chatDraft = product.optString("store_image_filename", "")).isEmpty()) {
-                            fragment.chatDraft = product.optString("storefront_image_url", "");
+                        if ((fragment.storeImageFilename = product.optString("store_image_filename", "")).isEmpty()) {
+                            fragment.storeImageFilename = product.optString("storefront_image_url", "");
                         }
                         String ownerName = product.optString("owner_name", "");
                         String username = product.optString("username", "");
@@ -177,7 +177,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                         // A missing main_image_url concatenates as "null", e.g.
                         // "<base_url>product_images/null". The check further down relies on this
                         // text.
-                        fragment.lastMessageText = fragment.getString(R.string.base_url) + "product_images/"
+                        fragment.mainImageUrl = fragment.getString(R.string.base_url) + "product_images/"
                                 + product.optString("main_image_url", null);
                         String imagesBaseUrl = fragment.getString(R.string.full_product_images_url);
                         JSONArray images = product.optJSONArray("images");
@@ -192,7 +192,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                                 }
                             }
                         }
-                        String mainImageUrl = fragment.lastMessageText;
+                        String mainImageUrl = fragment.mainImageUrl;
                         // A URL ending in "/null" (no main image name) is treated as having no
                         // main image.
                         if (mainImageUrl != null && !mainImageUrl.endsWith("/null")) {
@@ -201,7 +201,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                             // The fragment was checked as attached above, so requireContext has a
                             // context to return here.
                             Context context = fragment.requireContext();
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fragment.lastMessageText)
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fragment.mainImageUrl)
                                     .placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available)).into(fragment.productImageView);
                         } else {
                             fragment.productImageView.setVisibility(8);

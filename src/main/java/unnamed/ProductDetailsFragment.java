@@ -100,8 +100,8 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
      * Posted 10 s after each onResume and removed in onPause.
      */
     public final RefreshRunnable refreshRunnable = new RefreshRunnable(13, this);
-    public String chatDraft;
-    public String lastMessageText;
+    public String storeImageFilename;
+    public String mainImageUrl;
 
     public static ProductDetailsFragment newInstance(int productId, int otherUserId, boolean openChat) {
         ProductDetailsFragment fragment = new ProductDetailsFragment();
@@ -419,13 +419,13 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         if (getContext() == null) return;
 
         String signUpUrl = getString(R.string.base_url) + "app_v1.0.24_php/RegisterGoogle.php";
-        ProductDetailsCallbacks loginSuccessListener = new ProductDetailsCallbacks(this, 1);
-        ProductDetailsCallbacks registerSuccessListener = new ProductDetailsCallbacks(this, 2);
+        ProductDetailsCallbacks responseListener = new ProductDetailsCallbacks(this, 1);
+        ProductDetailsCallbacks errorListener = new ProductDetailsCallbacks(this, 2);
 
         JsonRequest signUpRequest = new JsonRequest(
             1,
-            registerSuccessListener,
-            loginSuccessListener,
+            errorListener,
+            responseListener,
             signUpUrl,
             idToken
         );
