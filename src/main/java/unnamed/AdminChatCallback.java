@@ -27,32 +27,32 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
     }
 
     @Override
-    public void onStateChanged(int currentAdId) {
+    public void onStateChanged(int state) {
         // Loading and auto refresh start only for state 0.
-        if (currentAdId == 0) {
+        if (state == 0) {
             this.fragment.loadMessages();
             this.fragment.startAutoRefresh();
         }
     }
 
     @Override
-    public void onResponse(Object jSONObject) {
+    public void onResponse(Object result) {
         int mode = this.mode;
         AdminChatFragment adminChatFragment = this.fragment;
         switch (mode) {
             case 0:
-                String response = (String) jSONObject;
+                String response = (String) result;
                 Log.d("AdminChatFragment", "Delete message server response: " + response);
                 adminChatFragment.loadMessages();
                 break;
             default:
-                String responseStr = (String) jSONObject;
+                String responseStr = (String) result;
                 Log.d("AdminChatFragment", "Send message response: " + responseStr);
                 try {
                     // Malformed JSON or a missing status throws JSONException and shows the error
                     // toast.
-                    JSONObject response2 = new JSONObject(responseStr);
-                    String status = response2.getString("status");
+                    JSONObject json = new JSONObject(responseStr);
+                    String status = json.getString("status");
 
                     // The input is cleared only on "success", so a failed send keeps the typed
                     // text.
@@ -60,7 +60,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                         adminChatFragment.messageInput.setText("");
                         adminChatFragment.loadMessages();
                     } else {
-                        Toast.makeText(adminChatFragment.getContext(), "Failed: " + response2.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adminChatFragment.getContext(), "Failed: " + json.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     Log.e("AdminChatFragment", "Error sending message", e);
@@ -68,7 +68,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                 }
                 break;
             case 2:
-                JSONObject jsonRes = (JSONObject) jSONObject;
+                JSONObject jsonRes = (JSONObject) result;
                 ArrayList tempMessages = adminChatFragment.messageList;
                 // 8 is View.GONE. The indicator is hidden before parsing, so it is also hidden on
                 // error.
@@ -135,8 +135,8 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                     } else {
                         Toast.makeText(adminChatFragment.getContext(), "Error: " + jsonRes.optString("message"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e3) {
-                    Log.e("AdminChatFragment", "Error parsing messages", e3);
+                } catch (JSONException e) {
+                    Log.e("AdminChatFragment", "Error parsing messages", e);
                     Toast.makeText(adminChatFragment.getContext(), "Error parsing messages", Toast.LENGTH_SHORT).show();
                 }
         }

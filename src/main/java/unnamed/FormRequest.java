@@ -21,11 +21,11 @@ public final class FormRequest extends StringRequest {
     /**
      * This constructor always uses kind 3: payload is the old password and target is the new one.
      */
-    public FormRequest(String str, DelegatingHelper delegatingHelper, PreferencesHelper preferencesHelper, String str2, String str3) {
-        super(1, str, delegatingHelper, preferencesHelper);
+    public FormRequest(String url, DelegatingHelper listener, PreferencesHelper errorListener, String oldPassword, String newPassword) {
+        super(Method.POST, url, listener, errorListener);
         this.kind = 3;
-        this.payload = str2;
-        this.target = str3;
+        this.payload = oldPassword;
+        this.target = newPassword;
     }
 
     @Override
@@ -98,10 +98,10 @@ public final class FormRequest extends StringRequest {
     /**
      * The caller picks the kind, and the fragment becomes the target.
      */
-    public FormRequest(BaseFragment baseFragment, String str, ErrorListener errorListener, ResultCallback2 resultCallback2, Object obj, int i) {
-        super(1, str, errorListener, resultCallback2);
-        this.kind = i;
-        this.target = baseFragment;
-        this.payload = obj;
+    public FormRequest(BaseFragment fragment, String url, ErrorListener listener, ResultCallback2 errorListener, Object payload, int kind) {
+        super(Method.POST, url, listener, errorListener);
+        this.kind = kind;
+        this.target = fragment;
+        this.payload = payload;
     }
 }

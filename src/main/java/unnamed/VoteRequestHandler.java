@@ -21,14 +21,14 @@ public final class VoteRequestHandler implements VoteCallback {
     public int selectedColor;
     public int defaultColor;
 
-    public VoteRequestHandler(ProductAdapter productAdapter, Product product, ProductViewHolder2 productViewHolder2, int i, int i2, int i3, int kind) {
+    public VoteRequestHandler(ProductAdapter productAdapter, Product product, ProductViewHolder2 productViewHolder2, int position, int selectedColor, int defaultColor, int kind) {
         this.kind = kind;
         this.owner = productAdapter;
         this.product = product;
         this.holder = productViewHolder2;
-        this.position = i;
-        this.selectedColor = i2;
-        this.defaultColor = i3;
+        this.position = position;
+        this.selectedColor = selectedColor;
+        this.defaultColor = defaultColor;
     }
 
     public void rebind() {
