@@ -64,11 +64,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             break;
             case 3: {
-                final int i = this.host.productId;
+                final int productId = this.host.productId;
                 BaseFragment newFragmentInstance = new EditProductFragment();
                 Bundle args = new Bundle();
                 // The product id travels in the arguments under "product_id".
-                args.putInt("product_id", i);
+                args.putInt("product_id", productId);
                 newFragmentInstance.setArguments(args);
 
                 FragmentManager fragmentManager = host.getParentManager();
@@ -83,28 +83,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing opens when the text is null or contains "null".
                 if ((mainImageUrl != null) && !mainImageUrl.contains("null")) {
                     final Intent intent = new Intent(this.host.getContext(), FullScreenImageActivity.class);
-                    final ArrayList<String> arrayList = new ArrayList<String>();
+                    final ArrayList<String> imageUrls = new ArrayList<String>();
                     // The tapped image goes first, followed by the other URLs minus any equal to
                     // it, so position 0 opens on it. For example, [a, b, c] with b tapped becomes
                     // [b, a, c].
-                    arrayList.add(this.host.mainImageUrl);
+                    imageUrls.add(this.host.mainImageUrl);
                     final Iterator<String> iterator = this.host.imageUrls.iterator();
                     while (iterator.hasNext()) {
-                        final String s = iterator.next();
-                        if (!s.equals(this.host.mainImageUrl)) {
-                            arrayList.add(s);
+                        final String url = iterator.next();
+                        if (!url.equals(this.host.mainImageUrl)) {
+                            imageUrls.add(url);
                         }
                     }
-                    intent.putStringArrayListExtra("extra_image_urls", arrayList);
+                    intent.putStringArrayListExtra("extra_image_urls", imageUrls);
                     intent.putExtra("extra_current_position", 0);
                     this.host.startActivity(intent);
                 }
             }
             break;
             case 5: {
-                String trim = TextHelper.trimmedText(host.chatMessageInput);
+                String message = TextHelper.trimmedText(host.chatMessageInput);
                 // Blank or whitespace-only input sends nothing.
-                if (!trim.isEmpty()) {
+                if (!message.isEmpty()) {
                     // Logged-out users get a toast, and no request is queued.
                     if (!MainActivity.isLoggedIn) {
                         Toast.makeText(host.getContext(), "Please log in to send messages.", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The endpoint is the base_url string resource with the script path appended.
                     String url = host.getString(R.string.base_url) + "app_v1.0.24_php/send_message.php";
 
-                    FormRequest sendMessage = new FormRequest(host, url, new ProductDetailsCallbacks(host, 8), new ProductDetailsCallbacks(host, 9), trim, 4);
+                    FormRequest sendMessage = new FormRequest(host, url, new ProductDetailsCallbacks(host, 8), new ProductDetailsCallbacks(host, 9), message, 4);
 
                     // The request is sent only once it is added to the host's queue.
                     host.requestQueue.add(sendMessage);

@@ -69,7 +69,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                 break;
             case 2:
                 JSONObject jsonRes = (JSONObject) result;
-                ArrayList tempMessages = adminChatFragment.messageList;
+                ArrayList messageList = adminChatFragment.messageList;
                 // 8 is View.GONE. The indicator is hidden before parsing, so it is also hidden on
                 // error.
                 adminChatFragment.loadingIndicator.setVisibility(8);
@@ -113,8 +113,8 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
                         // message changes, so a deletion and an arrival between two polls still
                         // show.
                         if (newSize != oldSize || newLastId != oldLastId) {
-                            tempMessages.clear();
-                            tempMessages.addAll(parsedMessages);
+                            messageList.clear();
+                            messageList.addAll(parsedMessages);
                             ArrayList adapterMessages = adapter.messages;
                             adapterMessages.clear();
                             adapterMessages.addAll(parsedMessages);

@@ -117,7 +117,7 @@ public final class MessageWorker extends Worker {
     /** No notification for the chat on screen; the screen reloads and marks it read instead. */
     private static void clearForOpenChat(NotificationHelper helper, final int productId) {
         helper.cancel(productId);
-        final AppState state = MainActivity.sharedState;
+        final ChatNotificationListener state = MainActivity.sharedState;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * discussion; every other kind is treated as a send-message reply. In onEvent, 2 and 4 have their
  * own handling and every other kind is treated as a send error.
  */
-public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, AppState, ActivityResultCallback {
+public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, ChatNotificationListener, ActivityResultCallback {
     public final int kind;
     public final ProductDetailsFragment fragment;
 
@@ -40,7 +40,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
         this.fragment = fragment;
     }
 
-    @Override // unnamed.AppState
+    @Override // unnamed.ChatNotificationListener
     public final void onNotificationCleared(int notificationId) {
         ProductDetailsFragment productDetailsFragment = this.fragment;
         // Only a notification whose id equals this product's id triggers a refresh; notifications
@@ -221,9 +221,9 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                         fragment.contentContainer.setVisibility(0);
                         fragment.chatSectionLayout.setVisibility(0);
                         boolean isOwner = MainActivity.userId == fragment.ownerUserId;
-                        TextView chatButtonLabel = fragment.chatTitleView;
-                        if (chatButtonLabel != null) {
-                            chatButtonLabel.setText(isOwner ? R.string.my_product_label : R.string.chat_about_this_product);
+                        TextView chatTitleView = fragment.chatTitleView;
+                        if (chatTitleView != null) {
+                            chatTitleView.setText(isOwner ? R.string.my_product_label : R.string.chat_about_this_product);
                         }
                         boolean loggedIn = MainActivity.isLoggedIn;
                         View loggedInLayout = fragment.chatBoxLayout;

@@ -6,7 +6,7 @@ public final class TrackerFactory extends ConstraintTracker {
      */
     public static final DataSink DEFAULT_FACTORY = new DataSink();
 
-    public TrackerFactory(AppState appState) {
+    public TrackerFactory(ChatNotificationListener appState) {
         super(appState);
     }
 }

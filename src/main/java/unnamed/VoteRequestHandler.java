@@ -87,9 +87,9 @@ public final class VoteRequestHandler implements VoteCallback {
     }
 
     public boolean hasEmojiPresentation() {
-        TypefaceEmojiRasterizer table = (TypefaceEmojiRasterizer) holder;
+        TypefaceEmojiRasterizer glyph = (TypefaceEmojiRasterizer) holder;
         // isDefaultEmoji reads the emoji-style field of the glyph's metadata.
-        if (table.isDefaultEmoji()) {
+        if (glyph.isDefaultEmoji()) {
             return true;
         }
         // 65039 is the emoji variation selector (U+FE0F)

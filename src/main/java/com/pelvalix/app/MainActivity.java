@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.ranges.RangesKt;
 
 import unnamed.AdminChatFragment;
-import unnamed.AppState;
+import unnamed.ChatNotificationListener;
 import unnamed.BackStackTabListener;
 import unnamed.BottomNavClickListener;
 import unnamed.CartFragment;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ==================== Polling Management ====================
 
-    public static AppState sharedState;
+    public static ChatNotificationListener sharedState;
 
     public final void schedulePolling(long interval, TimeUnit unit) {
         // A null isLoggedIn counts as logged out, and userId must be positive. Otherwise nothing

@@ -5,6 +5,6 @@ package unnamed;
  * The message poller calls it with the id of a notification it cleared (for a product chat, the
  * product id), so the screen can reload its messages.
  */
-public interface AppState {
+public interface ChatNotificationListener {
     void onNotificationCleared(int notificationId);
 }
