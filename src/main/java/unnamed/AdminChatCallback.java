@@ -37,9 +37,8 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
 
     @Override
     public void onResponse(Object result) {
-        int mode = this.mode;
         AdminChatFragment adminChatFragment = this.fragment;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 String response = (String) result;
                 Log.d("AdminChatFragment", "Delete message server response: " + response);
@@ -144,9 +143,8 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
 
     @Override
     public void onEvent(VolleyError event) {
-        int i = this.mode;
         AdminChatFragment adminChatFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 3:
                 adminChatFragment.loadingIndicator.setVisibility(8);
                 Log.e("AdminChatFragment", "Error fetching messages", event);

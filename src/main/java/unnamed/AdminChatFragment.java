@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvalix.app.MainActivity;
@@ -118,7 +119,7 @@ public class AdminChatFragment extends BaseFragment implements MessageActionList
         }
         String url = getString(R.string.base_url) + "app_v1.0.24_php/get_admin_messages.php?user_id=" + MainActivity.userId;
         Log.d(TAG, "Fetching messages from: " + url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new AdminChatCallback(this, 2),
                 new AdminChatCallback(this, 3));
         requestQueue.add(request);

@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -53,9 +52,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
 
     @Override // unnamed.ErrorListener
     public final void onResponse(Object result) {
-        int kind = this.kind;
         ProductDetailsFragment fragment = this.fragment;
-        switch (kind) {
+        switch (this.kind) {
             case 1: {
                 // The kind 1 result must be a String. Only JSONException is caught, so a cast
                 // failure is not handled here.
@@ -201,8 +199,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                             // The fragment was checked as attached above, so requireContext has a
                             // context to return here.
                             Context context = fragment.requireContext();
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fragment.mainImageUrl)
-                                    .placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available)).into(fragment.productImageView);
+                            com.bumptech.glide.Glide.with(context).load(fragment.mainImageUrl)
+                                    .placeholder(R.drawable.ic_non_available).error(R.drawable.ic_non_available).into(fragment.productImageView);
                         } else {
                             fragment.productImageView.setVisibility(8);
                             fragment.noImagePlaceholder.setVisibility(0);
@@ -337,9 +335,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
 
     @Override // unnamed.ResultCallback2
     public final void onEvent(VolleyError event) {
-        int i = this.kind;
         ProductDetailsFragment productDetailsFragment = this.fragment;
-        switch (i) {
+        switch (this.kind) {
             case 2:
                 Toast.makeText(productDetailsFragment.getContext(), "Network Error: " + event.getMessage(), 1).show();
                 break;
@@ -372,7 +369,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                 if (false) {
                     throw (ApiException) null;
                 }
-                String idToken = ((GoogleSignInAccount) task.getResult(ApiException.class)).getIdToken();
+                String idToken = task.getResult(ApiException.class).getIdToken();
                 // A null token shows a failure toast instead of registering.
                 if (idToken != null) {
                     fragment.registerGoogleAccount(idToken);

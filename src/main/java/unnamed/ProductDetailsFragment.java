@@ -28,6 +28,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvalix.app.MainActivity;
@@ -134,7 +135,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
             ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
             // The result launcher has to be registered before the fragment is started, so the
             // registration sits in onCreate.
-            this.loginLauncher = (ActivityResultLauncher) registerForActivityResult(contract, new ProductDetailsCallbacks(this, 6));
+            this.loginLauncher = registerForActivityResult(contract, new ProductDetailsCallbacks(this, 6));
         } else {
             Log.e(TAG, "onCreate: Context is null, cannot initialize network components.");
         }
@@ -282,7 +283,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         Log.d(TAG, "Fetching messages from: " + url);
 
         JsonObjectRequest request = new JsonObjectRequest(
-            0,
+            Request.Method.GET,
             url,
             null,
             new MessagesResponseHandler(this, showLoading, isLoadMore),
@@ -305,7 +306,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
         String url = getString(R.string.base_url) + "app_v1.0.24_php/get_product_details.php?product_id=" + productId + "&user_id=" + MainActivity.userId;
         Log.d(TAG, "Fetching product details from URL: " + url);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new ProductDetailsCallbacks(this, 3),
                 new ProductDetailsCallbacks(this, 4)
                 );
