@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * discussion; every other kind is treated as a send-message reply. In onEvent, 2 and 4 have their
  * own handling and every other kind is treated as a send error.
  */
-public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, AppState, ActivityResultCallback {
+public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, ChatNotificationListener, ActivityResultCallback {
     public final int kind;
     public final ProductDetailsFragment fragment;
 
@@ -40,12 +39,12 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
         this.fragment = fragment;
     }
 
-    @Override // unnamed.AppState
-    public final void onNotificationCleared(int i) {
+    @Override // unnamed.ChatNotificationListener
+    public final void onNotificationCleared(int notificationId) {
         ProductDetailsFragment productDetailsFragment = this.fragment;
         // Only a notification whose id equals this product's id triggers a refresh; notifications
         // are also cancelled under productId below.
-        if (i == productDetailsFragment.productId) {
+        if (notificationId == productDetailsFragment.productId) {
             productDetailsFragment.fetchChatHistory(false, true);
             productDetailsFragment.markMessagesRead();
         }
@@ -53,9 +52,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
 
     @Override // unnamed.ErrorListener
     public final void onResponse(Object result) {
-        int kind = this.kind;
         ProductDetailsFragment fragment = this.fragment;
-        switch (kind) {
+        switch (this.kind) {
             case 1: {
                 // The kind 1 result must be a String. Only JSONException is caught, so a cast
                 // failure is not handled here.
@@ -128,8 +126,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                                 || !fragment.storefrontName.isEmpty() && !fragment.storefrontName.equalsIgnoreCase("null");
                         // store_image_filename takes precedence, and storefront_image_url is used
                         // only when it is empty.
-                        if ((fragment.chatDraft = product.optString("store_image_filename", "")).isEmpty()) {
-                            fragment.chatDraft = product.optString("storefront_image_url", "");
+                        if ((fragment.storeImageFilename = product.optString("store_image_filename", "")).isEmpty()) {
+                            fragment.storeImageFilename = product.optString("storefront_image_url", "");
                         }
                         String ownerName = product.optString("owner_name", "");
                         String username = product.optString("username", "");
@@ -177,7 +175,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                         // A missing main_image_url concatenates as "null", e.g.
                         // "<base_url>product_images/null". The check further down relies on this
                         // text.
-                        fragment.lastMessageText = fragment.getString(R.string.base_url) + "product_images/"
+                        fragment.mainImageUrl = fragment.getString(R.string.base_url) + "product_images/"
                                 + product.optString("main_image_url", null);
                         String imagesBaseUrl = fragment.getString(R.string.full_product_images_url);
                         JSONArray images = product.optJSONArray("images");
@@ -192,7 +190,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                                 }
                             }
                         }
-                        String mainImageUrl = fragment.lastMessageText;
+                        String mainImageUrl = fragment.mainImageUrl;
                         // A URL ending in "/null" (no main image name) is treated as having no
                         // main image.
                         if (mainImageUrl != null && !mainImageUrl.endsWith("/null")) {
@@ -201,8 +199,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                             // The fragment was checked as attached above, so requireContext has a
                             // context to return here.
                             Context context = fragment.requireContext();
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fragment.lastMessageText)
-                                    .placeholder(R.drawable.ic_non_available)).error(R.drawable.ic_non_available)).into(fragment.productImageView);
+                            com.bumptech.glide.Glide.with(context).load(fragment.mainImageUrl)
+                                    .placeholder(R.drawable.ic_non_available).error(R.drawable.ic_non_available).into(fragment.productImageView);
                         } else {
                             fragment.productImageView.setVisibility(8);
                             fragment.noImagePlaceholder.setVisibility(0);
@@ -221,9 +219,9 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                         fragment.contentContainer.setVisibility(0);
                         fragment.chatSectionLayout.setVisibility(0);
                         boolean isOwner = MainActivity.userId == fragment.ownerUserId;
-                        TextView chatButtonLabel = fragment.chatTitleView;
-                        if (chatButtonLabel != null) {
-                            chatButtonLabel.setText(isOwner ? R.string.my_product_label : R.string.chat_about_this_product);
+                        TextView chatTitleView = fragment.chatTitleView;
+                        if (chatTitleView != null) {
+                            chatTitleView.setText(isOwner ? R.string.my_product_label : R.string.chat_about_this_product);
                         }
                         boolean loggedIn = MainActivity.isLoggedIn;
                         View loggedInLayout = fragment.chatBoxLayout;
@@ -337,9 +335,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
 
     @Override // unnamed.ResultCallback2
     public final void onEvent(VolleyError event) {
-        int i = this.kind;
         ProductDetailsFragment productDetailsFragment = this.fragment;
-        switch (i) {
+        switch (this.kind) {
             case 2:
                 Toast.makeText(productDetailsFragment.getContext(), "Network Error: " + event.getMessage(), 1).show();
                 break;
@@ -372,7 +369,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
                 if (false) {
                     throw (ApiException) null;
                 }
-                String idToken = ((GoogleSignInAccount) task.getResult(ApiException.class)).getIdToken();
+                String idToken = task.getResult(ApiException.class).getIdToken();
                 // A null token shows a failure toast instead of registering.
                 if (idToken != null) {
                     fragment.registerGoogleAccount(idToken);
