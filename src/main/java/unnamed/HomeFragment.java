@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
 
     public HomeViewModel viewModel;
     public RecyclerView recyclerView;
-    public ProductAdapter firstAdapter, secondAdapter, thirdAdapter, fourthAdapter;
+    public ProductAdapter featuredAdapter, newProductsAdapter, bestSellersAdapter, remainingAdapter;
     public SectionsAdapter combinedAdapter;
     public ConcatAdapter concatAdapter;
     public View shortcutView;
@@ -78,8 +78,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
                 Toast.makeText(getContext(), "Configuration error: Base URL not found.", Toast.LENGTH_LONG).show();
             }
         }
-        ViewModelProvider viewModelProvider = new ViewModelProvider(this);
-        viewModel = viewModelProvider.get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
 
         // The view model gets its context here, before any load call in onViewCreated.
@@ -118,14 +117,14 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
 
         // Each section starts with its own empty adapter. Observers fill them once the view model
         // publishes lists.
-        firstAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this,1);
-        secondAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this,1);
-        thirdAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this,1);
-        fourthAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this,1);
+        featuredAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this, ProductAdapter.KIND_HOME);
+        newProductsAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this, ProductAdapter.KIND_HOME);
+        bestSellersAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this, ProductAdapter.KIND_HOME);
+        remainingAdapter = new ProductAdapter(getContext(), new ArrayList<>(), this, ProductAdapter.KIND_HOME);
 
         // One SectionsAdapter lays out all four section adapters, and the ConcatAdapter wraps only
         // that one adapter.
-        combinedAdapter = new SectionsAdapter(this, firstAdapter, secondAdapter, thirdAdapter, fourthAdapter);
+        combinedAdapter = new SectionsAdapter(this, featuredAdapter, newProductsAdapter, bestSellersAdapter, remainingAdapter);
         concatAdapter = new ConcatAdapter(combinedAdapter);
 
         if (recyclerView != null) {
@@ -145,10 +144,10 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         super.onDestroyView();
         Log.d("HomeFragment", "onDestroyView: Cleaning up view references.");
         recyclerView = null;
-        firstAdapter = null;
-        secondAdapter = null;
-        thirdAdapter = null;
-        fourthAdapter = null;
+        featuredAdapter = null;
+        newProductsAdapter = null;
+        bestSellersAdapter = null;
+        remainingAdapter = null;
         combinedAdapter = null;
         concatAdapter = null;
         shortcutView = null;
@@ -178,7 +177,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         // message is still recomputed each time, and the remaining section is filtered again
         // against the top sections, whichever list arrives last.
         viewModel.getFeaturedProducts().observe(getViewLifecycleOwner(), products -> {
-            if (products != null && !products.isEmpty()) firstAdapter.setItems(products);
+            if (products != null && !products.isEmpty()) featuredAdapter.setItems(products);
             filterRemainingProducts();
             updateEmptyState();
         });
@@ -186,7 +185,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             if (combinedAdapter != null) combinedAdapter.setLoadingFeatured(isLoading != null && isLoading);
         });
         viewModel.getNewProducts().observe(getViewLifecycleOwner(), products -> {
-            if (products != null && !products.isEmpty()) secondAdapter.setItems(products);
+            if (products != null && !products.isEmpty()) newProductsAdapter.setItems(products);
             filterRemainingProducts();
             updateEmptyState();
         });
@@ -194,7 +193,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             if (combinedAdapter != null) combinedAdapter.setLoadingNew(isLoading != null && isLoading);
         });
         viewModel.getBestSellers().observe(getViewLifecycleOwner(), products -> {
-            if (products != null && !products.isEmpty()) thirdAdapter.setItems(products);
+            if (products != null && !products.isEmpty()) bestSellersAdapter.setItems(products);
             filterRemainingProducts();
             updateEmptyState();
         });
@@ -265,10 +264,10 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
         else if (id == R.id.currency_parent_menu_item) {
             if (getContext() != null) {
                 // 1. Create the dialog builder
-                AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_currency_search, null);
-                dialog.setView(dialogView);
+                builder.setView(dialogView);
 
                 // 2. Get UI components from the dialog view
                 EditText searchEditText = dialogView.findViewById(R.id.search_edit_text);
@@ -299,7 +298,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
                 }
 
                 // 6. Create the dialog
-                AlertDialog alertDialog = dialog.create();
+                AlertDialog alertDialog = builder.create();
 
                 // 7. Set up the search watcher and the click listener for the list
                 searchEditText.addTextChangedListener(new TextWatcherDispatcher(1, adapter));
@@ -400,10 +399,10 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
      */
     public void onCurrencyChanged() {
         Log.d("HomeFragment", "Currency has changed. Forcing a refresh of the adapters.");
-        if (firstAdapter != null) firstAdapter.refresh();
-        if (secondAdapter != null) secondAdapter.refresh();
-        if (thirdAdapter != null) thirdAdapter.refresh();
-        if (fourthAdapter != null) fourthAdapter.refresh();
+        if (featuredAdapter != null) featuredAdapter.refresh();
+        if (newProductsAdapter != null) newProductsAdapter.refresh();
+        if (bestSellersAdapter != null) bestSellersAdapter.refresh();
+        if (remainingAdapter != null) remainingAdapter.refresh();
     }
 
     /**
@@ -414,7 +413,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
      */
     public void filterRemainingProducts() {
         List<Product> allProducts = viewModel.getAllProducts().getValue();
-        if (allProducts == null || fourthAdapter == null) return;
+        if (allProducts == null || remainingAdapter == null) return;
 
         // IDs of the products already shown in the top sections
         List<Integer> displayedIds = new ArrayList<>();
@@ -447,7 +446,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             }
         }
 
-        fourthAdapter.setItems(remainingProducts);
+        remainingAdapter.setItems(remainingProducts);
         if (combinedAdapter != null) {
             boolean isLoading = viewModel.getLoadingAll().getValue() != null && viewModel.getLoadingAll().getValue();
             combinedAdapter.updateRemainingSection(remainingProducts, isLoading);

@@ -96,13 +96,13 @@ public class HomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = loadedHome(activity);
 
-        assertEquals(List.of("Smartphone X10", "Leather jacket"), names(home.firstAdapter));
-        assertEquals(6, home.secondAdapter.getItemCount());
-        assertTrue(names(home.secondAdapter).contains("Running shoes"));
-        assertEquals(6, home.thirdAdapter.getItemCount());
-        assertEquals("Leather jacket", names(home.thirdAdapter).get(0));
-        assertTrue(names(home.fourthAdapter).containsAll(List.of("Old item 2", "Old item 1")));
-        assertFalse(names(home.fourthAdapter).contains("Leather jacket"));
+        assertEquals(List.of("Smartphone X10", "Leather jacket"), names(home.featuredAdapter));
+        assertEquals(6, home.newProductsAdapter.getItemCount());
+        assertTrue(names(home.newProductsAdapter).contains("Running shoes"));
+        assertEquals(6, home.bestSellersAdapter.getItemCount());
+        assertEquals("Leather jacket", names(home.bestSellersAdapter).get(0));
+        assertTrue(names(home.remainingAdapter).containsAll(List.of("Old item 2", "Old item 1")));
+        assertFalse(names(home.remainingAdapter).contains("Leather jacket"));
         assertEquals(View.GONE, home.noDataView.getVisibility());
         assertEquals("Featured", sectionTitle(home));
         assertEquals("Smartphone X10", card(home, 0, 0).nameView.getText().toString());
@@ -112,7 +112,7 @@ public class HomeTest {
             server.product(201).put("product_name", "Renamed item");
         }
         shadowOf(activity).clickMenuItem(R.id.action_refresh_home);
-        waitFor(() -> names(home.fourthAdapter).contains("Renamed item"));
+        waitFor(() -> names(home.remainingAdapter).contains("Renamed item"));
 
         // Old item 2 becomes featured; on the next refresh the full list lands before the featured one.
         synchronized (server) {
@@ -123,11 +123,11 @@ public class HomeTest {
                 req -> "featured".equals(req.str("section")), null)) {
             shadowOf(activity).clickMenuItem(R.id.action_refresh_home);
             waitFor(() -> home.viewModel.getAllProducts().getValue() != allBefore && !home.viewModel.getLoadingAll().getValue());
-            assertTrue(names(home.fourthAdapter).contains("Old item 2"));
+            assertTrue(names(home.remainingAdapter).contains("Old item 2"));
             products.release();
-            waitFor(() -> names(home.firstAdapter).contains("Old item 2"));
+            waitFor(() -> names(home.featuredAdapter).contains("Old item 2"));
         }
-        assertFalse(names(home.fourthAdapter).contains("Old item 2"));
+        assertFalse(names(home.remainingAdapter).contains("Old item 2"));
     }
 
     @Test
@@ -251,12 +251,12 @@ public class HomeTest {
         int likesBefore = likes(101);
         ProductViewHolder2 card = card(home, 0, 0);  // Smartphone X10
         card.likeIcon.performClick();
-        waitFor(() -> home.firstAdapter.productList.get(0).getCurrentUserVoteStatus() == 1);
+        waitFor(() -> home.featuredAdapter.productList.get(0).getCurrentUserVoteStatus() == 1);
         assertEquals(likesBefore + 1, likes(101));
-        assertEquals(likesBefore + 1, home.firstAdapter.productList.get(0).getLikes());
+        assertEquals(likesBefore + 1, home.featuredAdapter.productList.get(0).getLikes());
         // Liking again takes the like back, so the server's data is as before.
         card(home, 0, 0).likeIcon.performClick();
-        waitFor(() -> home.firstAdapter.productList.get(0).getCurrentUserVoteStatus() == 0);
+        waitFor(() -> home.featuredAdapter.productList.get(0).getCurrentUserVoteStatus() == 0);
         assertEquals(likesBefore, likes(101));
     }
 

@@ -122,7 +122,7 @@ public class ProductEditTest {
 
             activity.findViewById(R.id.menu_home).performClick();
             HomeFragment homeAgain = waitForResumedScreen(activity, HomeFragment.class);
-            waitFor(() -> homeAgain != home && names(homeAgain.secondAdapter.productList).contains("Tablet T8"));
+            waitFor(() -> homeAgain != home && names(homeAgain.newProductsAdapter.productList).contains("Tablet T8"));
         } finally {
             server.products.remove(saved);
             server.pictures.removeIf(p -> p.optInt("product_id") == saved.optInt("id"));
