@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Product;
 import com.pelvalix.app.R;
@@ -33,9 +34,9 @@ public final class ClickHandler
         switch (this.kind) {
             case 0: {
                 final ProductAdapter adapter = (ProductAdapter) this.owner;
-                final Product p = (Product) this.data;
+                final Product product = (Product) this.data;
                 if (adapter.clickListener != null) {
-                    adapter.clickListener.onProductClicked(p);
+                    adapter.clickListener.onProductClicked(product);
                 }
                 return;
             }
@@ -45,25 +46,24 @@ public final class ClickHandler
                 final int adapterPosition = holder.getPosition();
                 // -1 means the holder has no adapter position, so the click is dropped instead of
                 // indexing products with -1.
-                if (adapterPosition != -1 && adapter.selectionListener != null) {
-                    adapter.selectionListener.onProductSelected((Product) adapter.productList.get(adapterPosition));
+                if (adapterPosition != RecyclerView.NO_POSITION && adapter.selectionListener != null) {
+                    adapter.selectionListener.onProductSelected(adapter.productList.get(adapterPosition));
                 }
                 return;
             }
             case 2: {
                 final ProductDetailsFragment productDetails = (ProductDetailsFragment) this.owner;
-                final String username2 = (String) this.data;
-                final int oid = productDetails.ownerUserId;
+                final String ownerName = (String) this.data;
+                final int ownerId = productDetails.ownerUserId;
                 // An owner id of 0 or below means no seller, so only a toast is shown. The toast
                 // needs a context and is skipped once the fragment is detached.
-                if (oid <= 0) {
+                if (ownerId <= 0) {
                     if (productDetails.getContext() != null) {
-                        Toast.makeText(productDetails.getContext(), "Seller information is not available.", 0).show();
+                        Toast.makeText(productDetails.getContext(), "Seller information is not available.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    final boolean shouldOpen = productDetails.hasStore;
-                    final String draft = productDetails.chatDraft;
-                    final OwnerDetailsFragment detailsFragment = OwnerDetailsFragment.newInstance(oid, username2, draft, shouldOpen);
+                    final String storeImageFilename = productDetails.chatDraft;
+                    final OwnerDetailsFragment detailsFragment = OwnerDetailsFragment.newInstance(ownerId, ownerName, storeImageFilename, productDetails.hasStore);
                     productDetails.getParentFragmentManager();
                     final FragmentManager fragmentManager = productDetails.getParentFragmentManager();
                     final FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -75,15 +75,15 @@ public final class ClickHandler
             }
             case 3: {
                 final ProductAdapter adapter = (ProductAdapter) owner;
-                final Product p = (Product) this.data;
-                final HomeFragment homeFragment = (HomeFragment) adapter.fragment;
+                final Product product = (Product) this.data;
+                final HomeFragment homeFragment = adapter.fragment;
                 if (homeFragment != null) {
                     // Navigation proceeds only while the fragment still has a context and reports
                     // ready.
                     if((homeFragment.getContext() != null) && (homeFragment.isReady())) {
-                        Log.d("HomeFragment", "Product clicked: ID " + p.getProductId() + ", Name: " + p.getProductName());
+                        Log.d("HomeFragment", "Product clicked: ID " + product.getProductId() + ", Name: " + product.getProductName());
 
-                        final ProductDetailsFragment detailsFragment = ProductDetailsFragment.newInstance(p.getProductId(), -1, false);
+                        final ProductDetailsFragment detailsFragment = ProductDetailsFragment.newInstance(product.getProductId(), -1, false);
 
                         // A replace needs the container view in the activity. Without it the click
                         // is logged and a toast is shown instead.
@@ -115,7 +115,7 @@ public final class ClickHandler
                 // laid out again). With no attached fragment or such a position the click does
                 // nothing.
                 int position = holder.getBindingAdapterPosition();
-                if (fragment != null && position != -1) {
+                if (fragment != null && position != RecyclerView.NO_POSITION) {
                     AddProductFragment addProduct = fragment.fragment;
                     // Remove first, then notify, then refresh the preview so its visibility
                     // reflects the new count.
