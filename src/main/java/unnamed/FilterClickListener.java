@@ -18,31 +18,27 @@ public final class FilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-
-        FilterFragment owner = this.owner;
         switch (kind) {
             case 0:
                 // Without a helper, the click does nothing and the screen stays open.
                 if (owner.helper != null) {
                     // A selection that is not a CategoryItem gives 0, the same value a reset
                     // writes. The three spinners below follow the same rule.
-                    int spinnerOneSelectedId = owner.categorySpinner.getSelectedItem() instanceof CategoryItem ? ((CategoryItem) owner.categorySpinner.getSelectedItem()).id : 0;
-                    int spinnerTwoSelectedId = owner.brandSpinner.getSelectedItem() instanceof BrandItem ? ((BrandItem) owner.brandSpinner.getSelectedItem()).id : 0;
-                    int spinnerThreeSelectedId = owner.subCategorySpinner.getSelectedItem() instanceof SubCategoryItem ? ((SubCategoryItem) owner.subCategorySpinner.getSelectedItem()).id : 0;
-                    int spinnerFourSelectedId = owner.sizeSpinner.getSelectedItem() instanceof SizeItem ? ((SizeItem) owner.sizeSpinner.getSelectedItem()).id : 0;
+                    int categoryId = owner.categorySpinner.getSelectedItem() instanceof CategoryItem ? ((CategoryItem) owner.categorySpinner.getSelectedItem()).id : 0;
+                    int brandId = owner.brandSpinner.getSelectedItem() instanceof BrandItem ? ((BrandItem) owner.brandSpinner.getSelectedItem()).id : 0;
+                    int subCategoryId = owner.subCategorySpinner.getSelectedItem() instanceof SubCategoryItem ? ((SubCategoryItem) owner.subCategorySpinner.getSelectedItem()).id : 0;
+                    int sizeId = owner.sizeSpinner.getSelectedItem() instanceof SizeItem ? ((SizeItem) owner.sizeSpinner.getSelectedItem()).id : 0;
                     float price = owner.priceInput.getValue();
-                    DelegatingHelper helper = owner.helper;
-                    SearchFragment searchFragment = (SearchFragment) helper.getDelegate();
+                    SearchFragment searchFragment = (SearchFragment) owner.helper.getDelegate();
                     {
                         // CropState fields are reused for filters: x category, y brand, width
                         // subcategory, height size, canvasWidth price. horizontallyFlipped is true
                         // after apply and false after reset.
                         CropState state = searchFragment.filterState;
-                        state.x = spinnerOneSelectedId;
-                        state.y = spinnerTwoSelectedId;
-                        state.width = spinnerThreeSelectedId;
-                        state.height = spinnerFourSelectedId;
+                        state.x = categoryId;
+                        state.y = brandId;
+                        state.width = subCategoryId;
+                        state.height = sizeId;
                         state.canvasWidth = price;
                         state.horizontallyFlipped = true;
                     }
@@ -61,7 +57,7 @@ public final class FilterClickListener implements View.OnClickListener {
                         state.width = 0;
                         state.height = 0;
                         // The price resets to 5.0f, not to 0 like the ids.
-                        state.canvasWidth = 5.0f;
+                        state.canvasWidth = SearchFragment.PRICE_ANY;
                         state.horizontallyFlipped = false;
                     }
                     searchFragment.applyFilters();
