@@ -41,8 +41,7 @@ public final class FilterReapplier extends androidx.emoji2.text.EmojiCompat.Init
                     return;
                 }
                 CharSequence text = textView.getText();
-                androidx.emoji2.text.EmojiCompat emojiSupport = androidx.emoji2.text.EmojiCompat.get();
-                CharSequence processed = emojiSupport.process(text, 0, (text == null ? 0 : text.length()));
+                CharSequence processed = androidx.emoji2.text.EmojiCompat.get().process(text, 0, (text == null ? 0 : text.length()));
                 // Getting the same instance back means nothing changed, so setText and the
                 // selection reset are skipped.
                 if(text == processed) {

@@ -56,8 +56,6 @@ public final class TextWatcherDispatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
-        int kind = this.kind;
-        Object target = this.target;
         switch(kind) {
             case 0: {
                 break;
@@ -76,14 +74,14 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 View goButton = searchView.findViewById(androidx.appcompat.R.id.search_go_btn);
                 View voiceButton = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
                 // The voice-search flag is private too: a voice button on screen counts as enabled.
-                boolean c0 = voiceButton.getVisibility() == View.VISIBLE;
-                // 8 is View.GONE and 0 is View.VISIBLE. The voice button stays visible only when
+                boolean voiceEnabled = voiceButton.getVisibility() == View.VISIBLE;
+                // The voice button stays visible only when
                 // voice search is on, the view is expanded and the query is empty; the go button is
                 // then hidden.
-                int visibility = 8;
-                if(c0 && !searchView.isIconified() && empty) {
-                    goButton.setVisibility(8);
-                    visibility = 0;
+                int visibility = View.GONE;
+                if(voiceEnabled && !searchView.isIconified() && empty) {
+                    goButton.setVisibility(View.GONE);
+                    visibility = View.VISIBLE;
                 }
                 voiceButton.setVisibility(visibility);
                 // The query listener and the previous query are private as well: the SearchView
