@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -24,7 +25,6 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AddProductFragment fragment = this.fragment;
         if (fragment.getContext() == null || !fragment.isAdded() || position >= fragment.categoryItems.size()) {
             return;
         }
@@ -47,7 +47,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                 .appendQueryParameter("category_id", String.valueOf(category.id))
                 .appendQueryParameter("lang", String.valueOf(MainActivity.preferredLanguage))
                 .build().toString();
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new FragmentCallback(fragment, 5), new FragmentCallback(fragment, 6));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new FragmentCallback(fragment, 5), new FragmentCallback(fragment, 6));
         request.setTag("SubCategoriesTag");
         fragment.requestQueue.add(request);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -40,7 +41,6 @@ public final class FragmentCallback implements ActivityResultCallback, Response.
 
     @Override
     public void onResponse(Object response) {
-        AddProductFragment fragment = this.fragment;
         // A reply that arrives after the screen is gone has no views to fill.
         if (fragment.getContext() == null || !fragment.isAdded()) {
             return;
@@ -108,7 +108,6 @@ public final class FragmentCallback implements ActivityResultCallback, Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AddProductFragment fragment = this.fragment;
         Log.e(TAG, "Request of kind " + this.kind + " failed", error);
         if (fragment.getContext() == null || !fragment.isAdded()) {
             return;
@@ -125,7 +124,6 @@ public final class FragmentCallback implements ActivityResultCallback, Response.
 
     @Override
     public void onActivityResult(Object result) {
-        AddProductFragment fragment = this.fragment;
         if (fragment.getContext() == null || !fragment.isAdded()) {
             return;
         }
@@ -140,8 +138,8 @@ public final class FragmentCallback implements ActivityResultCallback, Response.
             case 8: {
                 ActivityResult pickResult = (ActivityResult) result;
                 Intent data = pickResult.getData();
-                // -1 is Activity.RESULT_OK. A cancelled pick or a missing Uri means no image.
-                if (pickResult.getResultCode() == -1 && data != null && data.getData() != null) {
+                // A cancelled pick or a missing Uri means no image.
+                if (pickResult.getResultCode() == Activity.RESULT_OK && data != null && data.getData() != null) {
                     fragment.launchImageCropper(data.getData());
                 } else {
                     Toast.makeText(fragment.getContext(), "No image selected", Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
     public OnProductClickListener clickListener;
     public OnProductClickListener toggleListener;
     public boolean showOwnerControls;
-    // My store form: asked to confirm the deletion of a product (StoreCallback, J37).
+    // My store form: asked to confirm the deletion of a product (StoreCallback).
     public ProductActionListener actionListener;
     // Store products form
     public OnItemClickListener<Product> itemClickListener;
@@ -156,7 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
     public void onBindViewHolder(@NonNull ProductViewHolder2 holder, int position) {
         Product product = productList.get(position);
         holder.nameView.setText(product.getProductName());
-        // The price is shown in the currency chosen from the home menu (J14), converted with the
+        // The price is shown in the currency chosen from the home menu, converted with the
         // stored daily rates.
         holder.priceView.setText(CurrencyFormatter.format(context, product.getPrice(), product.getCurrency(), MainActivity.selectedCurrency));
         holder.ratingBar.setRating(product.getRating());
