@@ -265,8 +265,7 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             if (getContext() != null) {
                 // 1. Create the dialog builder
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-                LayoutInflater inflater = getLayoutInflater();
-                View dialogView = inflater.inflate(R.layout.dialog_currency_search, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dialog_currency_search, null);
                 builder.setView(dialogView);
 
                 // 2. Get UI components from the dialog view
@@ -425,15 +424,15 @@ public class HomeFragment extends BaseFragment implements MenuProvider {
             }
         }
         if (viewModel.getNewProducts().getValue() != null) {
-            List<Product> newP = viewModel.getNewProducts().getValue();
-            for (int i = 0; i < Math.min(newP.size(), 6); i++) {
-                displayedIds.add(newP.get(i).getProductId());
+            List<Product> newProducts = viewModel.getNewProducts().getValue();
+            for (int i = 0; i < Math.min(newProducts.size(), 6); i++) {
+                displayedIds.add(newProducts.get(i).getProductId());
             }
         }
         if (viewModel.getBestSellers().getValue() != null) {
-            List<Product> bestP = viewModel.getBestSellers().getValue();
-            for (int i = 0; i < Math.min(bestP.size(), 6); i++) {
-                displayedIds.add(bestP.get(i).getProductId());
+            List<Product> bestSellers = viewModel.getBestSellers().getValue();
+            for (int i = 0; i < Math.min(bestSellers.size(), 6); i++) {
+                displayedIds.add(bestSellers.get(i).getProductId());
             }
         }
 
