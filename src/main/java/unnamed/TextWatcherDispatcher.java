@@ -39,10 +39,9 @@ public final class TextWatcherDispatcher implements TextWatcher {
         if(this.kind != 0) {
             return;
         }
-        TextInputLayout endIconHolder = (TextInputLayout)this.target;
         // The end-icon delegate that reacts to the text is package-private in Material; refreshing
         // the end icon's state is the public way to let it follow the text.
-        endIconHolder.refreshEndIconDrawableState();
+        ((TextInputLayout)this.target).refreshEndIconDrawableState();
     }
 
     @Override
@@ -50,8 +49,7 @@ public final class TextWatcherDispatcher implements TextWatcher {
         if(this.kind != 0) {
             return;
         }
-        TextInputLayout endIconHolder = (TextInputLayout)this.target;
-        endIconHolder.refreshEndIconDrawableState();
+        ((TextInputLayout)this.target).refreshEndIconDrawableState();
     }
 
     @Override
