@@ -79,7 +79,7 @@ public class FilterFragment extends BaseFragment {
                 if (wilayaNumber > 0) {
                     loadCommunes(wilayaNumber);
                 } else {
-                    new PreferencesHelper((Object) FilterFragment.this).showCommunes(new ArrayList());
+                    new PreferencesHelper(FilterFragment.this).showCommunes(new ArrayList());
                 }
             }
 
@@ -87,7 +87,7 @@ public class FilterFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        new PreferencesHelper((Object) this).showCommunes(new ArrayList());
+        new PreferencesHelper(this).showCommunes(new ArrayList());
 
         loadOptions();
         loadWilayas();
@@ -134,7 +134,7 @@ public class FilterFragment extends BaseFragment {
 
     /** GET get_communes.php?wilaya_number= ; CommuneJsonCallback fills the commune spinner. */
     public void loadCommunes(int wilayaNumber) {
-        CommuneJsonCallback callback = new CommuneJsonCallback(new PreferencesHelper((Object) this));
+        CommuneJsonCallback callback = new CommuneJsonCallback(new PreferencesHelper(this));
         String url = getString(R.string.base_url) + "app_v1.0.24_php/get_communes.php?wilaya_number=" + wilayaNumber;
         requestQueue.add(new StringRequest(Request.Method.GET, url, callback, callback));
     }
