@@ -16,8 +16,8 @@ public final class FallbackHandler implements ResultCallback2 {
     }
 
     @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError event) {
-        String status = event.networkResponse != null ? String.valueOf(event.networkResponse.statusCode) : "none";
-        Log.e("AdminChatFragment", "Error deleting message (kind " + this.kind + ", HTTP status: " + status + ")", event);
+    public void onEvent(VolleyError error) {
+        String status = error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "none";
+        Log.e("AdminChatFragment", "Error deleting message (kind " + this.kind + ", HTTP status: " + status + ")", error);
     }
 }

@@ -6,15 +6,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Failure helpers of the library code merged into the app classes (Kotlin's require): each
- * throws IllegalArgumentException with the given message.
+ * Error listener of MainActivity's currency request: the failure is logged and the showing screen
+ * is still told (DispatchRunnable kind 13), so it goes on with the rates it has stored. It also
+ * holds static helpers: fail and failArgument throw IllegalArgumentException with the given
+ * message (as Kotlin's require does), and error, logError and logUriError log an app error.
  */
 public final class Logger2 implements Response.ErrorListener {
-    /**
-     * As the error listener of MainActivity's currency request: the failure is logged and the
-     * showing screen is still told (DispatchRunnable kind 13), so it goes on with the rates it
-     * has stored.
-     */
+    /** The DelegatingHelper (kind 20) that holds MainActivity, handed to DispatchRunnable kind 13. */
     public final Object target;
 
     public Logger2(Object target) {

@@ -4,10 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Single-method callback that receives one Event per notification.
+ * Error callback of the app's Volley requests: onEvent gets the VolleyError of a failed request,
+ * which Volley hands to onErrorResponse; ApiClient also reports an invalid URL through it.
  */
 public interface ResultCallback2 extends Response.ErrorListener {
-    void onEvent(VolleyError event);
+    void onEvent(VolleyError error);
 
     // Volley reports a failed request here; it goes to onEvent.
     @Override
