@@ -83,12 +83,12 @@ public final class ApiClient implements Provider {
             return;
         }
         String phpStr = "app_v1.0.24_php";
-        String b = baseStr.endsWith("/") ? baseStr : baseStr + "/";
-        String i = phpStr.startsWith("/") ? phpStr.substring(1) : phpStr;
-        String p = i.endsWith("/") ? i : i + "/";
-        String sb = b + p;
-        this.fullPhpUrl = sb;
-        Log.d("ApiClient", "ApiClient initialized. Base URL: " + baseStr + ", PHP Folder: " + phpStr + ", Constructed Full PHP URL: " + sb);
+        String baseWithSlash = baseStr.endsWith("/") ? baseStr : baseStr + "/";
+        String folder = phpStr.startsWith("/") ? phpStr.substring(1) : phpStr;
+        String folderWithSlash = folder.endsWith("/") ? folder : folder + "/";
+        String fullUrl = baseWithSlash + folderWithSlash;
+        this.fullPhpUrl = fullUrl;
+        Log.d("ApiClient", "ApiClient initialized. Base URL: " + baseStr + ", PHP Folder: " + phpStr + ", Constructed Full PHP URL: " + fullUrl);
     }
 
     /**
@@ -145,17 +145,17 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * An invalid URL is reported through resultCallback2.onError, not errorListener. Requests time
+     * An invalid URL is reported through errorCallback.onEvent, not listener. Requests time
      * out after 30000 ms.
      */
-    public void getData(String str, ErrorListener errorListener, ResultCallback2 resultCallback2) {
-        if (str == null || str.trim().isEmpty()) {
+    public void getData(String url, ErrorListener listener, ResultCallback2 errorCallback) {
+        if (url == null || url.trim().isEmpty()) {
             Log.e("ApiClient", "getData: URL is null or empty.");
-            resultCallback2.onEvent(new VolleyError("URL for GET request is invalid."));
+            errorCallback.onEvent(new VolleyError("URL for GET request is invalid."));
             return;
         }
-        Log.d("ApiClient", "GET request to URL: " + str);
-        Request request = new StringRequest(0, str, errorListener, new ResponseForwarder(this, str, resultCallback2, 0));
+        Log.d("ApiClient", "GET request to URL: " + url);
+        Request request = new StringRequest(Request.Method.GET, url, listener, new ResponseForwarder(this, url, errorCallback, 0));
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }
@@ -208,16 +208,16 @@ public final class ApiClient implements Provider {
         return arrayList;
     }
 
-    public void getUserProducts(int i, ErrorListener errorListener, ResultCallback2 resultCallback2) {
-        getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + i, errorListener, resultCallback2);
+    public void getUserProducts(int ownerId, ErrorListener listener, ResultCallback2 errorCallback) {
+        getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + ownerId, listener, errorCallback);
     }
 
-    public void postProductInteraction(int i, int i2, String str, VoteCallback listener) {
+    public void postProductInteraction(int userId, int productId, String interactionType, VoteCallback listener) {
         String url = buildUrl(((Context) this.context).getString(R.string.api_path_handle_product_interaction));
         HashMap hashMap = new HashMap();
-        hashMap.put("user_id", String.valueOf(i));
-        hashMap.put("product_id", String.valueOf(i2));
-        hashMap.put("interaction_type", str);
+        hashMap.put("user_id", String.valueOf(userId));
+        hashMap.put("product_id", String.valueOf(productId));
+        hashMap.put("interaction_type", interactionType);
         Log.d("ApiClient", "POST request to URL: " + url + " with param keys: " + hashMap.keySet().toString());
         postData(url, hashMap, new InteractionCallback(listener), new InteractionCallback(this, listener));
     }
@@ -270,16 +270,16 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * A blank URL is reported through resultCallback2.onError. Same 30000 ms timeout as GET.
+     * A blank URL is reported through errorCallback.onEvent. Same 30000 ms timeout as GET.
      */
-    public void postData(String str, HashMap hashMap, ErrorListener errorListener, ResultCallback2 resultCallback2) {
-        if (str.trim().isEmpty()) {
+    public void postData(String url, HashMap params, ErrorListener listener, ResultCallback2 errorCallback) {
+        if (url.trim().isEmpty()) {
             Log.e("ApiClient", "postData: URL is null or empty.");
-            resultCallback2.onEvent(new VolleyError("URL for POST request is invalid."));
+            errorCallback.onEvent(new VolleyError("URL for POST request is invalid."));
             return;
         }
-        Log.d("ApiClient", "POST request to URL: " + str + " with param keys: " + hashMap.keySet().toString());
-        Request request = new PostRequest(str, errorListener, new ResponseForwarder(this, str, resultCallback2, 1), hashMap);
+        Log.d("ApiClient", "POST request to URL: " + url + " with param keys: " + params.keySet().toString());
+        Request request = new PostRequest(url, listener, new ResponseForwarder(this, url, errorCallback, 1), params);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }
