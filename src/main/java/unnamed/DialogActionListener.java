@@ -23,27 +23,26 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final Object target;
     public final Object argument;
 
-    public DialogActionListener(Object obj, int i, Object obj2) {
-        this.actionId = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DialogActionListener(Object target, int actionId, Object argument) {
+        this.actionId = actionId;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.actionId) {
             case 0:
                 AdminChatFragment adminChatFragment = (AdminChatFragment) this.target;
                 ChatMessage chatMessage = (ChatMessage) this.argument;
-                String str = adminChatFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
-                Log.d("AdminChatFragment", "Deleting message. URL: " + str);
-                DeleteMessageRequest deleteRequest = new DeleteMessageRequest(str, new AdminChatCallback(adminChatFragment, 0), new FallbackHandler(2), chatMessage, 0);
+                String url = adminChatFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
+                Log.d("AdminChatFragment", "Deleting message. URL: " + url);
+                DeleteMessageRequest deleteRequest = new DeleteMessageRequest(url, new AdminChatCallback(adminChatFragment, 0), new FallbackHandler(2), chatMessage, 0);
                 adminChatFragment.requestQueue.add(deleteRequest);
                 return;
             case 1:
                 Context context = (MainActivity) this.target;
                 String packageName = (String) this.argument;
-                boolean z = MainActivity.appInForeground;
                 try {
                     Log.d("MainActivity", "Attempting ACTION_DELETE for " + packageName);
                     Intent deleteIntent = new Intent("android.intent.action.DELETE");
@@ -82,9 +81,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ProductDetailsFragment productDetailsFragment = (ProductDetailsFragment) this.target;
                 ChatMessage detailsMessage = (ChatMessage) this.argument;
                 if (productDetailsFragment.getContext() != null) {
-                    String str3 = productDetailsFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
-                    Log.d("ProductDetailsFragment", "Deleting message from server. URL: " + str3);
-                    FormRequest fragmentRequest = new FormRequest(productDetailsFragment, str3, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
+                    String detailsUrl = productDetailsFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
+                    Log.d("ProductDetailsFragment", "Deleting message from server. URL: " + detailsUrl);
+                    FormRequest fragmentRequest = new FormRequest(productDetailsFragment, detailsUrl, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
                     productDetailsFragment.requestQueue.add(fragmentRequest);
                     return;
                 }
@@ -92,7 +91,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 UpdateHelper updateHelper = (UpdateHelper) this.target;
                 String downloadUrl = (String) this.argument;
-                Context appContext = (Context) updateHelper.context;
+                Context appContext = updateHelper.context;
                 Log.d("UpdateHelper", "Starting download process for: " + downloadUrl);
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 26) {
@@ -102,7 +101,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         Log.w("UpdateHelper", "Install permission not granted. Showing settings dialog.");
                         new AlertDialog.Builder(appContext).setTitle("Permission needed")
                                 .setMessage("To install the update, allow this app to install unknown apps in the settings.")
-                                .setPositiveButton("Settings", (settingsDialog, which) -> appContext.startActivity(new Intent(
+                                .setPositiveButton("Settings", (settingsDialog, settingsButton) -> appContext.startActivity(new Intent(
                                         Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + appContext.getPackageName()))))
                                 .setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
                         return;
