@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -122,7 +123,7 @@ open class DelegatingHelper(
   }
 
   override fun onCloseMenu(menu: MenuBuilder, closing: Boolean) {
-    (delegate as AppCompatActivity).onPanelClosed(108, menu)
+    (delegate as AppCompatActivity).onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
   }
 
   override fun cleanup() {
@@ -159,17 +160,16 @@ open class DelegatingHelper(
       }
 
     } catch (e: JSONException) {
-      val errorText = fragment.getString(R.string.error_parsing_response, e.message as Any?)
-      Toast.makeText(fragment.requireContext(), errorText as CharSequence, 0).show()
+      val errorText = fragment.getString(R.string.error_parsing_response, e.message)
+      Toast.makeText(fragment.requireContext(), errorText, Toast.LENGTH_SHORT).show()
     }
 
   }
 
   override fun onActivityResult(result: ActivityResult) {
-    val activityResult = result as ActivityResult
     val manager = delegate as FragmentManager
     // Pending senders are consumed oldest first. An empty queue only logs a warning.
-    val info = launchedFragments.pollFirst() as kotlin.Pair<String, Int>?
+    val info = launchedFragments.pollFirst()
     if (info == null) {
       Log.w("FragmentManager", "No IntentSenders were started for $this")
       return
@@ -181,7 +181,7 @@ open class DelegatingHelper(
     if (fragment == null) {
       Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment $fragmentKey")
     } else {
-      fragment.onActivityResult(requestCode, activityResult.resultCode, activityResult.data)
+      fragment.onActivityResult(requestCode, result.resultCode, result.data)
     }
 
   }
@@ -191,15 +191,14 @@ open class DelegatingHelper(
   }
 
   override fun onChanged(value: LifecycleOwner?) {
-    val owner = value as LifecycleOwner?
     val dialogFragment = delegate as DialogFragment
-    if (owner != null && dialogFragment.showsDialog) {
+    if (value != null && dialogFragment.showsDialog) {
       val view = dialogFragment.requireView()
       // A view that already has a parent throws IllegalStateException, and a missing dialog skips
       // setting the content view.
       if (view.parent == null) {
         if (dialogFragment.dialog != null) {
-          if (FragmentManager.isLoggingEnabled(3)) {
+          if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             Log.d("FragmentManager", "DialogFragment $this setting the content view on ${dialogFragment.dialog}")
           }
 
@@ -296,19 +295,18 @@ open class DelegatingHelper(
         return insets
       }
       else -> {
-        val impl = insets
         val coordinator = delegate as CoordinatorLayout
         if (!Objects.equals(windowInsets, insets)) {
           windowInsets = insets
           val hasInsets = insets.systemWindowInsetTop > 0
           drawStatusBarBackground = hasInsets
           coordinator.setWillNotDraw(!(hasInsets || coordinator.background != null))
-          if (!impl.isConsumed) {
+          if (!insets.isConsumed) {
             val childCount = coordinator.childCount
             for (index in 0 until childCount) {
               val child = coordinator.getChildAt(index)
               val viewCache = ViewCompat.getFitsSystemWindows(child)
-              if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && impl.isConsumed) {
+              if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && insets.isConsumed) {
                 break
               }
             }
@@ -328,19 +326,19 @@ open class DelegatingHelper(
     return (delegate as RecyclerView.LayoutManager).paddingLeft
   }
 
-  fun updateIndices(sid: Set<Int>) {
-    if (sid.isEmpty() == false) {
+  fun updateIndices(indices: Set<Int>) {
+    if (indices.isEmpty() == false) {
       val field = delegate as MutableStateFlow<IntArray>
       // Retry from a fresh snapshot until compareAndSet succeeds, so concurrent increments are not
       // lost. For example, [0,2,5] with {1} becomes [0,3,5], and indices outside the array are
       // ignored.
       do {
-        val oldValue = field.value as IntArray
+        val oldValue = field.value
         val size = oldValue.size
         val newValue = IntArray(size)
 
         for (i in 0 until size) {
-          newValue[i] = if (sid.contains(i)) oldValue[i] + 1 else oldValue[i]
+          newValue[i] = if (indices.contains(i)) oldValue[i] + 1 else oldValue[i]
         }
 
         val emptyArray = IntArray(0)
@@ -439,9 +437,9 @@ open class DelegatingHelper(
   }
 
   /**
-   * tabLayout is the counter count, and all counters start at zero.
+   * counterCount is the number of counters, and all counters start at zero.
    */
-  constructor(tabLayout: Int): this(22, MutableStateFlow(IntArray(tabLayout))) {
+  constructor(counterCount: Int): this(22, MutableStateFlow(IntArray(counterCount))) {
   }
 
   companion object {
