@@ -139,8 +139,8 @@ public final class DispatchRunnable implements Runnable {
                     if (recyclerView != null) {
                         // Scrolls to the last index, or 0 when the list is empty: 5 messages give
                         // 4.
-                        int i = fragment.chatAdapter.messages.size();
-                        recyclerView.scrollToPosition(i > 0 ? fragment.chatAdapter.messages.size() - 1 : 0);
+                        int messageCount = fragment.chatAdapter.messages.size();
+                        recyclerView.scrollToPosition(messageCount > 0 ? fragment.chatAdapter.messages.size() - 1 : 0);
                     }
                 }
                 return;
@@ -481,7 +481,7 @@ public final class DispatchRunnable implements Runnable {
                 ViewDragHelper vd = sc.dragHelper;
                 if (vd != null && vd.continueSettling(true))
                     sc.postSettle(sc.targetState);
-                else if (sb.getState() == 2)
+                else if (sb.getState() == SideSheetBehavior.STATE_SETTLING)
                     sb.setState(sc.targetState);
                 break;
             case 18:

@@ -31,9 +31,9 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         final Context helperContext = (Context) this.host.context;
-        final long longExtra = intent.getLongExtra("extra_download_id", -1);
-        Log.d("UpdateHelper", "Download complete broadcast received for ID: " + longExtra);
-        if (this.downloadId == longExtra) {
+        final long completedId = intent.getLongExtra("extra_download_id", -1);
+        Log.d("UpdateHelper", "Download complete broadcast received for ID: " + completedId);
+        if (this.downloadId == completedId) {
             final DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(new long[]{this.downloadId});
             final Cursor cursor = this.downloadManager.query(query);

@@ -47,20 +47,20 @@ public abstract class SystemHelper {
         context.registerReceiver(downloadCompleteReceiver, intentFilter, 2);
     }
 
-    public static void requireStorageNotLow(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresStorageNotLow(z);
+    public static void requireStorageNotLow(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresStorageNotLow(required);
     }
 
-    public static void requireBatteryNotLow(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresBatteryNotLow(z);
+    public static void requireBatteryNotLow(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresBatteryNotLow(required);
     }
 
     public static void makeAutofillImportant(TextInputLayout textInputLayout) {
         textInputLayout.setImportantForAutofill(1);
     }
 
-    public static void setFontVariation(TextPaint textPaint, String str) {
-        textPaint.setFontVariationSettings(str);
+    public static void setFontVariation(TextPaint textPaint, String fontVariationSettings) {
+        textPaint.setFontVariationSettings(fontVariationSettings);
     }
 
     public static void clearFontVariation(TextPaint textPaint) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -37,7 +38,7 @@ public final class UpdateChecker implements Response.Listener<JSONObject>, Respo
         this.reportResult = reportResult;
         String url = context.getString(R.string.base_url) + "app_v1.0.24_php/get_latest_version.php";
         Log.d("UpdateHelper", "Checking for updates: " + url);
-        RequestQueueProvider.newRequestQueue(context).add(new JsonObjectRequest(0, url, null, this, this));
+        RequestQueueProvider.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
     }
 
     @Override
