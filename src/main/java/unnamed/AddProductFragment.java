@@ -77,14 +77,14 @@ public class AddProductFragment extends BaseFragment {
     public Spinner categorySpinner, subcategorySpinner, currencySpinner;
     public ImageAdapter selectedImagesAdapter;
     public RecyclerView selectedImagesRecyclerView;
-    public ActivityResultLauncher galleryPickerLauncher;
+    public ActivityResultLauncher cameraPermissionLauncher;
     public ImageView productImageView;
     public LinearProgressIndicator progressIndicator;
     public View productImageCardView;
 
     public RequestQueue requestQueue;
     public OkHttpClient httpClient;
-    public ApiClient fileHelper;
+    public ApiClient apiClient;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -168,7 +168,7 @@ public class AddProductFragment extends BaseFragment {
             return; // Cannot proceed without context
         }
         requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
-        fileHelper=new ApiClient(requireContext());
+        apiClient=new ApiClient(requireContext());
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Connect, write and read limits of 30, 90 and 60 seconds; write is longest because
         // uploads carry image data.
@@ -191,7 +191,7 @@ public class AddProductFragment extends BaseFragment {
             cameraViewModel = (CameraViewModel) modelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), modelType);
             // Result launchers must be registered while the fragment is being created; registering
             // later in the lifecycle throws.
-            galleryPickerLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentCallback(this, 7));
+            cameraPermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentCallback(this, 7));
             galleryLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FragmentCallback(this, 8));
             cameraLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.TakePicture(), new FragmentCallback(this, 9));
             cropLauncher = (ActivityResultLauncher) registerForActivityResult(new CropImageContract(), new FragmentCallback(this, 10));

@@ -72,7 +72,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     editStoreDetailsFragment3.positionInput.setError(editStoreDetailsFragment3.getString(R.string.error_invalid_position_format));
                     editStoreDetailsFragment3.positionInput.requestFocus();
                     return;
-                } else if (editStoreDetailsFragment3.permissionHelper != null && MainActivity.userId > 0) {
+                } else if (editStoreDetailsFragment3.apiClient != null && MainActivity.userId > 0) {
                     // Every value is sent as a string, and an empty description or position is
                     // sent as an empty string.
                     HashMap hashMap = new HashMap();
@@ -80,10 +80,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                     hashMap.put("storefront_name", str);
                     hashMap.put("description", str2);
                     hashMap.put("position", str3);
-                    String url = editStoreDetailsFragment3.permissionHelper.buildUrl("app_v1.0.24_php/update_store_details.php");
+                    String url = editStoreDetailsFragment3.apiClient.buildUrl("app_v1.0.24_php/update_store_details.php");
                     Log.d("EditStoreDetailsFrag", "Attempting to update store details to: " + url + " with params: " + hashMap.toString());
                     Toast.makeText(editStoreDetailsFragment3.requireActivity(), editStoreDetailsFragment3.getString(R.string.msg_saving_store_details), 0).show();
-                    editStoreDetailsFragment3.permissionHelper.postData(url, hashMap, new LocationResultCallback(editStoreDetailsFragment3, 4), new LocationResultCallback(editStoreDetailsFragment3, 5));
+                    editStoreDetailsFragment3.apiClient.postData(url, hashMap, new LocationResultCallback(editStoreDetailsFragment3, 4), new LocationResultCallback(editStoreDetailsFragment3, 5));
                     return;
                 } else {
                     // Duration 1 is a long toast, while the other messages use 0 for short.

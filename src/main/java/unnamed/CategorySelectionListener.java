@@ -43,7 +43,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
         if (category.id == 0) {
             return;
         }
-        String url = Uri.parse(fragment.fileHelper.buildUrl(fragment.getString(R.string.api_path_get_subcategories))).buildUpon()
+        String url = Uri.parse(fragment.apiClient.buildUrl(fragment.getString(R.string.api_path_get_subcategories))).buildUpon()
                 .appendQueryParameter("category_id", String.valueOf(category.id))
                 .appendQueryParameter("lang", String.valueOf(MainActivity.preferredLanguage))
                 .build().toString();

@@ -68,7 +68,7 @@ public final class DefaultImageHandler implements Response.Listener, Accessibili
             String message = jsonObject.optString("message", "Set default status unknown.");
             Toast.makeText(editProductFragment.getContext(), message, 0).show();
             if (success) {
-                editProductFragment.pendingProductId = i;
+                editProductFragment.defaultPictureId = i;
                 ProductImagesAdapter productImagesAdapter = editProductFragment.imagesAdapter;
                 if (productImagesAdapter != null) {
                     productImagesAdapter.setDefaultImage(i);

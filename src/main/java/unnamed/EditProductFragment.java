@@ -57,7 +57,7 @@ public class EditProductFragment extends BaseFragment {
      * no requests.
      */
     public int productId = -1;
-    public int pendingProductId = -1;
+    public int defaultPictureId = -1;
 
     public String productImagesBaseUrl;
 
@@ -169,7 +169,7 @@ public class EditProductFragment extends BaseFragment {
         productImagesAdapter.imageBaseUrl = context.getString(R.string.base_url) + context.getString(R.string.product_images_url);
         productImagesAdapter.onItemClick = productEditCallback;
         productImagesAdapter.onLongClick = productEditCallback2;
-        productImagesAdapter.onSetDefaultClick = productEditCallback3;
+        productImagesAdapter.onDeleteClick = productEditCallback3;
         Log.d("ProductImagesAdapter", "Constructor: Initial internalImageList size: " + productImagesAdapter.images.size());
         imagesAdapter = productImagesAdapter;
         imagesRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

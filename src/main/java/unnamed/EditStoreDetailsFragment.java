@@ -34,7 +34,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
      * a check.
      */
     public FusedLocationProviderClient locationClient;
-    public ApiClient permissionHelper;
+    public ApiClient apiClient;
 
     public TextInputEditText nameInput, descriptionInput, positionInput;
     public TextInputLayout positionLayout;
@@ -45,7 +45,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getContext() != null) {
-            permissionHelper = new ApiClient(requireContext());
+            apiClient = new ApiClient(requireContext());
             locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         }
         // The launcher is registered in onCreate whether or not there is a context, so it exists
@@ -86,7 +86,7 @@ public class EditStoreDetailsFragment extends BaseFragment {
             }
         }
 
-        // The end icon and the save button share StoreDetailsClickListener, told apart by modes 0
+        // The end icon and the save button share ButtonClickListener, told apart by actions 0
         // and 1.
         if (positionLayout != null) {
             positionLayout.setEndIconOnClickListener(new ButtonClickListener(this, 0));

@@ -85,9 +85,9 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                             // setDefaultImage after it must stay second so the id from the details
                             // response wins.
                             adapter.updateImages(images);
-                            // pendingProductId holds default_picture_id from the details response;
+                            // defaultPictureId holds default_picture_id from the details response;
                             // -1 means none was given.
-                            int defaultPictureId = fragment.pendingProductId;
+                            int defaultPictureId = fragment.defaultPictureId;
                             if (defaultPictureId != -1) {
                                 fragment.imagesAdapter.setDefaultImage(defaultPictureId);
                             }
@@ -168,14 +168,14 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
                                 fragment.quantityEditText.setText(String.valueOf(product.optInt("quantity")));
                                 // Stored even when images are not loaded yet; the images response
                                 // applies it later, so either response may arrive first.
-                                fragment.pendingProductId = product.optInt("default_picture_id", -1);
+                                fragment.defaultPictureId = product.optInt("default_picture_id", -1);
                                 Log.d("EditProductFragment",
                                         "Fetched default_picture_id from product details (if available in this endpoint): "
-                                        + fragment.pendingProductId);
+                                        + fragment.defaultPictureId);
                                 // Applied here only if images are already in the list; otherwise
                                 // the images branch applies it after loading.
-                                if (fragment.imagesAdapter != null && fragment.pendingProductId != -1 && !fragment.imagesAdapter.images.isEmpty()) {
-                                    fragment.imagesAdapter.setDefaultImage(fragment.pendingProductId);
+                                if (fragment.imagesAdapter != null && fragment.defaultPictureId != -1 && !fragment.imagesAdapter.images.isEmpty()) {
+                                    fragment.imagesAdapter.setDefaultImage(fragment.defaultPictureId);
                                 }
                             } else {
                                 Log.e("EditProductFragment", "Product object missing in successful response.");

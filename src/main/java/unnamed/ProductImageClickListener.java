@@ -60,10 +60,10 @@ public final class ProductImageClickListener implements View.OnClickListener {
                 // --- Delete Button Click Logic ---
                 // Use adapter field for images
                 ArrayList<ProductImage> images = this.adapter.images;
-                ProductEditCallback onSetDefaultClick = this.adapter.onSetDefaultClick;
-                // Deletion is gated on the set-default callback; without one, the click does
+                ProductEditCallback onDeleteClick = this.adapter.onDeleteClick;
+                // Deletion is gated on the delete callback; without one, the click does
                 // nothing.
-                if (onSetDefaultClick != null) {
+                if (onDeleteClick != null) {
                     int position = this.holder.getAdapterPosition();
                     if (position != -1) {
                         // Prevent deletion of the default image (check against adapter's defaultImageId)
@@ -71,11 +71,11 @@ public final class ProductImageClickListener implements View.OnClickListener {
                             Log.w("ProductImagesAdapter", "Attempted to delete the default image via button click. ID: " + images.get(position).id);
                         } else {
                             ProductImage imageToDelete = images.get(position);
-                            EditProductFragment fragment = onSetDefaultClick.fragment; // Get fragment from callback
+                            EditProductFragment fragment = onDeleteClick.fragment; // Get fragment from callback
 
                             Log.d("EditProductFragment", "Delete clicked for image ID: " + imageToDelete.id);
                             // The fragment's default image cannot be deleted either
-                            if (imageToDelete.id == fragment.pendingProductId) {
+                            if (imageToDelete.id == fragment.defaultPictureId) {
                                 Toast.makeText(fragment.getContext(), "Cannot delete the default image. Set another image as default first.", Toast.LENGTH_LONG).show();
                             } else if (fragment.productId == -1) {
                                     Toast.makeText(fragment.getContext(), "Cannot delete image: Invalid data.", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public final class ProductImagesAdapter extends RecyclerView.Adapter {
     public String imageBaseUrl;
     public ProductEditCallback onItemClick;
     public ProductEditCallback onLongClick;
-    public ProductEditCallback onSetDefaultClick;
+    public ProductEditCallback onDeleteClick;
     public int defaultImageId;
 
     @Override
