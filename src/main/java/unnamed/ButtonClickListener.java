@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,75 +21,70 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
     public final EditStoreDetailsFragment fragment;
 
-    public ButtonClickListener(EditStoreDetailsFragment editStoreDetailsFragment, int i) {
-        this.action = i;
+    public ButtonClickListener(EditStoreDetailsFragment editStoreDetailsFragment, int action) {
+        this.action = action;
         this.fragment = editStoreDetailsFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str;
-        String str2;
-        String str3;
-        int i = this.action;
-        EditStoreDetailsFragment editStoreDetailsFragment = this.fragment;
-        switch (i) {
+        String name;
+        String description;
+        String position;
+        switch (this.action) {
             case 0:
-                EditStoreDetailsFragment editStoreDetailsFragment2 = editStoreDetailsFragment;
-                // When this check does not return 0, the permission is requested through
+                // Without the permission granted, it is requested through
                 // locationLauncher instead of fetching.
-                if (ContextCompat.checkSelfPermission(editStoreDetailsFragment2.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                    editStoreDetailsFragment2.fetchCurrentLocation();
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    fragment.fetchCurrentLocation();
                     return;
                 } else {
-                    editStoreDetailsFragment2.locationLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
+                    fragment.locationLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                     return;
                 }
             default:
-                EditStoreDetailsFragment editStoreDetailsFragment3 = editStoreDetailsFragment;
                 // Null text counts as empty. Trimming makes a whitespace-only name count as empty
                 // too.
-                if (editStoreDetailsFragment3.nameInput.getText() != null) {
-                    str = editStoreDetailsFragment3.nameInput.getText().toString().trim();
+                if (fragment.nameInput.getText() != null) {
+                    name = fragment.nameInput.getText().toString().trim();
                 } else {
-                    str = "";
+                    name = "";
                 }
-                if (editStoreDetailsFragment3.descriptionInput.getText() != null) {
-                    str2 = editStoreDetailsFragment3.descriptionInput.getText().toString().trim();
+                if (fragment.descriptionInput.getText() != null) {
+                    description = fragment.descriptionInput.getText().toString().trim();
                 } else {
-                    str2 = "";
+                    description = "";
                 }
-                if (editStoreDetailsFragment3.positionInput.getText() != null) {
-                    str3 = editStoreDetailsFragment3.positionInput.getText().toString().trim();
+                if (fragment.positionInput.getText() != null) {
+                    position = fragment.positionInput.getText().toString().trim();
                 } else {
-                    str3 = "";
+                    position = "";
                 }
                 // Checks run in order: name, then position, then login. The first failure shows
                 // its error, and no request is sent.
-                if (TextUtils.isEmpty(str)) {
-                    editStoreDetailsFragment3.nameInput.setError(editStoreDetailsFragment3.getString(R.string.error_store_name_empty));
-                    editStoreDetailsFragment3.nameInput.requestFocus();
+                if (TextUtils.isEmpty(name)) {
+                    fragment.nameInput.setError(fragment.getString(R.string.error_store_name_empty));
+                    fragment.nameInput.requestFocus();
                     return;
-                } else if (!TextUtils.isEmpty(str3) && !str3.matches("^-?\\d+(\\.\\d+)?,\\s*-?\\d+(\\.\\d+)?$")) {
-                    editStoreDetailsFragment3.positionInput.setError(editStoreDetailsFragment3.getString(R.string.error_invalid_position_format));
-                    editStoreDetailsFragment3.positionInput.requestFocus();
+                } else if (!TextUtils.isEmpty(position) && !position.matches("^-?\\d+(\\.\\d+)?,\\s*-?\\d+(\\.\\d+)?$")) {
+                    fragment.positionInput.setError(fragment.getString(R.string.error_invalid_position_format));
+                    fragment.positionInput.requestFocus();
                     return;
-                } else if (editStoreDetailsFragment3.apiClient != null && MainActivity.userId > 0) {
+                } else if (fragment.apiClient != null && MainActivity.userId > 0) {
                     // Every value is sent as a string, and an empty description or position is
                     // sent as an empty string.
                     HashMap hashMap = new HashMap();
                     hashMap.put("user_id", String.valueOf(MainActivity.userId));
-                    hashMap.put("storefront_name", str);
-                    hashMap.put("description", str2);
-                    hashMap.put("position", str3);
-                    String url = editStoreDetailsFragment3.apiClient.buildUrl("app_v1.0.24_php/update_store_details.php");
+                    hashMap.put("storefront_name", name);
+                    hashMap.put("description", description);
+                    hashMap.put("position", position);
+                    String url = fragment.apiClient.buildUrl("app_v1.0.24_php/update_store_details.php");
                     Log.d("EditStoreDetailsFrag", "Attempting to update store details to: " + url + " with params: " + hashMap.toString());
-                    Toast.makeText(editStoreDetailsFragment3.requireActivity(), editStoreDetailsFragment3.getString(R.string.msg_saving_store_details), 0).show();
-                    editStoreDetailsFragment3.apiClient.postData(url, hashMap, new LocationResultCallback(editStoreDetailsFragment3, 4), new LocationResultCallback(editStoreDetailsFragment3, 5));
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.msg_saving_store_details), Toast.LENGTH_SHORT).show();
+                    fragment.apiClient.postData(url, hashMap, new LocationResultCallback(fragment, 4), new LocationResultCallback(fragment, 5));
                     return;
                 } else {
-                    // Duration 1 is a long toast, while the other messages use 0 for short.
-                    Toast.makeText(editStoreDetailsFragment3.requireActivity(), editStoreDetailsFragment3.getString(R.string.error_not_logged_in), 1).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.error_not_logged_in), Toast.LENGTH_LONG).show();
                     return;
                 }
         }
