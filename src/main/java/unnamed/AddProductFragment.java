@@ -229,8 +229,8 @@ public class AddProductFragment extends BaseFragment {
         cropLauncher.launch(new CropImageContractOptions(sourceUri, cropOptions));
     }
     @Override
-    public final View onCreateView(LayoutInflater i, ViewGroup c) {
-        View rootView = i.inflate(R.layout.fragment_add_product, c, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.fragment_add_product, container, false);
 
         productImageView = rootView.findViewById (R.id.productImageView);
         Button selectPhotoButton=rootView.findViewById (R.id.SelectFromStorageButton);

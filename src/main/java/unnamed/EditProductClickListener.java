@@ -29,9 +29,8 @@ public final class EditProductClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         EditProductFragment editProductFragment = this.fragment;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 String name = editProductFragment.nameEditText.getText().toString().trim();
                 String description = editProductFragment.descriptionEditText.getText().toString().trim();

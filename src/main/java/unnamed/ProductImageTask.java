@@ -26,8 +26,8 @@ public final class ProductImageTask implements Runnable {
     public final AddProductFragment fragment;
     public final Uri uri;
 
-    public ProductImageTask(AddProductFragment fragment, Uri uri, int i) {
-        this.mode = i;
+    public ProductImageTask(AddProductFragment fragment, Uri uri, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
         this.uri = uri;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -38,8 +39,8 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
     public final int kind;
     public final MyStoreFragment fragment;
 
-    public StoreCallback(MyStoreFragment myStoreFragment, int i) {
-        this.kind = i;
+    public StoreCallback(MyStoreFragment myStoreFragment, int kind) {
+        this.kind = kind;
         this.fragment = myStoreFragment;
     }
 
@@ -77,7 +78,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         // Kind 0 reloads products on "saved" and any other kind reloads the storefront on
         // "storeSavedSuccess"; a missing key counts as false, so nothing reloads.
         switch (this.kind) {
@@ -100,13 +101,13 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
     public void onResponse(Object obj) {
         switch (this.kind) {
             case 2:
-                String str = (String) obj;
+                String storefrontResponse = (String) obj;
                 final MyStoreFragment myStoreFragment = this.fragment;
                 // Responses can arrive after the fragment is gone, so view work runs only while it
                 // is active.
                 if (myStoreFragment.isFragmentActive()) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(storefrontResponse);
                         if (jSONObject.optBoolean("success", false)) {
                             String storefrontName = jSONObject.optString("storefront_name");
                             String storefrontDescription = jSONObject.optString("store_description");
@@ -155,7 +156,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 }
                 break;
             case 3:
-                String str3 = (String) obj;
+                String productsResponse = (String) obj;
                 MyStoreFragment myStoreFragment2 = this.fragment;
                 if (myStoreFragment2.isFragmentActive()) {
                     try {
@@ -163,7 +164,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                         // a JSONException midway leaves only the items parsed so far, and the
                         // adapter is not updated.
                         myStoreFragment2.products.clear();
-                        JSONObject jSONObject2 = new JSONObject(str3);
+                        JSONObject jSONObject2 = new JSONObject(productsResponse);
                         if (jSONObject2.optBoolean("success", false)) {
                             JSONArray productsArray = jSONObject2.optJSONArray("products");
                             if (productsArray != null) {
@@ -212,9 +213,9 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 MyStoreFragment myStoreFragment = this.fragment;
                 // -1 is RESULT_OK; the cropper opens only when the result carries a data uri.
                 if (myStoreFragment.isFragmentActive() && myStoreFragment.getContextOrNull() != null) {
-                    int i = activityResult.getResultCode();
+                    int resultCode = activityResult.getResultCode();
                     Intent intent = activityResult.getData();
-                    if (i == -1 && intent != null && intent.getData() != null) {
+                    if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
                         myStoreFragment.openBannerCropper(intent.getData());
                     }
                 }
