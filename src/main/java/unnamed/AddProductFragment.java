@@ -37,6 +37,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -293,7 +294,7 @@ public class AddProductFragment extends BaseFragment {
                         .appendQueryParameter("lang", languageCode)
                         .build().toString();
 
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, finalUrl, null,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, finalUrl, null,
                         new FragmentCallback(this,2),new FragmentCallback(this,3));
                 requestQueue.add(jsonObjectRequest);
             }

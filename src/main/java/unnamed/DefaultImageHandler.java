@@ -59,19 +59,19 @@ public final class DefaultImageHandler implements Response.Listener, Accessibili
     public final void onResponse(Object obj) {
         Toast makeText;
         EditProductFragment editProductFragment = (EditProductFragment) this.target;
-        int i = this.index;
-        String str = (String) obj;
+        int pictureId = this.index;
+        String response = (String) obj;
         try {
-            Log.d("EditProductFragment", "Set Default Image Response: " + str);
-            JSONObject jsonObject = new JSONObject(str);
+            Log.d("EditProductFragment", "Set Default Image Response: " + response);
+            JSONObject jsonObject = new JSONObject(response);
             boolean success = jsonObject.getBoolean("success");
             String message = jsonObject.optString("message", "Set default status unknown.");
             Toast.makeText(editProductFragment.getContext(), message, 0).show();
             if (success) {
-                editProductFragment.defaultPictureId = i;
+                editProductFragment.defaultPictureId = pictureId;
                 ProductImagesAdapter productImagesAdapter = editProductFragment.imagesAdapter;
                 if (productImagesAdapter != null) {
-                    productImagesAdapter.setDefaultImage(i);
+                    productImagesAdapter.setDefaultImage(pictureId);
                     return;
                 }
                 return;

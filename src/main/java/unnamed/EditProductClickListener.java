@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -90,7 +91,7 @@ public final class EditProductClickListener implements View.OnClickListener {
             default:
                 // Opens the camera once the camera permission is granted, otherwise asks for it.
                 if (editProductFragment.getContext() != null) {
-                    if (ContextCompat.checkSelfPermission(editProductFragment.requireContext(), Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(editProductFragment.requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         editProductFragment.openCamera();
                     } else {
                         editProductFragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA);

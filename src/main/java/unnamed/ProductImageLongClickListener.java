@@ -3,6 +3,9 @@ package unnamed;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -29,8 +32,8 @@ public final class ProductImageLongClickListener implements View.OnLongClickList
             return false;
         }
         int position = this.holder.getAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION: the holder is not bound, so the click is dropped.
-        if (position == -1 || this.adapter.images.get(position) == null) {
+        // At NO_POSITION the holder is not bound, so the click is dropped.
+        if (position == RecyclerView.NO_POSITION || this.adapter.images.get(position) == null) {
             return false;
         }
         ProductImage image = this.adapter.images.get(position);
@@ -42,7 +45,7 @@ public final class ProductImageLongClickListener implements View.OnLongClickList
         final String productId = String.valueOf(fragment.productId);
         Log.d("EditProductFragment", "Setting image ID " + pictureId + " as default for product ID: " + productId);
         // POST form: picture_id, product_id.
-        StringRequest request = new StringRequest(1, fragment.setDefaultProductImageUrl,
+        StringRequest request = new StringRequest(Request.Method.POST, fragment.setDefaultProductImageUrl,
                 new DefaultImageHandler(image.id, fragment), new ProductEditCallback(fragment, 10)) {
             @Override
             protected Map<String, String> getParams() {
