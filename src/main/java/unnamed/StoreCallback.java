@@ -197,7 +197,6 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 break;
             // Other kinds ignore the response body and just reload and refetch the storefront.
             default:
-                String str4 = (String) obj;
                 MyStoreFragment myStoreFragment3 = this.fragment;
                 myStoreFragment3.reloadOnUiThread();
                 myStoreFragment3.loadStorefrontDetails();
@@ -221,10 +220,10 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
                 }
                 break;
             case 11:
-                Boolean bool = (Boolean) obj;
+                Boolean captured = (Boolean) obj;
                 MyStoreFragment myStoreFragment2 = this.fragment;
                 // The cropper opens only on true with a uri already held in viewModel.photoUri.
-                if (myStoreFragment2.isFragmentActive() && myStoreFragment2.getContextOrNull() != null && bool.booleanValue() && myStoreFragment2.viewModel.photoUri != null) {
+                if (myStoreFragment2.isFragmentActive() && myStoreFragment2.getContextOrNull() != null && captured.booleanValue() && myStoreFragment2.viewModel.photoUri != null) {
                     myStoreFragment2.openBannerCropper(myStoreFragment2.viewModel.photoUri);
                 }
                 break;
