@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Reply of get_communes.php for the wilaya chosen in EditProfileFragment: {"success", "data":
  * [{"commune_id", "commune_name", "wilaya_number"}], "message"} (the shape CommuneJsonCallback
- * reads). The communes fill the commune spinner, and the saved commune (communeLoadCount) is
+ * reads). The communes fill the commune spinner, and the saved commune (savedCommuneId) is
  * selected when it belongs to this wilaya. A reply for a wilaya that is no longer selected is
  * dropped, so a slow reply cannot overwrite the list of a later choice.
  */
@@ -56,7 +56,7 @@ public final class CommunesResponseListener implements Response.Listener<String>
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             fragment.communeSpinner.setAdapter(adapter);
             for (int i = 0; i < fragment.communeList.size(); i++) {
-                if (fragment.communeList.get(i).id == fragment.communeLoadCount) {
+                if (fragment.communeList.get(i).id == fragment.savedCommuneId) {
                     fragment.communeSpinner.setSelection(i);
                     break;
                 }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.button.MaterialButton;
 import com.pelvalix.app.MainActivity;
@@ -58,9 +59,9 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
     public String wilayasUrl;
     public String communesUrl;
 
-    // Spinner initialization flags and counts
-    public int wilayaLoadCount = 0;
-    public int communeLoadCount = 0;
+    // Spinner initialization flags and the saved selection
+    public int savedWilayaNumber = 0;
+    public int savedCommuneId = 0;
     public boolean isInitialWilayaLoad = true;
     public boolean isInitialCommuneLoad = true;
 
@@ -111,7 +112,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
         // Initial data fetch
         Log.d(TAG, "Fetching user profile...");
         ConfiguredRequest req = new ConfiguredRequest(
-                1,
+                Request.Method.POST,
                 profileUrl,
                 new EditProfileFragmentCallback(this, 3),
                 new EditProfileFragmentCallback(this, 4),
@@ -153,7 +154,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
 
                 String url = communesUrl + "?wilaya_number=" + wilayaNumber;
                 StringRequest req = new StringRequest(
-                        0,
+                        Request.Method.GET,
                         url,
                         new CommunesResponseListener(this, wilayaNumber, selectedWilaya),
                         new EditProfileFragmentCallback(this, 0));

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -114,10 +115,10 @@ import org.json.JSONObject;
                             fragment.checkBoxPhoneSecondaryShared.setChecked(jsonResponse.optInt("phone_secondary_shared", 0) == 1);
 
                             // Store saved values for spinner selection after data is loaded
-                            fragment.wilayaLoadCount = jsonResponse.optInt("Wilaya_Number");
+                            fragment.savedWilayaNumber = jsonResponse.optInt("Wilaya_Number");
                             // These hold the saved wilaya number and commune ID. A missing key
                             // stores 0, which the wilayas branch treats as no saved selection.
-                            fragment.communeLoadCount = jsonResponse.optInt("Commune_ID");
+                            fragment.savedCommuneId = jsonResponse.optInt("Commune_ID");
                             fragment.isInitialWilayaLoad = true;
 
                             // Trigger fetching wilayas
@@ -127,7 +128,7 @@ import org.json.JSONObject;
                             // branch and type 6 in onEvent's default.
                             ErrorListener callback = new EditProfileFragmentCallback(fragment, 5);
                             ResultCallback2 errorListener = new EditProfileFragmentCallback(fragment, 6);
-                            StringRequest request = new StringRequest(0, fragment.wilayasUrl, callback, errorListener);
+                            StringRequest request = new StringRequest(Request.Method.GET, fragment.wilayasUrl, callback, errorListener);
                             // A reply after the screen was left has no context to queue it with.
                             if (fragment.getContext() != null) RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
 
@@ -183,9 +184,9 @@ import org.json.JSONObject;
                                 int selectionIndex = -1;
                                 // Only a positive saved number is searched for, matched against
                                 // the item id. A 0 from a missing key selects the first entry.
-                                if (fragment.wilayaLoadCount > 0) {
+                                if (fragment.savedWilayaNumber > 0) {
                                     for (int i = 0; i < fragment.wilayaList.size(); i++) {
-                                        if (fragment.wilayaList.get(i).id == fragment.wilayaLoadCount) {
+                                        if (fragment.wilayaList.get(i).id == fragment.savedWilayaNumber) {
                                             selectionIndex = i;
                                             break;
                                         }
@@ -194,7 +195,7 @@ import org.json.JSONObject;
                                 if (selectionIndex != -1) {
                                     fragment.wilayaSpinner.setSelection(selectionIndex);
                                 } else {
-                                    Log.w("EditProfileFragment", "User's saved Wilaya " + fragment.wilayaLoadCount + " not found. Selecting first.");
+                                    Log.w("EditProfileFragment", "User's saved Wilaya " + fragment.savedWilayaNumber + " not found. Selecting first.");
                                     fragment.wilayaSpinner.setSelection(0); // Select first if saved not found
                                 }
                             } else {
