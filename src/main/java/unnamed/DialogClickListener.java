@@ -13,14 +13,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
-        ProfileFragment profileFragment = this.owner;
         switch (kind) {
             case 0:
-                profileFragment.host.launchSignInIntent(profileFragment.selection);
+                owner.signInHelper.launchSignInIntent(owner.signInLauncher);
                 break;
             default:
-                profileFragment.openFragment(new RegisterFragment());
+                owner.openFragment(new RegisterFragment());
                 break;
         }
     }

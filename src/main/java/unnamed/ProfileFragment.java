@@ -24,9 +24,9 @@ import com.pelvalix.app.R;
 public class ProfileFragment extends BaseFragment implements View.OnClickListener {
 
     /** The Google sign-in client. */
-    public PreferencesHelper host;
+    public PreferencesHelper signInHelper;
     /** Starts the Google sign-in intent; SignInCallbacks gets its result. */
-    public ActivityResultLauncher selection;
+    public ActivityResultLauncher signInLauncher;
 
     public TextView usernameView;
     public View loggedInLayout;
@@ -35,8 +35,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host = new PreferencesHelper(requireContext());
-        selection = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInCallbacks(this));
+        signInHelper = new PreferencesHelper(requireContext());
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInCallbacks(this));
     }
 
     @Override
