@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -25,12 +26,10 @@ public final class SignInCallbacks implements ActivityResultCallback, ErrorListe
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        Toast makeText;
+    public final void onResponse(Object response) {
         ProfileFragment profileFragment = this.fragment;
-        String str = (String) obj;
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject((String) response);
             String status = jsonObject.optString("status");
             String message = jsonObject.optString("message");
             if ("success".equals(status)) {
@@ -44,20 +43,19 @@ public final class SignInCallbacks implements ActivityResultCallback, ErrorListe
                 }
                 profileFragment.saveUserId(MainActivity.userId);
                 profileFragment.usernameView.setText(MainActivity.userName);
-                Toast.makeText(profileFragment.getContext(), message, 0).show();
+                Toast.makeText(profileFragment.getContext(), message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(profileFragment.getContext(), message, 1).show();
+                Toast.makeText(profileFragment.getContext(), message, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
-            makeText = Toast.makeText(profileFragment.getContext(), "Error parsing server response", 0);
-            makeText.show();
+            Toast.makeText(profileFragment.getContext(), "Error parsing server response", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         ProfileFragment profileFragment = this.fragment;
-        ActivityResult resultData = (ActivityResult) obj;
+        ActivityResult resultData = (ActivityResult) result;
         Intent intent = resultData.getData();
         int resultCode = resultData.getResultCode();
         if (intent != null) {
@@ -66,26 +64,26 @@ public final class SignInCallbacks implements ActivityResultCallback, ErrorListe
                 if (false) {
                     throw (ApiException) null;
                 }
-                String idToken = ((GoogleSignInAccount) signInTask.getResult(ApiException.class)).getIdToken();
+                String idToken = signInTask.getResult(ApiException.class).getIdToken();
                 if (idToken != null) {
                     profileFragment.loginWithGoogleToken(idToken);
                     return;
                 } else {
-                    Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: No ID Token", 0).show();
+                    Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: No ID Token", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (ApiException e) {
-                Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: " + e.getMessage(), 0).show();
+                Toast.makeText(profileFragment.getContext(), "Google Sign-In failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             Log.w("ProfileFragment", "Google Sign-In canceled or failed with no data. ResultCode: " + resultCode);
         }
     }
 
     @Override
     public final void onEvent(VolleyError event) {
-        Toast.makeText(this.fragment.getContext(), "Network Error: " + event.getMessage(), 1).show();
+        Toast.makeText(this.fragment.getContext(), "Network Error: " + event.getMessage(), Toast.LENGTH_LONG).show();
     }
 }
