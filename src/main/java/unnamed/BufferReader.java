@@ -7,7 +7,7 @@ import java.io.EOFException;
  * private to Glide).
  */
 public interface BufferReader {
-    short readShort() throws EOFException;
+    short readUnsignedByte() throws EOFException;
 
     int readUnsignedShort() throws EOFException;
 

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,27 +123,27 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         Preconditions.checkNotNull(defaultOptions);
         ArrayList scopes = defaultOptions.getScopes();
         HashSet scopeSet = new HashSet(scopes);
-        boolean firstFlag = defaultOptions.isServerAuthCodeRequested();
-        boolean secondFlag = defaultOptions.isForceCodeForRefreshToken();
+        boolean serverAuthCodeRequested = defaultOptions.isServerAuthCodeRequested();
+        boolean forceCodeForRefreshToken = defaultOptions.isForceCodeForRefreshToken();
         String existingClientId = defaultOptions.getServerClientId();
         Account account = defaultOptions.getAccount();
         // The hosted domain and log session id have no public getter (the default options carry
         // none); the Builder below copies whatever the defaults hold.
-        String extraValue = null;
+        String hostedDomain = null;
         ArrayList extensions = defaultOptions.getExtensions();
-        String tagValue = null;
+        String logSessionId = null;
         scopeSet.add(new Scope(Scopes.EMAIL));
         Preconditions.checkNotEmpty(clientId);
         // Throws if the defaults already carry a client id that differs from the one in resources.
         Preconditions.checkArgument(existingClientId == null || existingClientId.equals(clientId), "two different server client ids provided");
-        // Scope r is dropped whenever scope s is present.
+        // The games-lite scope is dropped whenever the games scope is present.
         if(scopeSet.contains(new Scope(Scopes.GAMES))) {
             Scope scope = new Scope(Scopes.GAMES_LITE);
             if(scopeSet.contains(scope)) {
                 scopeSet.remove(scope);
             }
         }
-        // Scope q is added unless an account is set and no scopes remain.
+        // The OpenID scope is added unless an account is set and no scopes remain.
         if(account == null || !scopeSet.isEmpty()) {
             scopeSet.add(new Scope(Scopes.OPEN_ID));
         }
@@ -180,12 +181,12 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         // A detached fragment has no context to show the toast, so a late result is dropped
         // silently.
         if(fragment.isAdded()) {
-            Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_loading_communes), 0).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_loading_communes), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void showDeleteError(String message) {
-        Toast.makeText(((MyStoreFragment)this.delegate).getContext(), "Delete failed: " + message, 1).show();
+        Toast.makeText(((MyStoreFragment)this.delegate).getContext(), "Delete failed: " + message, Toast.LENGTH_LONG).show();
     }
 
     public void showCommunes(ArrayList communes) {
@@ -314,7 +315,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         }
     }
 
-    public void launchSignInIntent(ActivityResultLauncher callback) {
+    public void launchSignInIntent(ActivityResultLauncher launcher) {
         GoogleSignInClient client = (GoogleSignInClient)this.delegate;
         GoogleSignInOptions clientOptions = client.getApiOptions();
         Context context = client.getApplicationContext();
@@ -330,7 +331,6 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         // other mode gives the no-implementation action.
         switch(mode - 1) {
             case 2: {
-                GoogleSignInOptions options = (GoogleSignInOptions)clientOptions;
                 Log.d("GoogleSignInCommon", "getFallbackSignInIntent()");
                 intent = client.getSignInIntent();
                 intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
@@ -341,13 +341,12 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
                 break;
             }
             default: {
-                GoogleSignInOptions options = (GoogleSignInOptions)clientOptions;
                 Log.d("GoogleSignInCommon", "getNoImplementationSignInIntent()");
                 intent = client.getSignInIntent();
                 intent.setAction("com.google.android.gms.auth.NO_IMPL");
             }
         }
-        callback.launch(intent);
+        launcher.launch(intent);
     }
 
     @Override
@@ -396,7 +395,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         for(int i = 0; i < granted.size(); i++) {
             // Granted maps to 0 and denied to -1, the Android PERMISSION_GRANTED and
             // PERMISSION_DENIED values.
-            grantResults[i] = ((Boolean)granted.get(i)).booleanValue() ? 0 : -1;
+            grantResults[i] = ((Boolean)granted.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         // Results are matched to the oldest pending request. If none is pending, the result is
         // logged and dropped.
@@ -423,10 +422,9 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     }
 
     @Override
-    public short readShort() throws EOFException {
+    public short readUnsignedByte() throws EOFException {
         try {
-            // Reads one byte, not two, so the value is 0..255. End of stream becomes
-            // EndOfDataException.
+            // Reads one byte, so the value is 0..255. End of stream throws EOFException.
             int value = ((InputStream)this.delegate).read();
             if(value == -1) {
                 throw new EOFException();
@@ -449,7 +447,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     @Override
     public void onEvent(VolleyError error) {
         BaseFragment fragment = (ChangePasswordFragment)this.delegate;
-        Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_request_prefix, new Object[]{error.getMessage()}), 0).show();
+        Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_request_prefix, error.getMessage()), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -477,7 +475,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     public void onReportServiceBinding(ConnectionResult status) {
         // Code 0 means success, which continues the client's connection instead of reporting a
         // failure.
-        boolean succeeded = status.getErrorCode() == 0;
+        boolean succeeded = status.getErrorCode() == ConnectionResult.SUCCESS;
         ConnectingClient client = (ConnectingClient)this.delegate;
         if(succeeded) {
             client.getRemoteService(null, client.getScopes());
@@ -500,8 +498,8 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     public int readUnsignedShort() throws EOFException {
         // Big-endian order: the first byte read is the high one. For example, 0x12 then 0x34 give
         // 0x1234 (4660).
-        int high = this.readShort() << 8;
-        return this.readShort() | high;
+        int high = this.readUnsignedByte() << 8;
+        return this.readUnsignedByte() | high;
     }
 
     @Override
