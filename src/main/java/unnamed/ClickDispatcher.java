@@ -26,7 +26,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Toolbar menuItem;
         Message message;
         int kind = this.kind;
         Object obj = this.target;
@@ -84,14 +83,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 // Toolbar case: collapses the expanded action view if there is one, and otherwise
                 // does nothing.
-                Toolbar expandedMenuPresenter = ((Toolbar) obj).hasExpandedActionView() ? (Toolbar) obj : null;
-                if (expandedMenuPresenter != null) {
-                    menuItem = expandedMenuPresenter;
-                } else {
-                    menuItem = null;
-                }
-                if (menuItem != null) {
-                    menuItem.collapseActionView();
+                Toolbar toolbar = ((Toolbar) obj).hasExpandedActionView() ? (Toolbar) obj : null;
+                if (toolbar != null) {
+                    toolbar.collapseActionView();
                     break;
                 }
                 break;
