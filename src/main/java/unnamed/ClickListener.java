@@ -106,6 +106,6 @@ public final class ClickListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         String url = fragment.getString(R.string.base_url) + "app_v1.0.24_php/reset_password.php";
-        fragment.controller.add(new PostRequest(url, new PasswordResetCallback(fragment), new PasswordResetCallback(fragment), params));
+        fragment.requestQueue.add(new PostRequest(url, new PasswordResetCallback(fragment), new PasswordResetCallback(fragment), params));
     }
 }

@@ -15,7 +15,7 @@ public class PasswordResetFragment extends BaseFragment {
     public EditText emailField;
     public Button resetButton;
     public TextView messageView;
-    public RequestQueue controller;
+    public RequestQueue requestQueue;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
@@ -25,7 +25,7 @@ public class PasswordResetFragment extends BaseFragment {
         emailField = v.findViewById(R.id.emailEditText);
         resetButton = v.findViewById(R.id.sendResetLinkButton);
         messageView = v.findViewById(R.id.messageTextView);
-        controller = RequestQueueProvider.newRequestQueue(requireContext());
+        requestQueue = RequestQueueProvider.newRequestQueue(requireContext());
         resetButton.setOnClickListener(new ClickListener(6, this));
         return v;
     }
