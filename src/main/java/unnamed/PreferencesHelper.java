@@ -78,7 +78,7 @@ import okhttp3.ResponseBody;
  * match what was stored there; other calls throw ClassCastException, or NullPointerException when
  * delegate is null.
  */
-public final class PreferencesHelper implements MenuPresenter.Callback, ItemCounter, DataRewinder, CancelableFontCallback.ApplyFont, Callback, BaseGmsClient.ConnectionProgressReportCallbacks, BackendFactory, BufferReader, ViewHolderLookup, TextInputFilter, ValueSupplier, ValueListener, ResultCallback2, ContentInfoBuilder {
+public final class PreferencesHelper implements MenuPresenter.Callback, ItemCounter, DataRewinder, CancelableFontCallback.ApplyFont, Callback, BaseGmsClient.ConnectionProgressReportCallbacks, BackendFactory, BufferReader, ViewHolderLookup, EmojiProcessCallback, ValueSupplier, ValueListener, ResultCallback2, ContentInfoBuilder {
     public static final PreferenceConfig DEFAULT_CONFIG;
     public static PreferencesHelper instance;
     public Object delegate;
@@ -379,7 +379,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     }
 
     @Override
-    public Object getValue() {
+    public Object getResult() {
         return this;
     }
 
@@ -545,7 +545,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     }
 
     @Override
-    public boolean filter(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
+    public boolean handleEmoji(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
         if(TextUtils.equals(text.subSequence(start, end), ((String)this.delegate))) {
             // A matching span keeps bits 0-1, sets bit 2 and clears the rest. For example, 11
             // becomes 3 | 4 = 7.
