@@ -4,6 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 public final class EmojiInputFilter implements InputFilter {
 
     public final TextView textView;
@@ -21,8 +23,8 @@ public final class EmojiInputFilter implements InputFilter {
             return source;
         }
         int loadState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
-        if (loadState != 0) {
-            if (loadState == 1) {
+        if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
+            if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                 if (dend == 0 && dstart == 0 && dest.length() == 0 && source == textView.getText()) {
                     return source;
                 }
@@ -34,7 +36,7 @@ public final class EmojiInputFilter implements InputFilter {
                 }
                 return androidx.emoji2.text.EmojiCompat.get().process(source, 0, source.length());
             }
-            if (loadState != 3) {
+            if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                 return source;
             }
         }
