@@ -33,7 +33,6 @@ public final class CommunesResponseListener implements Response.Listener<String>
 
     @Override
     public void onResponse(String response) {
-        EditProfileFragment fragment = this.fragment;
         if (fragment.getContext() == null || fragment.wilayaSpinner.getSelectedItem() != this.wilaya) {
             Log.d("EditProfileFragment", "Dropping communes of wilaya " + this.wilayaNumber);
             return;

@@ -28,7 +28,6 @@ public final class LoginCallbacks implements ErrorListener, ResultCallback2 {
 
     @Override // com.android.volley.Response.Listener
     public void onResponse(Object response) {
-        LoginFragment fragment = this.fragment;
         if (fragment.getContext() == null) return;
         try {
             JSONObject json = new JSONObject((String) response);

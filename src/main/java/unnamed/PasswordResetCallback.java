@@ -23,7 +23,6 @@ public final class PasswordResetCallback implements ErrorListener, ResultCallbac
 
     @Override // com.android.volley.Response.Listener
     public void onResponse(Object response) {
-        PasswordResetFragment fragment = this.fragment;
         if (fragment.getContext() == null) return;
         fragment.resetButton.setEnabled(true);
         fragment.messageView.setVisibility(View.VISIBLE);
@@ -42,7 +41,6 @@ public final class PasswordResetCallback implements ErrorListener, ResultCallbac
 
     @Override // unnamed.ResultCallback2
     public void onEvent(VolleyError error) {
-        PasswordResetFragment fragment = this.fragment;
         Log.e("PasswordResetFragment", "Reset link request failed", error);
         if (fragment.getContext() == null) return;
         fragment.resetButton.setEnabled(true);
