@@ -24,9 +24,6 @@ public final class RegisterResultTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String response = this.response;
-        RegisterFragment fragment = this.fragment;
         switch (kind) {
             case 0:
                 // The submit button is re-enabled and the status and hint are shown for every
