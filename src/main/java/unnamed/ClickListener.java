@@ -6,6 +6,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -81,7 +82,7 @@ public final class ClickListener implements View.OnClickListener {
             throw new IllegalStateException(e);
         }
         Log.d("EditProfileFragment", "Saving profile: " + body);
-        JsonObjectRequest request = new JsonObjectRequest(1, fragment.saveProfileUrl, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, fragment.saveProfileUrl, body,
                 new EditProfileFragmentCallback(fragment, 1), new EditProfileFragmentCallback(fragment, 2));
         RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
     }
