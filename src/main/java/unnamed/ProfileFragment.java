@@ -130,7 +130,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Clears the login from MainActivity's statics and "MyPrefs" (the language stays), and
-     * cancelPolling, now in its logged-out branch, stops the message checks.
+     * cancelPolling, in its logged-out branch, stops the message checks.
      */
     public void logout() {
         MainActivity.isLoggedIn = Boolean.FALSE;
