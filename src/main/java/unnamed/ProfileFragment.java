@@ -24,9 +24,9 @@ import com.pelvalix.app.R;
 public class ProfileFragment extends BaseFragment implements View.OnClickListener {
 
     /** The Google sign-in client. */
-    public PreferencesHelper host;
+    public PreferencesHelper signInHelper;
     /** Starts the Google sign-in intent; SignInCallbacks gets its result. */
-    public ActivityResultLauncher selection;
+    public ActivityResultLauncher signInLauncher;
 
     public TextView usernameView;
     public View loggedInLayout;
@@ -35,8 +35,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host = new PreferencesHelper(requireContext());
-        selection = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInCallbacks(this));
+        signInHelper = new PreferencesHelper(requireContext());
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInCallbacks(this));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Clears the login from MainActivity's statics and "MyPrefs" (the language stays), and
-     * cancelPolling, now in its logged-out branch, stops the message checks.
+     * cancelPolling, in its logged-out branch, stops the message checks.
      */
     public void logout() {
         MainActivity.isLoggedIn = Boolean.FALSE;
