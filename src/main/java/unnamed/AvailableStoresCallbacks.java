@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * One object serves a StoreListFragment as store-click handler, location-error handler,
  * stores-response handler and network-error handler.
  */
-public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnFailureListener, OnStoreClickListener {
+public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnFailureListener, StoreMapButtonListener {
     public final StoreListFragment fragment;
 
     public AvailableStoresCallbacks(StoreListFragment storeListFragment) {

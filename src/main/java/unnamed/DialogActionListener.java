@@ -76,7 +76,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 HashMap params = new HashMap();
                 params.put("product_id", String.valueOf(productId));
                 params.put("user_id", String.valueOf(userId));
-                storeApiClient.postData(deleteUrl, params, new ListenerWrapper(0, deleteCallback), new ListenerBridge(storeApiClient, 0, deleteCallback));
+                storeApiClient.postData(deleteUrl, params, new ProductDeleteResponseListener(0, deleteCallback), new DeleteRequestListener(storeApiClient, 0, deleteCallback));
                 return;
             case 3:
                 ProductDetailsFragment productDetailsFragment = (ProductDetailsFragment) this.target;
@@ -84,7 +84,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (productDetailsFragment.getContext() != null) {
                     String str3 = productDetailsFragment.getString(R.string.base_url) + "app_v1.0.24_php/delete_message.php";
                     Log.d("ProductDetailsFragment", "Deleting message from server. URL: " + str3);
-                    FormRequest fragmentRequest = new FormRequest(productDetailsFragment, str3, new ListenerBridge(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
+                    FormRequest fragmentRequest = new FormRequest(productDetailsFragment, str3, new DeleteRequestListener(productDetailsFragment, 6, detailsMessage), new ErrorCallback(12), detailsMessage, 5);
                     productDetailsFragment.requestQueue.add(fragmentRequest);
                     return;
                 }

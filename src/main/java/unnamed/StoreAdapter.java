@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Rows of the store list: banner, name and rating. A tap on the row goes to clickListener, a tap
- * on the map button to storeListener.
+ * on the map button to mapButtonListener.
  */
 public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHolder> {
     public final Context context;
@@ -26,7 +26,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     /** Folder URL of the storefront images; the image file name is appended to it. */
     public final String imageBaseUrl;
     public final StoreClickListener clickListener;
-    public OnStoreClickListener storeListener;
+    public StoreMapButtonListener mapButtonListener;
 
     public StoreAdapter(Context context, ArrayList<Store> stores, String imageBaseUrl, StoreClickListener clickListener) {
         this.context = context;
@@ -81,8 +81,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         boolean hasPosition = store.position != null && store.position.contains(",");
         holder.mapButton.setVisibility(hasPosition ? View.VISIBLE : View.GONE);
         holder.mapButton.setOnClickListener(v -> {
-            if (storeListener != null) {
-                storeListener.onStoreSelected(store);
+            if (mapButtonListener != null) {
+                mapButtonListener.onStoreSelected(store);
             }
         });
     }

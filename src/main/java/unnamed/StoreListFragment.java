@@ -114,7 +114,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
 
         // Binding the provider to the view lifecycle owner removes it when the view is destroyed,
         // so recreated views do not add duplicates.
-        requireActivity().addMenuProvider(new StoresObserver(this), getViewLifecycleOwner());
+        requireActivity().addMenuProvider(new StoresMenuProvider(this), getViewLifecycleOwner());
 
         // apiClient is null only when onCreate ran without a context. In that case no request is
         // made and the list stays empty.
@@ -135,7 +135,7 @@ public class StoreListFragment extends BaseFragment implements StoreClickListene
             // The adapter wraps the stores list itself, so sorting that list and calling setStores
             // keeps both in step.
             adapter = new StoreAdapter(getContext(), stores, baseUrl, this);
-            adapter.storeListener = new AvailableStoresCallbacks(this);
+            adapter.mapButtonListener = new AvailableStoresCallbacks(this);
             recyclerView.setAdapter(adapter);
         } else {
             Log.e("StoreFragment", "Context or RecyclerView is null in setupRecyclerView, cannot create adapter.");

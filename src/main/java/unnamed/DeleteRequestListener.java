@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * is the ProductDetailsFragment, argument the message): a reply with "success" true reloads the
  * chat, any other reply shows its "message".
  */
-public final class ListenerBridge implements ErrorListener, ResultCallback2 {
+public final class DeleteRequestListener implements ErrorListener, ResultCallback2 {
     public final Object owner;
     public final int kind;
     public final Object argument;
 
-    public ListenerBridge(Object owner, int kind, Object argument) {
+    public DeleteRequestListener(Object owner, int kind, Object argument) {
         this.owner = owner;
         this.kind = kind;
         this.argument = argument;

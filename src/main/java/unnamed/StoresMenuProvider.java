@@ -12,10 +12,10 @@ import com.pelvalix.app.R;
 /**
  * Toolbar menu of the store list: one "Sort" action that opens the sort options.
  */
-public final class StoresObserver implements MenuProvider {
+public final class StoresMenuProvider implements MenuProvider {
     public final StoreListFragment fragment;
 
-    public StoresObserver(StoreListFragment fragment) {
+    public StoresMenuProvider(StoreListFragment fragment) {
         this.fragment = fragment;
     }
 

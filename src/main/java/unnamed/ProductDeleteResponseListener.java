@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * delegate is the MyStoreFragment. A reply with "success" true reloads the product list; any other
  * reply shows its "message" as the delete error.
  */
-public final class ListenerWrapper implements ErrorListener {
+public final class ProductDeleteResponseListener implements ErrorListener {
     public final int kind;
     public final Object callback;
 
-    public ListenerWrapper(int kind, Object callback) {
+    public ProductDeleteResponseListener(int kind, Object callback) {
         this.kind = kind;
         this.callback = callback;
     }
