@@ -29,16 +29,16 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
 
     @Override
     public void onStoreSelected(Store store) {
-        ArrayList arrayList = new ArrayList<>();
-        arrayList.add(store);
+        ArrayList<Store> stores = new ArrayList<>();
+        stores.add(store);
         // The radar opens with an empty first list and a second list holding only the chosen
         // store.
-        RadarFragment newInstance = RadarFragment.newInstance(new ArrayList<>(), arrayList);
+        RadarFragment radarFragment = RadarFragment.newInstance(new ArrayList<>(), stores);
         StoreListFragment storeListFragment = this.fragment;
         // Navigation happens only when hosted by MainActivity; otherwise a selection does nothing.
         if (storeListFragment.getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) storeListFragment.getActivity();
-            mainActivity.showFragment(newInstance, true);
+            mainActivity.showFragment(radarFragment, true);
             mainActivity.selectBottomNavItem(R.id.menu_radar);
         }
     }
@@ -60,8 +60,8 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
     }
 
     @Override
-    public void onResponse(Object obj) {
-        String str = (String) obj;
+    public void onResponse(Object response) {
+        String body = (String) response;
         StoreListFragment storeListFragment = this.fragment;
         // Also requires a context because the string lookups and view updates below depend on it.
         if (!storeListFragment.isAdded() || storeListFragment.getContext() == null) {
@@ -71,60 +71,55 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
         if (view != null) {
             view.setVisibility(8);
         }
-        Log.d("StoreFragment", "Available Stores Response: " + str);
+        Log.d("StoreFragment", "Available Stores Response: " + body);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(body);
             // Cleared before parsing so every response replaces the old list; if parsing throws
             // midway, the catch clears it again.
             storeListFragment.stores.clear();
-            if (jSONObject.optBoolean("success", false)) {
-                JSONArray optJSONArray = jSONObject.optJSONArray("stores");
+            if (json.optBoolean("success", false)) {
+                JSONArray storesArray = json.optJSONArray("stores");
                 // A successful reply with a missing or empty stores array shows the server message
                 // or the default text.
-                if (optJSONArray == null || optJSONArray.length() <= 0) {
-                    String optString = jSONObject.optString("message", storeListFragment.getString(R.string.no_stores_available));
+                if (storesArray == null || storesArray.length() <= 0) {
+                    String message = json.optString("message", storeListFragment.getString(R.string.no_stores_available));
                     TextView textView = storeListFragment.emptyMessageView;
                     if (textView != null) {
-                        textView.setText(optString);
+                        textView.setText(message);
                         storeListFragment.emptyMessageView.setVisibility(0);
                     }
-                    View view2 = storeListFragment.recyclerView;
-                    if (view2 != null) {
-                        view2.setVisibility(8);
+                    if (storeListFragment.recyclerView != null) {
+                        storeListFragment.recyclerView.setVisibility(View.GONE);
                     }
                 } else {
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+                    for (int i = 0; i < storesArray.length(); i++) {
+                        JSONObject storeJson = storesArray.getJSONObject(i);
                         // store_name_from_api and User_ID are required; if either is missing, the
                         // whole list falls into the parse-error state, while other fields default
                         // to null or 0.0.
-                        String string = jSONObject2.getString("store_name_from_api");
-                        int userId = jSONObject2.getInt("User_ID");
-                        Store adapter = new Store(string, jSONObject2.optString("storefront_image_name", null), userId);
-                        adapter.position = jSONObject2.optString("position", null);
-                        adapter.bestRatio = jSONObject2.optDouble("best_ratio", 0.0d);
-                        storeListFragment.stores.add(adapter);
+                        String name = storeJson.getString("store_name_from_api");
+                        int userId = storeJson.getInt("User_ID");
+                        Store store = new Store(name, storeJson.optString("storefront_image_name", null), userId);
+                        store.position = storeJson.optString("position", null);
+                        store.bestRatio = storeJson.optDouble("best_ratio", 0.0d);
+                        storeListFragment.stores.add(store);
                     }
-                    View view3 = storeListFragment.recyclerView;
-                    if (view3 != null) {
-                        view3.setVisibility(0);
+                    if (storeListFragment.recyclerView != null) {
+                        storeListFragment.recyclerView.setVisibility(View.VISIBLE);
                     }
-                    TextView textView2 = storeListFragment.emptyMessageView;
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (storeListFragment.emptyMessageView != null) {
+                        storeListFragment.emptyMessageView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                String optString2 = jSONObject.optString("message", storeListFragment.getString(R.string.failed_to_load_stores));
-                Log.e("StoreFragment", "API Error fetching available stores: " + optString2);
-                TextView textView3 = storeListFragment.emptyMessageView;
-                if (textView3 != null) {
-                    textView3.setText(optString2);
+                String message = json.optString("message", storeListFragment.getString(R.string.failed_to_load_stores));
+                Log.e("StoreFragment", "API Error fetching available stores: " + message);
+                if (storeListFragment.emptyMessageView != null) {
+                    storeListFragment.emptyMessageView.setText(message);
                     storeListFragment.emptyMessageView.setVisibility(0);
                 }
-                View view4 = storeListFragment.recyclerView;
-                if (view4 != null) {
-                    view4.setVisibility(8);
+                if (storeListFragment.recyclerView != null) {
+                    storeListFragment.recyclerView.setVisibility(View.GONE);
                 }
             }
             // Without an adapter the list is filled but nothing is shown.
@@ -140,19 +135,16 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
             }
         } catch (JSONException e) {
             Log.e("StoreFragment", "JSON parsing error in fetchAvailableStores: " + e.getMessage(), e);
-            TextView textView4 = storeListFragment.emptyMessageView;
-            if (textView4 != null) {
-                textView4.setText(R.string.error_parsing_data);
+            if (storeListFragment.emptyMessageView != null) {
+                storeListFragment.emptyMessageView.setText(R.string.error_parsing_data);
                 storeListFragment.emptyMessageView.setVisibility(0);
             }
-            View view5 = storeListFragment.recyclerView;
-            if (view5 != null) {
-                view5.setVisibility(8);
+            if (storeListFragment.recyclerView != null) {
+                storeListFragment.recyclerView.setVisibility(View.GONE);
             }
             storeListFragment.stores.clear();
-            StoreAdapter storeAdapter2 = storeListFragment.adapter;
-            if (storeAdapter2 != null) {
-                storeAdapter2.setStores(storeListFragment.stores);
+            if (storeListFragment.adapter != null) {
+                storeListFragment.adapter.setStores(storeListFragment.stores);
             }
         }
     }
@@ -174,9 +166,8 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
             textView.setText(storeListFragment.getString(R.string.error_network_generic) + ": " + message);
             storeListFragment.emptyMessageView.setVisibility(0);
         }
-        View view2 = storeListFragment.recyclerView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (storeListFragment.recyclerView != null) {
+            storeListFragment.recyclerView.setVisibility(View.GONE);
         }
         storeListFragment.stores.clear();
         StoreAdapter storeAdapter = storeListFragment.adapter;
