@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.pelvalix.app.MainActivity;
 import unnamed.Product;
 import com.pelvalix.app.R;
@@ -50,11 +49,10 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
 
     @Override
     public void onResponse(Object response) {
-        int index = this.type;
         StoreProfileFragment fragment = this.fragment;
         String responseStr = (String) response;
 
-        switch (index) {
+        switch (this.type) {
             case 0:
                 // A response can arrive after the fragment is gone. In that case no view is
                 // touched and onLoadingFinished is not called.
@@ -97,12 +95,11 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
                                 String fullImageUrl = fragment.imageBaseUrl + filename;
                                 Log.d("StoreProfileFragment", "Loading fetched store banner: " + fullImageUrl);
                                 if (fragment.getContext() != null) {
-                                    RequestBuilder requestOptions = (RequestBuilder)
-                                        ((RequestBuilder) Glide.with(fragment)
+                                    Glide.with(fragment)
                                         .load(fullImageUrl)
-                                        .placeholder(R.drawable.ic_store_placeholder_default))
-                                        .error(R.drawable.ic_store_placeholder_error);
-                                    requestOptions.into(fragment.storeBannerImageView);
+                                        .placeholder(R.drawable.ic_store_placeholder_default)
+                                        .error(R.drawable.ic_store_placeholder_error)
+                                        .into(fragment.storeBannerImageView);
                                 }
                             }
 
@@ -263,10 +260,9 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
 
     @Override
     public void onEvent(VolleyError error) {
-        int index = this.type;
         StoreProfileFragment fragment = this.fragment;
 
-        switch (index) {
+        switch (this.type) {
             case 1:
                 if (fragment.isAdded() && fragment.getContext() != null) {
                     Log.e("StoreProfileFragment", "Volley error fetching store details: " + error.toString());
