@@ -8,7 +8,6 @@ import unnamed.Product;
 
 import java.util.ArrayList;
 
-import org.osmdroid.api.IMapController;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -92,8 +91,8 @@ public final class MapLayoutListener implements MapView.OnFirstLayoutListener {
                 // BoundingBox takes its values in the order north, east, south, west.
                 radarFragment.mapView.zoomToBoundingBox(new BoundingBox(maxLat + 0.05d, maxLon + 0.05d, minLat - 0.05d, minLon - 0.05d), false);
             } else if (markers.size() == 1) {
-                ((IMapController) radarFragment.mapView.getController()).animateTo(((Marker) markers.get(0)).getPosition(), null, null);
-                ((IMapController) radarFragment.mapView.getController()).setZoom(16.0d);
+                radarFragment.mapView.getController().animateTo(((Marker) markers.get(0)).getPosition(), null, null);
+                radarFragment.mapView.getController().setZoom(16.0d);
             }
         } else {
             Toast.makeText(radarFragment.getContext(), "None of the found results have a location set.", 1).show();

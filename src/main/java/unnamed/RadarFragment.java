@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.config.Configuration;
 import org.osmdroid.config.IConfigurationProvider;
@@ -46,7 +45,6 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayManager;
 import org.osmdroid.views.overlay.Polyline;
-import org.osmdroid.views.overlay.TilesOverlay;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
@@ -96,7 +94,7 @@ public class RadarFragment extends BaseFragment {
         Context context = requireHostActivity().getApplicationContext();
         IConfigurationProvider config = Configuration.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Map<String, String> hashMap = config.getAdditionalHttpRequestProperties();
+        Map<String, String> requestHeaders = config.getAdditionalHttpRequestProperties();
         String packageName = null;
         // If the package lookup fails, the tag stays as the bare package name with no
         // "/versionCode" suffix.
@@ -125,14 +123,14 @@ public class RadarFragment extends BaseFragment {
             config.setMapViewHardwareAccelerated(prefs.getBoolean("osmdroid.HardwareAcceleration", config.isMapViewHardwareAccelerated()));
             config.setUserAgentValue(prefs.getString("osmdroid.userAgentValue", context.getPackageName()));
             // The header map is emptied first, so headers no longer in preferences do not linger.
-            if (hashMap != null) {
-                hashMap.clear();
+            if (requestHeaders != null) {
+                requestHeaders.clear();
                 for (String key : prefs.getAll().keySet()) {
                     if (key != null && key.startsWith("osmdroid.additionalHttpRequestProperty.")) {
                         // The prefix "osmdroid.additionalHttpRequestProperty." is 39 characters,
                         // so substring(39) leaves just the header name. For example,
                         // "...Property.Accept" becomes "Accept".
-                        hashMap.put(key.substring(39), prefs.getString(key, null));
+                        requestHeaders.put(key.substring(39), prefs.getString(key, null));
                     }
                 }
             }
@@ -203,7 +201,7 @@ public class RadarFragment extends BaseFragment {
                     layoutEditor.remove(prefKey);
                 }
             }
-            for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                 layoutEditor.putString("osmdroid.additionalHttpRequestProperty." + entry.getKey(), entry.getValue());
             }
             layoutEditor.putLong("osmdroid.gpsWaitTime", config.getGpsWaitTime());
@@ -264,7 +262,7 @@ public class RadarFragment extends BaseFragment {
         this.mapView = (MapView) view.findViewById(R.id.map);
         this.mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         this.mapView.setMultiTouchControls(true);
-        IMapController mapController = (IMapController) this.mapView.getController();
+        IMapController mapController = this.mapView.getController();
         mapController.setZoom(15.0d);
 
         MaterialButton clearMarkerBtn = (MaterialButton) view.findViewById(R.id.button_clear_marks);
@@ -302,8 +300,7 @@ public class RadarFragment extends BaseFragment {
     public final void onPause() {
         super.onPause();
         if (this.mapView != null) {
-            OverlayManager overlayManager = (OverlayManager) this.mapView.getOverlayManager();
-            TilesOverlay baseLayer = overlayManager.getTilesOverlay();
+            OverlayManager overlayManager = this.mapView.getOverlayManager();
             while (true) {
                 ListIterator iterator;
                 try {
@@ -314,9 +311,8 @@ public class RadarFragment extends BaseFragment {
                     // The list may shrink between size() and listIterator(); try again.
                     continue;
                 }
-                ListIterator it = iterator;
-                while (it.hasPrevious()) {
-                    ((Overlay) it.previous()).onPause();
+                while (iterator.hasPrevious()) {
+                    ((Overlay) iterator.previous()).onPause();
                 }
                 break;
             }
@@ -335,8 +331,7 @@ public class RadarFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         if (this.mapView != null) {
-            OverlayManager overlayManager = (OverlayManager) this.mapView.getOverlayManager();
-            TilesOverlay baseLayer = overlayManager.getTilesOverlay();
+            OverlayManager overlayManager = this.mapView.getOverlayManager();
             while (true) {
                 ListIterator iterator;
                 try {
@@ -346,9 +341,8 @@ public class RadarFragment extends BaseFragment {
                     // The list may shrink between size() and listIterator(); try again.
                     continue;
                 }
-                ListIterator it = iterator;
-                while (it.hasPrevious()) {
-                    ((Overlay) it.previous()).onResume();
+                while (iterator.hasPrevious()) {
+                    ((Overlay) iterator.previous()).onResume();
                 }
                 break;
             }
@@ -465,10 +459,10 @@ public class RadarFragment extends BaseFragment {
         double minLon = Double.MAX_VALUE;
         double maxLat = -1.7976931348623157E308d;
         double maxLon = -1.7976931348623157E308d;
-        for (int i2 = 0; i2 < pointCount; i2++) {
-            IGeoPoint point2 = (IGeoPoint) geoPoints.get(i2);
-            double latitude = ((GeoPoint) point2).getLatitude();
-            double longitude = ((GeoPoint) point2).getLongitude();
+        for (int i = 0; i < pointCount; i++) {
+            GeoPoint geoPoint = (GeoPoint) geoPoints.get(i);
+            double latitude = geoPoint.getLatitude();
+            double longitude = geoPoint.getLongitude();
             minLat = Math.min(minLat, latitude);
             minLon = Math.min(minLon, longitude);
             maxLat = Math.max(maxLat, latitude);
