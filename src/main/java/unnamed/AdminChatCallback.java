@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.pelvalix.app.MainActivity;
@@ -15,9 +16,9 @@ import org.json.JSONObject;
 
 /**
  * mode selects the handling. In onResponse, 0 is delete, 2 is fetch and anything else is send. In
- * onEvent, 3 is fetch and anything else is send.
+ * onErrorResponse, 3 is fetch and anything else is send.
  */
-public final class AdminChatCallback implements ErrorListener, ResponseCallback, ResultCallback2 {
+public final class AdminChatCallback implements Response.Listener, ResponseCallback, Response.ErrorListener {
     public final int mode;
     public final AdminChatFragment fragment;
 
@@ -142,7 +143,7 @@ public final class AdminChatCallback implements ErrorListener, ResponseCallback,
     }
 
     @Override
-    public void onEvent(VolleyError event) {
+    public void onErrorResponse(VolleyError event) {
         AdminChatFragment adminChatFragment = this.fragment;
         switch (this.mode) {
             case 3:

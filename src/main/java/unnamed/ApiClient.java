@@ -145,13 +145,13 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * An invalid URL is reported through errorCallback.onEvent, not listener. Requests time
+     * An invalid URL is reported through errorCallback.onErrorResponse, not listener. Requests time
      * out after 30000 ms.
      */
-    public void getData(String url, ErrorListener listener, ResultCallback2 errorCallback) {
+    public void getData(String url, Response.Listener listener, Response.ErrorListener errorCallback) {
         if (url == null || url.trim().isEmpty()) {
             Log.e("ApiClient", "getData: URL is null or empty.");
-            errorCallback.onEvent(new VolleyError("URL for GET request is invalid."));
+            errorCallback.onErrorResponse(new VolleyError("URL for GET request is invalid."));
             return;
         }
         Log.d("ApiClient", "GET request to URL: " + url);
@@ -208,7 +208,7 @@ public final class ApiClient implements Provider {
         return arrayList;
     }
 
-    public void getUserProducts(int ownerId, ErrorListener listener, ResultCallback2 errorCallback) {
+    public void getUserProducts(int ownerId, Response.Listener listener, Response.ErrorListener errorCallback) {
         getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + ownerId, listener, errorCallback);
     }
 
@@ -270,12 +270,12 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * A blank URL is reported through errorCallback.onEvent. Same 30000 ms timeout as GET.
+     * A blank URL is reported through errorCallback.onErrorResponse. Same 30000 ms timeout as GET.
      */
-    public void postData(String url, HashMap params, ErrorListener listener, ResultCallback2 errorCallback) {
+    public void postData(String url, HashMap params, Response.Listener listener, Response.ErrorListener errorCallback) {
         if (url.trim().isEmpty()) {
             Log.e("ApiClient", "postData: URL is null or empty.");
-            errorCallback.onEvent(new VolleyError("URL for POST request is invalid."));
+            errorCallback.onErrorResponse(new VolleyError("URL for POST request is invalid."));
             return;
         }
         Log.d("ApiClient", "POST request to URL: " + url + " with param keys: " + params.keySet().toString());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.pelvalix.app.MainActivity;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * One object serves a StoreListFragment as store-click handler, location-error handler,
  * stores-response handler and network-error handler.
  */
-public final class AvailableStoresCallbacks implements ErrorListener, ResultCallback2, OnFailureListener, StoreMapButtonListener {
+public final class AvailableStoresCallbacks implements Response.Listener, Response.ErrorListener, OnFailureListener, StoreMapButtonListener {
     public final StoreListFragment fragment;
 
     public AvailableStoresCallbacks(StoreListFragment storeListFragment) {
@@ -150,7 +151,7 @@ public final class AvailableStoresCallbacks implements ErrorListener, ResultCall
     }
 
     @Override
-    public void onEvent(VolleyError event) {
+    public void onErrorResponse(VolleyError event) {
         StoreListFragment storeListFragment = this.fragment;
         if (!storeListFragment.isAdded() || storeListFragment.getContext() == null) {
             return;

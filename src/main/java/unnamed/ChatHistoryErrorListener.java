@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
@@ -11,7 +12,7 @@ import com.android.volley.VolleyError;
  * ProductDetailsFragment: it hides the chat spinner of a load the user sees and reports the
  * failure; a background refresh fails quietly, with only a log line.
  */
-public final class ChatHistoryErrorListener implements ResultCallback2 {
+public final class ChatHistoryErrorListener implements Response.ErrorListener {
     public final ProductDetailsFragment fragment;
     public final boolean showLoading;
     public final int kind;
@@ -22,8 +23,8 @@ public final class ChatHistoryErrorListener implements ResultCallback2 {
         this.kind = kind;
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError error) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
         ProductDetailsFragment fragment = this.fragment;
         Log.e("ProductDetailsFragment", "Error fetching chat history", error);
         if (!this.showLoading) {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CommuneJsonCallback implements Response.Listener, ResultCallback2 {
+public final class CommuneJsonCallback implements Response.Listener, Response.ErrorListener {
     public final PreferencesHelper host;
 
     public CommuneJsonCallback(PreferencesHelper host) {
@@ -50,7 +50,7 @@ public final class CommuneJsonCallback implements Response.Listener, ResultCallb
     }
 
     @Override
-    public void onEvent(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.getMessage();
         this.host.showLoadError();
     }

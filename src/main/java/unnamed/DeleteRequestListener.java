@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * is the ProductDetailsFragment, argument the message): a reply with "success" true reloads the
  * chat, any other reply shows its "message".
  */
-public final class DeleteRequestListener implements ErrorListener, ResultCallback2 {
+public final class DeleteRequestListener implements Response.Listener, Response.ErrorListener {
     public final Object owner;
     public final int kind;
     public final Object argument;
@@ -52,8 +53,8 @@ public final class DeleteRequestListener implements ErrorListener, ResultCallbac
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError event) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError event) {
         if (this.kind != 0) {
             Log.e("ListenerBridge", "Request of kind " + this.kind + " failed", event);
             return;

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -24,10 +25,10 @@ import org.json.JSONObject;
  * A generic callback class for handling Volley network requests in EditProfileFragment.
  * It differentiates between different requests using an integer type.
  */
-    public final class EditProfileFragmentCallback implements ResultCallback2, ErrorListener {
+    public final class EditProfileFragmentCallback implements Response.ErrorListener, Response.Listener {
 
         /**
-         * onResponse handles 1 and 3 and parses any other value as a wilayas reply. onEvent
+         * onResponse handles 1 and 3 and parses any other value as a wilayas reply. onErrorResponse
          * handles 0, 2 and 4 and reports any other value as a wilayas error.
          */
         public final int requestType;
@@ -125,9 +126,9 @@ import org.json.JSONObject;
                             Log.d("EditProfileFragment", "Fetching Wilayas...");
                             // The wilaya request is queued only after the saved values are stored,
                             // so its reply can select them. Type 5 lands in onResponse's default
-                            // branch and type 6 in onEvent's default.
-                            ErrorListener callback = new EditProfileFragmentCallback(fragment, 5);
-                            ResultCallback2 errorListener = new EditProfileFragmentCallback(fragment, 6);
+                            // branch and type 6 in onErrorResponse's default.
+                            Response.Listener callback = new EditProfileFragmentCallback(fragment, 5);
+                            Response.ErrorListener errorListener = new EditProfileFragmentCallback(fragment, 6);
                             StringRequest request = new StringRequest(Request.Method.GET, fragment.wilayasUrl, callback, errorListener);
                             // A reply after the screen was left has no context to queue it with.
                             if (fragment.getContext() != null) RequestQueueProvider.newRequestQueue(fragment.requireContext()).add(request);
@@ -221,7 +222,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void onEvent(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             switch (requestType) {
                 default:
                     Log.e("EditProfileFragment", "Volley error in getWilayas: " + error.toString(), error);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
@@ -10,7 +11,7 @@ import com.android.volley.VolleyError;
  * discussion, 10 and 11 marking messages read, 12 deleting one message. It serves as the success
  * listener (mark read, kind 10) and as the error listener (the others).
  */
-public final class ErrorCallback implements ErrorListener, ResultCallback2 {
+public final class ErrorCallback implements Response.Listener, Response.ErrorListener {
     public final int kind;
 
     public ErrorCallback(int kind) {
@@ -40,8 +41,8 @@ public final class ErrorCallback implements ErrorListener, ResultCallback2 {
         Log.d("ErrorCallback", what() + " response: " + response);
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError error) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
         String status = error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "none";
         Log.e("ErrorCallback", what() + " failed (HTTP status: " + status + ")", error);
     }

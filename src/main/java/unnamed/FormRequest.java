@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -98,7 +99,7 @@ public final class FormRequest extends StringRequest {
     /**
      * The caller picks the kind, and the fragment becomes the target.
      */
-    public FormRequest(BaseFragment fragment, String url, ErrorListener listener, ResultCallback2 errorListener, Object payload, int kind) {
+    public FormRequest(BaseFragment fragment, String url, Response.Listener listener, Response.ErrorListener errorListener, Object payload, int kind) {
         super(Method.POST, url, listener, errorListener);
         this.kind = kind;
         this.target = fragment;

@@ -57,7 +57,7 @@ public final class ImageProcessingTask implements Runnable {
                 reload.onResponse(response);
             }, error -> {
                 fragment.hideUploadStatus();
-                failure.onEvent(error);
+                failure.onErrorResponse(error);
             });
         } catch (IOException e) {
             Log.e("MyStoreFragment", "Could not read the cropped banner", e);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Listeners of ApiClient.postProductInteraction. Built with the vote callback alone it reads the
  * server reply; built with the ApiClient too it is the error listener of the same request.
  */
-public final class InteractionCallback implements ErrorListener, ResultCallback2 {
+public final class InteractionCallback implements Response.Listener, Response.ErrorListener {
     public final ApiClient client;
     public final VoteCallback listener;
 
@@ -46,7 +47,7 @@ public final class InteractionCallback implements ErrorListener, ResultCallback2
     }
 
     @Override
-    public void onEvent(VolleyError event) {
+    public void onErrorResponse(VolleyError event) {
         String message = event.getMessage() != null ? event.getMessage() : "Network error";
         listener.onError(message);
     }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -22,7 +23,7 @@ import java.util.Locale;
  * result, 1 and 3 a location (3 is the last-known fallback), 2 a failed location request, 4 the
  * reply of update_store_details.php and 5 its network error.
  */
-public final class LocationResultCallback implements ActivityResultCallback, OnSuccessListener, OnFailureListener, ErrorListener, ResultCallback2 {
+public final class LocationResultCallback implements ActivityResultCallback, OnSuccessListener, OnFailureListener, Response.Listener, Response.ErrorListener {
     public final EditStoreDetailsFragment fragment;
     public final int kind;
 
@@ -102,7 +103,7 @@ public final class LocationResultCallback implements ActivityResultCallback, OnS
     }
 
     @Override
-    public void onEvent(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Kind 5: the save request did not reach the server or got an HTTP error.
         Log.e("EditStoreDetailsFrag", "Store details update failed", error);
         if (fragment.isAdded()) {

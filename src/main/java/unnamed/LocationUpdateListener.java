@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.pelvalix.app.R;
 
 import org.json.JSONException;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * sent from MyStoreFragment: a reply with "success" true shows the saved position on the screen,
  * any other reply shows its "message".
  */
-public final class LocationUpdateListener implements ErrorListener {
+public final class LocationUpdateListener implements Response.Listener {
     public final MyStoreFragment fragment;
     public final int kind;
     public final String position;

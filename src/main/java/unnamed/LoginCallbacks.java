@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * MainActivity.onUserLoggedIn arms polling and changes the profile icon, and the login screen
  * closes. Otherwise the server's message is shown on the form.
  */
-public final class LoginCallbacks implements ErrorListener, ResultCallback2 {
+public final class LoginCallbacks implements Response.Listener, Response.ErrorListener {
     public final LoginFragment fragment;
 
     public LoginCallbacks(LoginFragment fragment) {
@@ -60,8 +61,8 @@ public final class LoginCallbacks implements ErrorListener, ResultCallback2 {
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError error) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
         Log.e("LoginFragment", "Login request failed", error);
         if (fragment.getContext() == null) return;
         fragment.showStatus(fragment.getString(R.string.error_network), true);

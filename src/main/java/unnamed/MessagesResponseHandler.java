@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * "sender_username" and "deleted" (1 for a deleted message). The list replaces the shown one; a
  * refresh (isLoadMore) leaves the list alone when the number of messages is unchanged.
  */
-public final class MessagesResponseHandler implements ErrorListener {
+public final class MessagesResponseHandler implements Response.Listener {
     public final ProductDetailsFragment fragment;
     public final boolean showLoading;
     public final boolean isLoadMore;

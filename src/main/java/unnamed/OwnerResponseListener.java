@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvalix.app.MainActivity;
 import com.pelvalix.app.R;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * is get_storefront_details.php: a "success" reply with a non-empty "storefront_name" shows the
  * storefront button and keeps "storefront_image_url".
  */
-public final class OwnerResponseListener implements ErrorListener, ResultCallback2 {
+public final class OwnerResponseListener implements Response.Listener, Response.ErrorListener {
     public final OwnerDetailsFragment fragment;
     public final int kind;
 
@@ -28,7 +29,7 @@ public final class OwnerResponseListener implements ErrorListener, ResultCallbac
         this.kind = kind;
     }
 
-    @Override // unnamed.ErrorListener
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object result) {
         OwnerDetailsFragment fragment = this.fragment;
         // A reply that comes after the view is gone is dropped.
@@ -92,8 +93,8 @@ public final class OwnerResponseListener implements ErrorListener, ResultCallbac
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError error) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
         OwnerDetailsFragment fragment = this.fragment;
         Log.e("OwnerDetailsFragment", "Error fetching owner details", error);
         if (fragment.progressBar != null) {

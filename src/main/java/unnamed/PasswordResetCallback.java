@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvalix.app.R;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * {"status", "message"}. The server's message is shown under the form, green when the link was
  * sent and red otherwise; the button is enabled again in every case.
  */
-public final class PasswordResetCallback implements ErrorListener, ResultCallback2 {
+public final class PasswordResetCallback implements Response.Listener, Response.ErrorListener {
     public final PasswordResetFragment fragment;
 
     public PasswordResetCallback(PasswordResetFragment fragment) {
@@ -39,8 +40,8 @@ public final class PasswordResetCallback implements ErrorListener, ResultCallbac
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError error) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
         Log.e("PasswordResetFragment", "Reset link request failed", error);
         if (fragment.getContext() == null) return;
         fragment.resetButton.setEnabled(true);

@@ -78,7 +78,7 @@ import okhttp3.ResponseBody;
  * match what was stored there; other calls throw ClassCastException, or NullPointerException when
  * delegate is null.
  */
-public final class PreferencesHelper implements MenuPresenter.Callback, ItemCounter, DataRewinder, CancelableFontCallback.ApplyFont, Callback, BaseGmsClient.ConnectionProgressReportCallbacks, BackendFactory, BufferReader, ViewHolderLookup, EmojiProcessCallback, ValueSupplier, ValueListener, ResultCallback2, ContentInfoBuilder {
+public final class PreferencesHelper implements MenuPresenter.Callback, ItemCounter, DataRewinder, CancelableFontCallback.ApplyFont, Callback, BaseGmsClient.ConnectionProgressReportCallbacks, BackendFactory, BufferReader, ViewHolderLookup, EmojiProcessCallback, ValueSupplier, ValueListener, Response.ErrorListener, ContentInfoBuilder {
     public static final PreferenceConfig DEFAULT_CONFIG;
     public static PreferencesHelper instance;
     public Object delegate;
@@ -445,7 +445,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
     }
 
     @Override
-    public void onEvent(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         BaseFragment fragment = (ChangePasswordFragment)this.delegate;
         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_request_prefix, error.getMessage()), Toast.LENGTH_SHORT).show();
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * delegate is the MyStoreFragment. A reply with "success" true reloads the product list; any other
  * reply shows its "message" as the delete error.
  */
-public final class ProductDeleteResponseListener implements ErrorListener {
+public final class ProductDeleteResponseListener implements Response.Listener {
     public final int kind;
     public final Object callback;
 

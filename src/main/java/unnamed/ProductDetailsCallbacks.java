@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -25,12 +26,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One instance serves several request callbacks. kind picks the branch in onResponse and onEvent.
+ * One instance serves several request callbacks. kind picks the branch in onResponse and onErrorResponse.
  * In onResponse, 1 is the login reply, 3 product details, 5 clearing messages and 7 leaving the
- * discussion; every other kind is treated as a send-message reply. In onEvent, 2 and 4 have their
+ * discussion; every other kind is treated as a send-message reply. In onErrorResponse, 2 and 4 have their
  * own handling and every other kind is treated as a send error.
  */
-public final class ProductDetailsCallbacks implements ErrorListener, ResultCallback2, ChatNotificationListener, ActivityResultCallback {
+public final class ProductDetailsCallbacks implements Response.Listener, Response.ErrorListener, ChatNotificationListener, ActivityResultCallback {
     public final int kind;
     public final ProductDetailsFragment fragment;
 
@@ -50,7 +51,7 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
         }
     }
 
-    @Override // unnamed.ErrorListener
+    @Override // com.android.volley.Response.Listener
     public final void onResponse(Object result) {
         ProductDetailsFragment fragment = this.fragment;
         switch (this.kind) {
@@ -333,8 +334,8 @@ public final class ProductDetailsCallbacks implements ErrorListener, ResultCallb
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public final void onEvent(VolleyError event) {
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError event) {
         ProductDetailsFragment productDetailsFragment = this.fragment;
         switch (this.kind) {
             case 2:

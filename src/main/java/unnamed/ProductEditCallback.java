@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.canhub.cropper.CropImageView;
 import com.pelvalix.app.R;
@@ -28,10 +29,10 @@ import org.json.JSONObject;
 /**
  * One class serves several callbacks, chosen by kind. In onResponse: 1 loads images, 6 uploads, 8
  * deletes, 15 loads details, and any other kind handles the update. In onActivityResult: 11 is camera
- * permission, 12 a picked image, 13 a camera capture, and any other kind a crop result. onEvent
+ * permission, 12 a picked image, 13 a camera capture, and any other kind a crop result. onErrorResponse
  * handles request errors.
  */
-public final class ProductEditCallback implements ResultCallback2, ErrorListener, ActivityResultCallback {
+public final class ProductEditCallback implements Response.ErrorListener, Response.Listener, ActivityResultCallback {
     public final int kind;
     public final EditProductFragment fragment;
 
@@ -317,7 +318,7 @@ public final class ProductEditCallback implements ResultCallback2, ErrorListener
     }
 
     @Override
-    public void onEvent(VolleyError event) {
+    public void onErrorResponse(VolleyError event) {
         int kind = this.kind;
         EditProductFragment fragment = this.fragment;
         switch (kind) {

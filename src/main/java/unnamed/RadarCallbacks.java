@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.chip.ChipGroup;
@@ -21,7 +22,7 @@ import org.osmdroid.util.GeoPoint;
  * One object serves a RadarFragment as travel-mode listener, device-location listener and as
  * success and error listener of the OSRM route request.
  */
-public final class RadarCallbacks implements ChipGroup.OnCheckedStateChangeListener, OnSuccessListener<Location>, ErrorListener, ResultCallback2 {
+public final class RadarCallbacks implements ChipGroup.OnCheckedStateChangeListener, OnSuccessListener<Location>, Response.Listener, Response.ErrorListener {
     public final RadarFragment fragment;
 
     public RadarCallbacks(RadarFragment fragment) {
@@ -86,7 +87,7 @@ public final class RadarCallbacks implements ChipGroup.OnCheckedStateChangeListe
     }
 
     @Override
-    public void onEvent(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         RadarFragment radarFragment = this.fragment;
         if (!radarFragment.isAdded()) {
             return;

@@ -12,10 +12,10 @@ import com.android.volley.VolleyError;
 public final class ResponseForwarder implements Response.ErrorListener {
     public final ApiClient client;
     public final String url;
-    public final ResultCallback2 callback;
+    public final Response.ErrorListener callback;
     public final int kind;
 
-    public ResponseForwarder(ApiClient client, String url, ResultCallback2 callback, int kind) {
+    public ResponseForwarder(ApiClient client, String url, Response.ErrorListener callback, int kind) {
         this.client = client;
         this.url = url;
         this.callback = callback;
@@ -27,6 +27,6 @@ public final class ResponseForwarder implements Response.ErrorListener {
         String method = this.kind == 0 ? "GET" : "POST";
         String status = error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "none";
         Log.e("ApiClient", method + " request failed for URL: " + this.url + " (HTTP status: " + status + ")", error);
-        this.callback.onEvent(error);
+        this.callback.onErrorResponse(error);
     }
 }

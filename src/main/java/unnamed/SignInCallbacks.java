@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -18,7 +19,7 @@ import com.pelvalix.app.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SignInCallbacks implements ActivityResultCallback, ErrorListener, ResultCallback2 {
+public final class SignInCallbacks implements ActivityResultCallback, Response.Listener, Response.ErrorListener {
     public final ProfileFragment fragment;
 
     public SignInCallbacks(ProfileFragment profileFragment) {
@@ -83,7 +84,7 @@ public final class SignInCallbacks implements ActivityResultCallback, ErrorListe
     }
 
     @Override
-    public final void onEvent(VolleyError event) {
+    public final void onErrorResponse(VolleyError event) {
         Toast.makeText(this.fragment.getContext(), "Network Error: " + event.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

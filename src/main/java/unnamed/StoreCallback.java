@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.RequestBuilder;
 import com.canhub.cropper.CropImageView;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * One listener type serves several callbacks, and kind picks the branch; a kind with no case of
  * its own takes the default branch of each switch.
  */
-public final class StoreCallback implements ProductActionListener, ErrorListener, FragmentResultListener, ProductSelectionListener, OnSuccessListener, ResultCallback2, ValueListener {
+public final class StoreCallback implements ProductActionListener, Response.Listener, FragmentResultListener, ProductSelectionListener, OnSuccessListener, Response.ErrorListener, ValueListener {
     public final int kind;
     public final MyStoreFragment fragment;
 
@@ -97,7 +98,7 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
         }
     }
 
-    @Override // unnamed.ErrorListener
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         switch (this.kind) {
             case 2:
@@ -302,8 +303,8 @@ public final class StoreCallback implements ProductActionListener, ErrorListener
         }
     }
 
-    @Override // unnamed.ResultCallback2
-    public void onEvent(VolleyError event) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError event) {
         // Kind 7 reports a network error; other kinds reload the fragment instead.
         switch (this.kind) {
             case 7:

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.pelvalix.app.MainActivity;
@@ -20,10 +21,10 @@ import org.json.JSONObject;
 
 /**
  * The type value picks the branch. In onResponse, 0 handles store details and any other value
- * handles the product list. In onEvent, 1 handles store details and any other value handles
+ * handles the product list. In onErrorResponse, 1 handles store details and any other value handles
  * products.
  */
-public final class StoreProfileCallback implements ErrorListener, ResultCallback2, ProductSelectionListener, ProductRadarListener {
+public final class StoreProfileCallback implements Response.Listener, Response.ErrorListener, ProductSelectionListener, ProductRadarListener {
     public final StoreProfileFragment fragment;
     public final int type;
     public StoreProfileCallback(StoreProfileFragment instance, int index) {
@@ -259,7 +260,7 @@ public final class StoreProfileCallback implements ErrorListener, ResultCallback
     }
 
     @Override
-    public void onEvent(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         StoreProfileFragment fragment = this.fragment;
 
         switch (this.type) {
