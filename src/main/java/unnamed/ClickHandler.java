@@ -42,7 +42,7 @@ public final class ClickHandler
             }
             case 1: {
                 final ProductAdapter adapter = (ProductAdapter) this.owner;
-                final ProductViewHolder2 holder = (ProductViewHolder2) this.data;
+                final ProductCardViewHolder holder = (ProductCardViewHolder) this.data;
                 final int adapterPosition = holder.getPosition();
                 // -1 means the holder has no adapter position, so the click is dropped instead of
                 // indexing products with -1.

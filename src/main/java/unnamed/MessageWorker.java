@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * It asks check_new_messages.php for the user's unread messages and posts one notification for
  * each message not notified before; the newest notified message id is kept per user in the
  * "message_prefs" preferences. A message for the product chat that is on screen posts nothing:
- * the screen is told to reload instead (MainActivity.sharedState).
+ * the screen is told to reload instead (MainActivity.openChatListener).
  */
 public final class MessageWorker extends Worker {
     private static final String TAG = "MessageWorker";
@@ -111,13 +111,13 @@ public final class MessageWorker extends Worker {
 
     /** The product chat is open and visible: its screen published itself with this product id. */
     private static boolean isChatOnScreen(int productId) {
-        return MainActivity.appInForeground && MainActivity.sharedState != null && MainActivity.lastMenuId == productId;
+        return MainActivity.appInForeground && MainActivity.openChatListener != null && MainActivity.openChatProductId == productId;
     }
 
     /** No notification for the chat on screen; the screen reloads and marks it read instead. */
     private static void clearForOpenChat(NotificationHelper helper, final int productId) {
         helper.cancel(productId);
-        final ChatNotificationListener state = MainActivity.sharedState;
+        final ChatNotificationListener state = MainActivity.openChatListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

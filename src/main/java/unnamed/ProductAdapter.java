@@ -25,7 +25,7 @@ import java.util.List;
  * cart), KIND_CART the cart (remove) and KIND_SELECTION a list that reports the chosen product (and,
  * when its listener is a ProductRadarListener, shows a product on the radar from the card's radar icon).
  */
-public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
+public class ProductAdapter extends RecyclerView.Adapter<ProductCardViewHolder> {
 
     public static final int KIND_HOME = 1;
     public static final int KIND_MY_STORE = 2;
@@ -140,7 +140,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
 
     @NonNull
     @Override
-    public ProductViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ProductCardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product, parent, false);
         // In a horizontal row each card gets a fixed width; in a vertical list it fills the row.
         if (parent instanceof RecyclerView && ((RecyclerView) parent).getLayoutManager() instanceof LinearLayoutManager
@@ -149,11 +149,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
             params.width = parent.getResources().getDimensionPixelSize(R.dimen.home_product_card_width);
             view.setLayoutParams(params);
         }
-        return new ProductViewHolder2(view);
+        return new ProductCardViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProductViewHolder2 holder, int position) {
+    public void onBindViewHolder(@NonNull ProductCardViewHolder holder, int position) {
         Product product = productList.get(position);
         holder.nameView.setText(product.getProductName());
         // The price is shown in the currency chosen from the home menu, converted with the
@@ -224,7 +224,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder2> {
      * Sends a like or unlike of the current user. The reply updates the product, the rating and
      * the icons through VoteRequestHandler. Without a logged-in user nothing is sent.
      */
-    public void vote(Product product, ProductViewHolder2 holder, String interactionType, int selectedColor, int defaultColor) {
+    public void vote(Product product, ProductCardViewHolder holder, String interactionType, int selectedColor, int defaultColor) {
         if (MainActivity.userId <= 0) {
             Toast.makeText(context, R.string.home_login_to_vote, Toast.LENGTH_SHORT).show();
             return;

@@ -212,7 +212,7 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
     @Override
     public void onStart() {
         super.onStart();
-        MainActivity.lastMenuId = productId;
+        MainActivity.openChatProductId = productId;
     }
 
     @Override
@@ -401,8 +401,8 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
             ((MainActivity) getActivity()).configureToolbar(getString(R.string.title_product_details), true);
         }
         // The callback is published only while the fragment is resumed. onPause clears it.
-        MainActivity.sharedState = new ProductDetailsCallbacks(this, 0);
-        MainActivity.lastMenuId = productId;
+        MainActivity.openChatListener = new ProductDetailsCallbacks(this, 0);
+        MainActivity.openChatProductId = productId;
         // Posts the refresh once. onPause removes it, so it never runs on a paused fragment.
         mainHandler.postDelayed(this.refreshRunnable, 10000L);
     }
@@ -410,9 +410,9 @@ public class ProductDetailsFragment extends BaseFragment implements MessageActio
     @Override
     public void onPause() {
         super.onPause();
-        MainActivity.sharedState = null;
+        MainActivity.openChatListener = null;
         // -1 clears the value that onStart and onResume set to productId.
-        MainActivity.lastMenuId = -1;
+        MainActivity.openChatProductId = -1;
         mainHandler.removeCallbacks(this.refreshRunnable);
     }
 

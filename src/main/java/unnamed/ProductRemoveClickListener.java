@@ -13,7 +13,7 @@ public final class ProductRemoveClickListener implements View.OnClickListener {
 
     public final ProductAdapter adapter;
     public final Product product;
-    public final ProductViewHolder2 holder;
+    public final ProductCardViewHolder holder;
 
     /**
      * Constructs a new ProductRemoveClickListener.
@@ -22,7 +22,7 @@ public final class ProductRemoveClickListener implements View.OnClickListener {
      * @param product The specific Product object this listener is associated with.
      * @param holder  View Holder for this listener.
      */
-    public ProductRemoveClickListener(ProductAdapter adapter, Product product, ProductViewHolder2 holder) {
+    public ProductRemoveClickListener(ProductAdapter adapter, Product product, ProductCardViewHolder holder) {
         this.adapter = adapter;
         this.product = product;
         this.holder = holder;

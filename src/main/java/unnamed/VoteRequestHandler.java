@@ -21,11 +21,11 @@ public final class VoteRequestHandler implements VoteCallback {
     public int selectedColor;
     public int defaultColor;
 
-    public VoteRequestHandler(ProductAdapter productAdapter, Product product, ProductViewHolder2 productViewHolder2, int position, int selectedColor, int defaultColor, int kind) {
+    public VoteRequestHandler(ProductAdapter productAdapter, Product product, ProductCardViewHolder holder, int position, int selectedColor, int defaultColor, int kind) {
         this.kind = kind;
         this.owner = productAdapter;
         this.product = product;
-        this.holder = productViewHolder2;
+        this.holder = holder;
         this.position = position;
         this.selectedColor = selectedColor;
         this.defaultColor = defaultColor;
@@ -44,8 +44,8 @@ public final class VoteRequestHandler implements VoteCallback {
         int kind = this.kind;
         int defaultColor = this.defaultColor;
         int selectedColor = this.selectedColor;
-        // Requires the adapter constructor; otherwise holder is not a ProductViewHolder2.
-        ProductViewHolder2 holder = (ProductViewHolder2) this.holder;
+        // Requires the adapter constructor; otherwise holder is not a ProductCardViewHolder.
+        ProductCardViewHolder holder = (ProductCardViewHolder) this.holder;
         switch (kind) {
             case 0: {
                 Product prod = (Product) this.product;

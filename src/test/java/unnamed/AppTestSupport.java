@@ -52,8 +52,8 @@ final class AppTestSupport {
         MainActivity.selectedCurrency = null;
         MainActivity.isLoggedIn = null;
         MainActivity.preferredLanguage = 2;
-        MainActivity.sharedState = null;
-        MainActivity.lastMenuId = -1;
+        MainActivity.openChatListener = null;
+        MainActivity.openChatProductId = -1;
         MainActivity.appInForeground = false;
         SessionManager.prefs = null;
     }

@@ -58,7 +58,7 @@ public class CartTest {
 
         // The cart is kept across a restart of the app.
         controller.pause().stop().destroy();
-        MainActivity.lastMenuId = -1;
+        MainActivity.openChatProductId = -1;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CartFragment restarted = openCartTab(activity);
         assertEquals(3, restarted.adapter.getItemCount());
@@ -100,7 +100,7 @@ public class CartTest {
         return cart;
     }
 
-    private static ProductViewHolder2 holderAt(RecyclerView list, int position) {
-        return list == null ? null : (ProductViewHolder2) list.findViewHolderForAdapterPosition(position);
+    private static ProductCardViewHolder holderAt(RecyclerView list, int position) {
+        return list == null ? null : (ProductCardViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 }

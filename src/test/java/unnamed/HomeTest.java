@@ -319,12 +319,12 @@ public class HomeTest {
     }
 
     /** The card at a position of one section row, or null while it is not laid out. */
-    private static ProductViewHolder2 card(HomeFragment home, int section, int position) {
+    private static ProductCardViewHolder card(HomeFragment home, int section, int position) {
         SectionsAdapter.SectionViewHolder row = row(home, section);
         if (row == null) return null;
         RecyclerView.ViewHolder card = row.recyclerView.findViewHolderForAdapterPosition(position);
         if (card == null) row.recyclerView.scrollToPosition(position);
-        return (ProductViewHolder2) card;
+        return (ProductCardViewHolder) card;
     }
 
     private static List<String> names(ProductAdapter adapter) {

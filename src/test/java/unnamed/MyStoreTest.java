@@ -244,7 +244,7 @@ public class MyStoreTest {
 
     private MainActivity logInAsSeller() {
         savedLogin(ctx, 2, "karim").commit();
-        MainActivity.lastMenuId = -1;
+        MainActivity.openChatProductId = -1;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -270,16 +270,16 @@ public class MyStoreTest {
         List<String> names = new ArrayList<>();
         RecyclerView list = store.productsRecyclerView;
         for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
-            ProductViewHolder2 holder = (ProductViewHolder2) list.findViewHolderForAdapterPosition(i);
+            ProductCardViewHolder holder = (ProductCardViewHolder) list.findViewHolderForAdapterPosition(i);
             if (holder != null) names.add(holder.nameView.getText().toString());
         }
         return names;
     }
 
-    private static ProductViewHolder2 row(MyStoreFragment store, String name) {
+    private static ProductCardViewHolder row(MyStoreFragment store, String name) {
         RecyclerView list = store.productsRecyclerView;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ProductViewHolder2 holder = (ProductViewHolder2) list.findViewHolderForAdapterPosition(i);
+            ProductCardViewHolder holder = (ProductCardViewHolder) list.findViewHolderForAdapterPosition(i);
             if (holder != null && name.contentEquals(holder.nameView.getText())) return holder;
         }
         throw new AssertionError("no card for " + name);

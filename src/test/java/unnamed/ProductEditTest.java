@@ -169,7 +169,7 @@ public class ProductEditTest {
             assertEquals(165000, product.getDouble("price"), 0.001);
             assertEquals(original.getString("product_description"), product.getString("product_description"));
             waitFor(() -> names(store.products).contains("Laptop Pro 15"));
-            ProductViewHolder2 row = rowOf(store, 102);
+            ProductCardViewHolder row = rowOf(store, 102);
             assertEquals("Laptop Pro 15", row.nameView.getText().toString());
             assertTrue(row.priceView.getText().toString(), row.priceView.getText().toString().startsWith("165"));
         } finally {
@@ -293,12 +293,12 @@ public class ProductEditTest {
     }
 
     /** The product's row in My store's list, scrolled into view as a user would. */
-    private static ProductViewHolder2 rowOf(MyStoreFragment store, int productId) throws Exception {
+    private static ProductCardViewHolder rowOf(MyStoreFragment store, int productId) throws Exception {
         waitFor(() -> names(store.products).size() > 0 && position(store, productId) >= 0);
         int position = position(store, productId);
         store.productsRecyclerView.scrollToPosition(position);
         waitFor(() -> store.productsRecyclerView.findViewHolderForAdapterPosition(position) != null);
-        return (ProductViewHolder2) store.productsRecyclerView.findViewHolderForAdapterPosition(position);
+        return (ProductCardViewHolder) store.productsRecyclerView.findViewHolderForAdapterPosition(position);
     }
 
     private static int position(MyStoreFragment store, int productId) {

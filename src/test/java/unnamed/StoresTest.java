@@ -235,8 +235,8 @@ public class StoresTest {
         return list.recyclerView == null ? null : (StoreAdapter.StoreViewHolder) list.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    private static ProductViewHolder2 holderAt(RecyclerView recycler, int position) {
-        return recycler == null ? null : (ProductViewHolder2) recycler.findViewHolderForAdapterPosition(position);
+    private static ProductCardViewHolder holderAt(RecyclerView recycler, int position) {
+        return recycler == null ? null : (ProductCardViewHolder) recycler.findViewHolderForAdapterPosition(position);
     }
 
     private static int centreColour(ImageView view) {

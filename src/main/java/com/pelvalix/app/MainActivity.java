@@ -46,10 +46,10 @@ import java.util.concurrent.TimeUnit;
 import kotlin.ranges.RangesKt;
 
 import unnamed.AdminChatFragment;
-import unnamed.ChatNotificationListener;
 import unnamed.BackStackTabListener;
 import unnamed.BottomNavClickListener;
 import unnamed.CartFragment;
+import unnamed.ChatNotificationListener;
 import unnamed.CurrencyRatesListener;
 import unnamed.DelegatingHelper;
 import unnamed.DialogActionListener;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ==================== Polling Management ====================
 
-    public static ChatNotificationListener sharedState;
+    public static ChatNotificationListener openChatListener;
 
     public final void schedulePolling(long interval, TimeUnit unit) {
         // A null isLoggedIn counts as logged out, and userId must be positive. Otherwise nothing
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView logoText, titleText;
 
 
-    public static int lastMenuId = -1;
+    public static int openChatProductId = -1;
 
     // ==================== Bottom Navigation ====================
 

@@ -14,7 +14,7 @@ import com.pelvalix.app.R;
  * The views of one product card (R.layout.item_product). Each adapter form shows only the views
  * it uses and hides the others.
  */
-public class ProductViewHolder2 extends RecyclerView.ViewHolder {
+public class ProductCardViewHolder extends RecyclerView.ViewHolder {
     public final ImageView imageView;
     public final TextView nameView;
     public final TextView priceView;
@@ -29,7 +29,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
     public final ImageView deleteIcon;
     public final ImageView radarIcon;
 
-    public ProductViewHolder2(View itemView) {
+    public ProductCardViewHolder(View itemView) {
         super(itemView);
         imageView = itemView.findViewById(R.id.imageViewProduct);
         nameView = itemView.findViewById(R.id.textViewProductName);
