@@ -181,46 +181,46 @@ public class RadarFragment extends BaseFragment {
             config.setOsmdroidBasePath(basePathFile);
             config.setOsmdroidTileCache(cachePath);
             config.setUserAgentValue(context.getPackageName());
-            SharedPreferences.Editor layoutEditor = prefs.edit();
+            SharedPreferences.Editor configEditor = prefs.edit();
             // This second edit writes both paths again from basePathFor(null) and
             // cachePathFor(null). apply() calls take effect in order, so these are the values that
             // remain stored.
-            layoutEditor.putString("osmdroid.basePath", config.getOsmdroidBasePath(null).getAbsolutePath());
-            layoutEditor.putString("osmdroid.cachePath", config.getOsmdroidTileCache(null).getAbsolutePath());
-            layoutEditor.putBoolean("osmdroid.DebugMode", config.isDebugMode());
-            layoutEditor.putBoolean("osmdroid.DebugDownloading", config.isDebugMapTileDownloader());
-            layoutEditor.putBoolean("osmdroid.DebugMapView", config.isDebugMapView());
-            layoutEditor.putBoolean("osmdroid.DebugTileProvider", config.isDebugTileProviders());
-            layoutEditor.putBoolean("osmdroid.HardwareAcceleration", config.isMapViewHardwareAccelerated());
-            layoutEditor.putBoolean("osmdroid.TileDownloaderFollowRedirects", config.isMapTileDownloaderFollowRedirects());
-            layoutEditor.putString("osmdroid.userAgentValue", config.getUserAgentValue());
+            configEditor.putString("osmdroid.basePath", config.getOsmdroidBasePath(null).getAbsolutePath());
+            configEditor.putString("osmdroid.cachePath", config.getOsmdroidTileCache(null).getAbsolutePath());
+            configEditor.putBoolean("osmdroid.DebugMode", config.isDebugMode());
+            configEditor.putBoolean("osmdroid.DebugDownloading", config.isDebugMapTileDownloader());
+            configEditor.putBoolean("osmdroid.DebugMapView", config.isDebugMapView());
+            configEditor.putBoolean("osmdroid.DebugTileProvider", config.isDebugTileProviders());
+            configEditor.putBoolean("osmdroid.HardwareAcceleration", config.isMapViewHardwareAccelerated());
+            configEditor.putBoolean("osmdroid.TileDownloaderFollowRedirects", config.isMapTileDownloaderFollowRedirects());
+            configEditor.putString("osmdroid.userAgentValue", config.getUserAgentValue());
             // Old header keys are removed before the current headers are written, so headers
             // dropped from the map do not survive in preferences.
             for (String prefKey : prefs.getAll().keySet()) {
                 if (prefKey.startsWith("osmdroid.additionalHttpRequestProperty.")) {
-                    layoutEditor.remove(prefKey);
+                    configEditor.remove(prefKey);
                 }
             }
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
-                layoutEditor.putString("osmdroid.additionalHttpRequestProperty." + entry.getKey(), entry.getValue());
+                configEditor.putString("osmdroid.additionalHttpRequestProperty." + entry.getKey(), entry.getValue());
             }
-            layoutEditor.putLong("osmdroid.gpsWaitTime", config.getGpsWaitTime());
-            layoutEditor.putInt("osmdroid.cacheMapTileCount", config.getCacheMapTileCount());
-            layoutEditor.putInt("osmdroid.tileDownloadThreads", config.getTileDownloadThreads());
-            layoutEditor.putInt("osmdroid.tileFileSystemThreads", config.getTileFileSystemThreads());
-            layoutEditor.putInt("osmdroid.tileDownloadMaxQueueSize", config.getTileDownloadMaxQueueSize());
-            layoutEditor.putInt("osmdroid.tileFileSystemMaxQueueSize", config.getTileFileSystemMaxQueueSize());
-            layoutEditor.putLong("osmdroid.ExpirationExtendedDuration", config.getExpirationExtendedDuration());
+            configEditor.putLong("osmdroid.gpsWaitTime", config.getGpsWaitTime());
+            configEditor.putInt("osmdroid.cacheMapTileCount", config.getCacheMapTileCount());
+            configEditor.putInt("osmdroid.tileDownloadThreads", config.getTileDownloadThreads());
+            configEditor.putInt("osmdroid.tileFileSystemThreads", config.getTileFileSystemThreads());
+            configEditor.putInt("osmdroid.tileDownloadMaxQueueSize", config.getTileDownloadMaxQueueSize());
+            configEditor.putInt("osmdroid.tileFileSystemMaxQueueSize", config.getTileFileSystemMaxQueueSize());
+            configEditor.putLong("osmdroid.ExpirationExtendedDuration", config.getExpirationExtendedDuration());
             Long expirationOverrideDuration = config.getExpirationOverrideDuration();
             if (expirationOverrideDuration != null) {
-                layoutEditor.putLong("osmdroid.ExpirationOverride", expirationOverrideDuration);
+                configEditor.putLong("osmdroid.ExpirationOverride", expirationOverrideDuration);
             }
-            layoutEditor.putInt("osmdroid.ZoomSpeedDefault", config.getAnimationSpeedDefault());
-            layoutEditor.putInt("osmdroid.animationSpeedShort", config.getAnimationSpeedShort());
-            layoutEditor.putBoolean("osmdroid.mapViewRecycler", config.isMapViewRecyclerFriendly());
-            layoutEditor.putInt("osmdroid.cacheTileOvershoot", config.getCacheMapTileOvershoot());
-            layoutEditor.putBoolean("osmdroid.enforceTileSystemBounds", config.isEnforceTileSystemBounds());
-            layoutEditor.apply();
+            configEditor.putInt("osmdroid.ZoomSpeedDefault", config.getAnimationSpeedDefault());
+            configEditor.putInt("osmdroid.animationSpeedShort", config.getAnimationSpeedShort());
+            configEditor.putBoolean("osmdroid.mapViewRecycler", config.isMapViewRecyclerFriendly());
+            configEditor.putInt("osmdroid.cacheTileOvershoot", config.getCacheMapTileOvershoot());
+            configEditor.putBoolean("osmdroid.enforceTileSystemBounds", config.isEnforceTileSystemBounds());
+            configEditor.apply();
         }
         File cacheDbFile = new File(new StringBuilder().append(config.getOsmdroidTileCache(null).getAbsolutePath()).append(File.separator).append("cache.db").toString());
         long cacheDbSize = cacheDbFile.exists() ? cacheDbFile.length() : 0L;

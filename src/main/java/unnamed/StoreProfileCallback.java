@@ -27,9 +27,9 @@ import org.json.JSONObject;
 public final class StoreProfileCallback implements Response.Listener, Response.ErrorListener, ProductSelectionListener, ProductRadarListener {
     public final StoreProfileFragment fragment;
     public final int type;
-    public StoreProfileCallback(StoreProfileFragment instance, int index) {
-        this.type = index;
-        this.fragment = instance;
+    public StoreProfileCallback(StoreProfileFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
