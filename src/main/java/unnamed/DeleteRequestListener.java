@@ -30,7 +30,7 @@ public final class DeleteRequestListener implements Response.Listener, Response.
     @Override // com.android.volley.Response.Listener
     public void onResponse(Object response) {
         if (this.kind != 6) {
-            Log.d("ListenerBridge", "Response for kind " + this.kind + ": " + response);
+            Log.d("DeleteRequestListener", "Response for kind " + this.kind + ": " + response);
             return;
         }
         ProductDetailsFragment fragment = (ProductDetailsFragment) this.owner;
@@ -56,7 +56,7 @@ public final class DeleteRequestListener implements Response.Listener, Response.
     @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError event) {
         if (this.kind != 0) {
-            Log.e("ListenerBridge", "Request of kind " + this.kind + " failed", event);
+            Log.e("DeleteRequestListener", "Request of kind " + this.kind + " failed", event);
             return;
         }
         PreferencesHelper deleteCallback = (PreferencesHelper) this.argument;
