@@ -16,7 +16,7 @@ mkdir -p "$TARGET/classes" "$TARGET/test-classes" "$TARGET/assets"
 
 # 1.
 NEW=()
-unpack() {  # AAR_DIR CLASSES_DIR
+unpack() {  # DIR_OF_AARS CLASSES_DIR
   for aar in "$1"/*.aar; do
     [ -f "$aar" ] || continue
     local d="${aar%.aar}"

@@ -80,22 +80,22 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 final String mainImageUrl = this.host.mainImageUrl;
-                // Nothing opens when the text is null or contains "null".
+                // Nothing opens when the main image URL is null or contains "null".
                 if ((mainImageUrl != null) && !mainImageUrl.contains("null")) {
                     final Intent intent = new Intent(this.host.getContext(), FullScreenImageActivity.class);
-                    final ArrayList<String> imageUrls = new ArrayList<String>();
+                    final ArrayList<String> orderedUrls = new ArrayList<String>();
                     // The tapped image goes first, followed by the other URLs minus any equal to
                     // it, so position 0 opens on it. For example, [a, b, c] with b tapped becomes
                     // [b, a, c].
-                    imageUrls.add(this.host.mainImageUrl);
+                    orderedUrls.add(this.host.mainImageUrl);
                     final Iterator<String> iterator = this.host.imageUrls.iterator();
                     while (iterator.hasNext()) {
                         final String url = iterator.next();
                         if (!url.equals(this.host.mainImageUrl)) {
-                            imageUrls.add(url);
+                            orderedUrls.add(url);
                         }
                     }
-                    intent.putStringArrayListExtra("extra_image_urls", imageUrls);
+                    intent.putStringArrayListExtra("extra_image_urls", orderedUrls);
                     intent.putExtra("extra_current_position", 0);
                     this.host.startActivity(intent);
                 }

@@ -145,17 +145,17 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * An invalid URL is reported through errorCallback.onErrorResponse, not listener. Requests time
+     * An invalid URL is reported through errorListener.onErrorResponse, not listener. Requests time
      * out after 30000 ms.
      */
-    public void getData(String url, Response.Listener listener, Response.ErrorListener errorCallback) {
+    public void getData(String url, Response.Listener listener, Response.ErrorListener errorListener) {
         if (url == null || url.trim().isEmpty()) {
             Log.e("ApiClient", "getData: URL is null or empty.");
-            errorCallback.onErrorResponse(new VolleyError("URL for GET request is invalid."));
+            errorListener.onErrorResponse(new VolleyError("URL for GET request is invalid."));
             return;
         }
         Log.d("ApiClient", "GET request to URL: " + url);
-        Request request = new StringRequest(Request.Method.GET, url, listener, new ResponseForwarder(this, url, errorCallback, 0));
+        Request request = new StringRequest(Request.Method.GET, url, listener, new ResponseForwarder(this, url, errorListener, 0));
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }
@@ -208,8 +208,8 @@ public final class ApiClient implements Provider {
         return arrayList;
     }
 
-    public void getUserProducts(int ownerId, Response.Listener listener, Response.ErrorListener errorCallback) {
-        getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + ownerId, listener, errorCallback);
+    public void getUserProducts(int ownerId, Response.Listener listener, Response.ErrorListener errorListener) {
+        getData(buildUrl(((Context) this.context).getString(R.string.api_path_get_user_products)) + "?owner_id=" + ownerId, listener, errorListener);
     }
 
     public void postProductInteraction(int userId, int productId, String interactionType, VoteCallback listener) {
@@ -270,16 +270,16 @@ public final class ApiClient implements Provider {
     }
 
     /**
-     * A blank URL is reported through errorCallback.onErrorResponse. Same 30000 ms timeout as GET.
+     * A blank URL is reported through errorListener.onErrorResponse. Same 30000 ms timeout as GET.
      */
-    public void postData(String url, HashMap params, Response.Listener listener, Response.ErrorListener errorCallback) {
+    public void postData(String url, HashMap params, Response.Listener listener, Response.ErrorListener errorListener) {
         if (url.trim().isEmpty()) {
             Log.e("ApiClient", "postData: URL is null or empty.");
-            errorCallback.onErrorResponse(new VolleyError("URL for POST request is invalid."));
+            errorListener.onErrorResponse(new VolleyError("URL for POST request is invalid."));
             return;
         }
         Log.d("ApiClient", "POST request to URL: " + url + " with param keys: " + params.keySet().toString());
-        Request request = new PostRequest(url, listener, new ResponseForwarder(this, url, errorCallback, 1), params);
+        Request request = new PostRequest(url, listener, new ResponseForwarder(this, url, errorListener, 1), params);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((RequestQueue) this.requestQueue).add(request);
     }

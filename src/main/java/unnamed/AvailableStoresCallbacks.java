@@ -53,7 +53,7 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
             View view = storeListFragment.progressBar;
             if (view != null) {
                 // 8 is View.GONE and 0 is View.VISIBLE; the Toast's 0 is LENGTH_SHORT.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             Log.e("StoreFragment", "Error getting location", e);
             Toast.makeText(storeListFragment.getContext(), storeListFragment.getString(R.string.error_location_retrieve) + ": " + e.getMessage(), 0).show();
@@ -70,7 +70,7 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
         }
         View view = storeListFragment.progressBar;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         Log.d("StoreFragment", "Available Stores Response: " + body);
         try {
@@ -87,7 +87,7 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
                     TextView textView = storeListFragment.emptyMessageView;
                     if (textView != null) {
                         textView.setText(message);
-                        storeListFragment.emptyMessageView.setVisibility(0);
+                        storeListFragment.emptyMessageView.setVisibility(View.VISIBLE);
                     }
                     if (storeListFragment.recyclerView != null) {
                         storeListFragment.recyclerView.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
                 Log.e("StoreFragment", "API Error fetching available stores: " + message);
                 if (storeListFragment.emptyMessageView != null) {
                     storeListFragment.emptyMessageView.setText(message);
-                    storeListFragment.emptyMessageView.setVisibility(0);
+                    storeListFragment.emptyMessageView.setVisibility(View.VISIBLE);
                 }
                 if (storeListFragment.recyclerView != null) {
                     storeListFragment.recyclerView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
             Log.e("StoreFragment", "JSON parsing error in fetchAvailableStores: " + e.getMessage(), e);
             if (storeListFragment.emptyMessageView != null) {
                 storeListFragment.emptyMessageView.setText(R.string.error_parsing_data);
-                storeListFragment.emptyMessageView.setVisibility(0);
+                storeListFragment.emptyMessageView.setVisibility(View.VISIBLE);
             }
             if (storeListFragment.recyclerView != null) {
                 storeListFragment.recyclerView.setVisibility(View.GONE);
@@ -158,14 +158,14 @@ public final class AvailableStoresCallbacks implements Response.Listener, Respon
         }
         View view = storeListFragment.progressBar;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         String message = NetworkErrors.describe(event);
         Log.e("StoreFragment", "Volley error in fetchAvailableStores: ".concat(message), event);
         TextView textView = storeListFragment.emptyMessageView;
         if (textView != null) {
             textView.setText(storeListFragment.getString(R.string.error_network_generic) + ": " + message);
-            storeListFragment.emptyMessageView.setVisibility(0);
+            storeListFragment.emptyMessageView.setVisibility(View.VISIBLE);
         }
         if (storeListFragment.recyclerView != null) {
             storeListFragment.recyclerView.setVisibility(View.GONE);

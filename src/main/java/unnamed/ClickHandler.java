@@ -44,8 +44,8 @@ public final class ClickHandler
                 final ProductAdapter adapter = (ProductAdapter) this.owner;
                 final ProductCardViewHolder holder = (ProductCardViewHolder) this.data;
                 final int adapterPosition = holder.getPosition();
-                // -1 means the holder has no adapter position, so the click is dropped instead of
-                // indexing products with -1.
+                // NO_POSITION means the holder has no adapter position, so the click is dropped instead
+                // of indexing products with it.
                 if (adapterPosition != RecyclerView.NO_POSITION && adapter.selectionListener != null) {
                     adapter.selectionListener.onProductSelected(adapter.productList.get(adapterPosition));
                 }
@@ -110,7 +110,7 @@ public final class ClickHandler
                 final ImageViewHolder holder =  (ImageViewHolder) this.data;
                 final FragmentCallback fragment = (FragmentCallback) imageAdapter.fragment;
                 //how we eventually remove image
-                // -1 means the holder's image is already removed (a second tap before the list is
+                // NO_POSITION means the holder's image is already removed (a second tap before the list is
                 // laid out again). With no attached fragment or such a position the click does
                 // nothing.
                 int position = holder.getBindingAdapterPosition();

@@ -22,7 +22,7 @@ public final class EmojiInputFilter implements InputFilter {
         if (textView.isInEditMode()) {
             return source;
         }
-        int loadState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
+        int loadState = EmojiCompat.get().getLoadState();
         if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
             if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                 if (dend == 0 && dstart == 0 && dest.length() == 0 && source == textView.getText()) {
@@ -34,14 +34,14 @@ public final class EmojiInputFilter implements InputFilter {
                 if (start != 0 || end != source.length()) {
                     source = source.subSequence(start, end);
                 }
-                return androidx.emoji2.text.EmojiCompat.get().process(source, 0, source.length());
+                return EmojiCompat.get().process(source, 0, source.length());
             }
             if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                 return source;
             }
         }
         // Re-apply the filter once the processor calls back.
-        androidx.emoji2.text.EmojiCompat processor = androidx.emoji2.text.EmojiCompat.get();
+        EmojiCompat processor = EmojiCompat.get();
         if (this.reapplier == null) {
             this.reapplier = new FilterReapplier(textView, this);
         }

@@ -56,7 +56,7 @@ public final class FilterClickListener implements View.OnClickListener {
                         state.y = 0;
                         state.width = 0;
                         state.height = 0;
-                        // The price resets to 5.0f, not to 0 like the ids.
+                        // The price resets to PRICE_ANY, not to 0 like the ids.
                         state.canvasWidth = SearchFragment.PRICE_ANY;
                         state.horizontallyFlipped = false;
                     }

@@ -47,8 +47,8 @@ public final class InteractionCallback implements Response.Listener, Response.Er
     }
 
     @Override
-    public void onErrorResponse(VolleyError event) {
-        String message = event.getMessage() != null ? event.getMessage() : "Network error";
+    public void onErrorResponse(VolleyError error) {
+        String message = error.getMessage() != null ? error.getMessage() : "Network error";
         listener.onError(message);
     }
 }

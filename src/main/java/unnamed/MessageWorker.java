@@ -117,11 +117,11 @@ public final class MessageWorker extends Worker {
     /** No notification for the chat on screen; the screen reloads and marks it read instead. */
     private static void clearForOpenChat(NotificationHelper helper, final int productId) {
         helper.cancel(productId);
-        final ChatNotificationListener state = MainActivity.openChatListener;
+        final ChatNotificationListener listener = MainActivity.openChatListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                state.onNotificationCleared(productId);
+                listener.onNotificationCleared(productId);
             }
         });
     }

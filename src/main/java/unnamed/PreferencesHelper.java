@@ -393,8 +393,6 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
         ArrayList granted = new ArrayList(map.values());
         int[] grantResults = new int[granted.size()];
         for(int i = 0; i < granted.size(); i++) {
-            // Granted maps to 0 and denied to -1, the Android PERMISSION_GRANTED and
-            // PERMISSION_DENIED values.
             grantResults[i] = ((Boolean)granted.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         // Results are matched to the oldest pending request. If none is pending, the result is
@@ -473,8 +471,7 @@ public final class PreferencesHelper implements MenuPresenter.Callback, ItemCoun
 
     @Override
     public void onReportServiceBinding(ConnectionResult status) {
-        // Code 0 means success, which continues the client's connection instead of reporting a
-        // failure.
+        // Success continues the client's connection instead of reporting a failure.
         boolean succeeded = status.getErrorCode() == ConnectionResult.SUCCESS;
         ConnectingClient client = (ConnectingClient)this.delegate;
         if(succeeded) {

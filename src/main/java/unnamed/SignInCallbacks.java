@@ -84,7 +84,7 @@ public final class SignInCallbacks implements ActivityResultCallback, Response.L
     }
 
     @Override
-    public final void onErrorResponse(VolleyError event) {
-        Toast.makeText(this.fragment.getContext(), "Network Error: " + event.getMessage(), Toast.LENGTH_LONG).show();
+    public final void onErrorResponse(VolleyError error) {
+        Toast.makeText(this.fragment.getContext(), "Network Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

@@ -211,7 +211,7 @@ public final class StoreCallback implements ProductActionListener, Response.List
             case 10:
                 ActivityResult activityResult = (ActivityResult) obj;
                 MyStoreFragment myStoreFragment = this.fragment;
-                // -1 is RESULT_OK; the cropper opens only when the result carries a data uri.
+                // The cropper opens only when the result carries a data uri.
                 if (myStoreFragment.isFragmentActive() && myStoreFragment.getContextOrNull() != null) {
                     int resultCode = activityResult.getResultCode();
                     Intent intent = activityResult.getData();

@@ -73,9 +73,8 @@ public final class TextWatcherDispatcher implements TextWatcher {
                 View voiceButton = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
                 // The voice-search flag is private too: a voice button on screen counts as enabled.
                 boolean voiceEnabled = voiceButton.getVisibility() == View.VISIBLE;
-                // The voice button stays visible only when
-                // voice search is on, the view is expanded and the query is empty; the go button is
-                // then hidden.
+                // The voice button stays visible only when voice search is on, the view is expanded and
+                // the query is empty; the go button is then hidden.
                 int visibility = View.GONE;
                 if(voiceEnabled && !searchView.isIconified() && empty) {
                     goButton.setVisibility(View.GONE);

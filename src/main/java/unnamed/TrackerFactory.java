@@ -6,7 +6,7 @@ public final class TrackerFactory extends ConstraintTracker {
      */
     public static final DataSink DEFAULT_FACTORY = new DataSink();
 
-    public TrackerFactory(ChatNotificationListener appState) {
+    public TrackerFactory(AppState appState) {
         super(appState);
     }
 }

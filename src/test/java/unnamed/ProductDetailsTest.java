@@ -333,16 +333,16 @@ public class ProductDetailsTest {
     }
 
     private int vote(int userId, int productId) {
-        for (JSONObject vote : new ArrayList<>(server.votes)) {
-            if (vote.optInt("user_id") == userId && vote.optInt("product_id") == productId) return vote.optInt("vote");
+        for (JSONObject entry : new ArrayList<>(server.votes)) {
+            if (entry.optInt("user_id") == userId && entry.optInt("product_id") == productId) return entry.optInt("vote");
         }
         return 0;
     }
 
     private int votes(int productId, int value) {
         int count = 0;
-        for (JSONObject vote : new ArrayList<>(server.votes)) {
-            if (vote.optInt("product_id") == productId && vote.optInt("vote") == value) count++;
+        for (JSONObject entry : new ArrayList<>(server.votes)) {
+            if (entry.optInt("product_id") == productId && entry.optInt("vote") == value) count++;
         }
         return count;
     }
