@@ -110,9 +110,9 @@ public final class ClickHandler
                 final ImageViewHolder holder =  (ImageViewHolder) this.data;
                 final FragmentCallback fragment = (FragmentCallback) imageAdapter.fragment;
                 //how we eventually remove image
-                // NO_POSITION means the holder's image is already removed (a second tap before the list is
-                // laid out again). With no attached fragment or such a position the click does
-                // nothing.
+                // NO_POSITION means the holder's image is already removed (a second tap before the
+                // list is laid out again). With no attached fragment or such a position the click
+                // does nothing.
                 int position = holder.getBindingAdapterPosition();
                 if (fragment != null && position != RecyclerView.NO_POSITION) {
                     AddProductFragment addProduct = fragment.fragment;
